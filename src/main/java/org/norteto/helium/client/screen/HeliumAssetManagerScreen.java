@@ -13,12 +13,12 @@ import java.util.stream.Stream;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_156;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_3283;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.packs.repository.PackRepository;
+import net.minecraft.util.Util;
 
 import org.norteto.helium.client.HeliumReloadManager;
 import org.norteto.helium.client.config.HeliumConfigManager;
@@ -37,22 +37,22 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
     private static final int ACTION_WIDTH = 104;
     private static final int TOTAL_WIDTH = 324;
 
-    private final class_437 parent;
+    private final Screen parent;
     /**
      * Holds the reload started from this screen. While it is non-null and not done, further reload
      * requests are turned away.
      */
     private CompletableFuture<Void> reloadFuture;
 
-    public HeliumAssetManagerScreen(class_437 parent) {
-        super(class_2561.method_43470("Asset Manager"));
+    public HeliumAssetManagerScreen(Screen parent) {
+        super(Component.literal("Asset Manager"));
         this.parent = parent;
     }
 
     @Override
-    protected void method_25426() {
-        super.method_25426();
-        rebuildWidgets();
+    protected void init() {
+        super.init();
+        rebuildAssetRows();
     }
 
     @Override
@@ -61,9 +61,9 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
     }
 
     @Override
-    public void method_25419() {
-        if (this.field_22787 != null) {
-            this.field_22787.method_1507(this.parent);
+    public void onClose() {
+        if (this.minecraft != null) {
+            this.minecraft.setScreen(this.parent);
         }
     }
 
@@ -71,25 +71,25 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
      * Runs again after Refresh and after each delete. Every group is re-listed from disk each
      * time, so the rows show the folders as they are at that moment.
      */
-    private void rebuildWidgets() {
-        method_37067();
+    private void rebuildAssetRows() {
+        clearWidgets();
 
         // Centres the 324-pixel column. On an 854-wide screen buttonX is 427 - 162 = 265.
-        int buttonX = this.field_22789 / 2 - TOTAL_WIDTH / 2;
-        int y = this.field_22790 / 6 - 12;
+        int buttonX = this.width / 2 - TOTAL_WIDTH / 2;
+        int y = this.height / 6 - 12;
 
-        method_37063(class_4185.method_46430(class_2561.method_43470("Refresh Asset List"), button -> rebuildWidgets())
-                .method_46434(buttonX, y, TOTAL_WIDTH, BUTTON_HEIGHT)
-                .method_46431());
+        addRenderableWidget(Button.builder(Component.literal("Refresh Asset List"), button -> rebuildAssetRows())
+                .bounds(buttonX, y, TOTAL_WIDTH, BUTTON_HEIGHT)
+                .build());
         y += ROW_HEIGHT;
 
         y = addGroup(y, buttonX, AssetGroup.RESOURCE_PACKS);
         y = addGroup(y, buttonX, AssetGroup.SHADER_PACKS);
         y = addGroup(y, buttonX, AssetGroup.PROFILES);
 
-        method_37063(class_4185.method_46430(class_2561.method_43471("gui.back"), button -> method_25419())
-                .method_46434(buttonX, y, TOTAL_WIDTH, BUTTON_HEIGHT)
-                .method_46431());
+        addRenderableWidget(Button.builder(Component.translatable("gui.back"), button -> onClose())
+                .bounds(buttonX, y, TOTAL_WIDTH, BUTTON_HEIGHT)
+                .build());
         finishLayout();
     }
 
@@ -98,9 +98,9 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
         addStaticRow(buttonX, y, group.headerLabel(entries.size()));
         y += ROW_HEIGHT;
 
-        method_37063(class_4185.method_46430(class_2561.method_43470(group.folderLabel), button -> openFolder(group.root()))
-                .method_46434(buttonX, y, TOTAL_WIDTH, BUTTON_HEIGHT)
-                .method_46431());
+        addRenderableWidget(Button.builder(Component.literal(group.folderLabel), button -> openFolder(group.root()))
+                .bounds(buttonX, y, TOTAL_WIDTH, BUTTON_HEIGHT)
+                .build());
         y += ROW_HEIGHT;
 
         // An empty or missing folder still gets its header and folder button, plus one label row.
@@ -110,12 +110,12 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
         }
 
         for (ManagedEntry entry : entries) {
-            method_37063(class_4185.method_46430(class_2561.method_43470(entry.openLabel()), button -> openPath(entry.path()))
-                    .method_46434(buttonX, y, PRIMARY_WIDTH, BUTTON_HEIGHT)
-                    .method_46431());
-            method_37063(class_4185.method_46430(class_2561.method_43470(entry.deleteLabel()), button -> deleteEntry(entry))
-                    .method_46434(buttonX + PRIMARY_WIDTH + 6, y, ACTION_WIDTH, BUTTON_HEIGHT)
-                    .method_46431());
+            addRenderableWidget(Button.builder(Component.literal(entry.openLabel()), button -> openPath(entry.path()))
+                    .bounds(buttonX, y, PRIMARY_WIDTH, BUTTON_HEIGHT)
+                    .build());
+            addRenderableWidget(Button.builder(Component.literal(entry.deleteLabel()), button -> deleteEntry(entry))
+                    .bounds(buttonX + PRIMARY_WIDTH + 6, y, ACTION_WIDTH, BUTTON_HEIGHT)
+                    .build());
             y += ROW_HEIGHT;
         }
         return y + SECTION_GAP;
@@ -123,12 +123,12 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
 
     // Inactive full-width button used as a text label row.
     private void addStaticRow(int buttonX, int y, String label) {
-        class_4185 row = class_4185.method_46430(class_2561.method_43470(label), button -> {
+        Button row = Button.builder(Component.literal(label), button -> {
             })
-                .method_46434(buttonX, y, TOTAL_WIDTH, BUTTON_HEIGHT)
-                .method_46431();
-        row.field_22763 = false;
-        method_37063(row);
+                .bounds(buttonX, y, TOTAL_WIDTH, BUTTON_HEIGHT)
+                .build();
+        row.active = false;
+        addRenderableWidget(row);
     }
 
     private List<ManagedEntry> listEntries(AssetGroup group) {
@@ -156,7 +156,7 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
             // Creating the folder first lets the button work even when the folder has never
             // existed.
             Files.createDirectories(path);
-            class_156.method_668().method_672(path.toFile());
+            Util.getPlatform().openFile(path.toFile());
             showStatus("Opened " + path.getFileName() + ".");
         } catch (Exception ignored) {
             showStatus("Failed to open " + path.toAbsolutePath() + ".");
@@ -168,7 +168,7 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
             if (Files.isDirectory(path)) {
                 Files.createDirectories(path);
             }
-            class_156.method_668().method_672(path.toFile());
+            Util.getPlatform().openFile(path.toFile());
             showStatus("Opened " + path.getFileName() + ".");
         } catch (Exception ignored) {
             showStatus("Failed to open " + path.getFileName() + ".");
@@ -188,7 +188,7 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
         // The entry may have vanished since the list was built. Rebuilding drops the stale row.
         if (!Files.exists(target)) {
             showStatus(entry.group().itemLabel + " not found.");
-            rebuildWidgets();
+            rebuildAssetRows();
             return;
         }
 
@@ -204,20 +204,20 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
                 triggerReload("Removing resource pack...");
             }
             showStatus(entry.group().itemLabel + " deleted: " + entry.path().getFileName() + ".");
-            rebuildWidgets();
+            rebuildAssetRows();
         } catch (IOException ignored) {
             showStatus("Delete failed for " + entry.path().getFileName() + ".");
         }
     }
 
     private boolean disableResourcePackIfEnabled(String packId) {
-        class_310 client = this.field_22787;
+        Minecraft client = this.minecraft;
         if (client == null || packId == null || packId.isBlank()) {
             return false;
         }
 
-        class_3283 manager = client.method_1520();
-        manager.method_14445();
+        PackRepository manager = client.getResourcePackRepository();
+        manager.reload();
         String profileId = resolvePackProfileId(manager, packId);
         if (profileId == null) {
             return false;
@@ -225,31 +225,31 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
 
         // Copied into a mutable list. remove returns false when the profile was not enabled, and
         // then nothing is changed.
-        List<String> enabled = new ArrayList<>(manager.method_29210());
+        List<String> enabled = new ArrayList<>(manager.getSelectedIds());
         if (!enabled.remove(profileId)) {
             return false;
         }
 
-        manager.method_14447(enabled);
+        manager.setSelected(enabled);
         return true;
     }
 
     // Packs loaded from the resourcepacks folder are registered with a "file/" prefix.
-    private String resolvePackProfileId(class_3283 manager, String packId) {
+    private String resolvePackProfileId(PackRepository manager, String packId) {
         // The bare id is tried first, then the "file/" form. Null means the manager knows neither.
         if (manager == null || packId == null || packId.isBlank()) {
             return null;
         }
-        if (manager.method_29207(packId)) {
+        if (manager.isAvailable(packId)) {
             return packId;
         }
 
         String fileProfileId = "file/" + packId;
-        return manager.method_29207(fileProfileId) ? fileProfileId : null;
+        return manager.isAvailable(fileProfileId) ? fileProfileId : null;
     }
 
     private void triggerReload(String status) {
-        class_310 client = this.field_22787;
+        Minecraft client = this.minecraft;
         if (client == null) {
             return;
         }
@@ -262,11 +262,11 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
 
         // Called before the reload starts so it applies to this one.
         HeliumReloadManager.suppressNextReloadOverlay();
-        reloadFuture = client.method_1521();
+        reloadFuture = client.reloadResourcePacks();
         // The field is cleared through the client's execute when a client is present. Otherwise it
         // is cleared directly on the completing thread.
         reloadFuture.whenComplete((ignored, throwable) -> {
-            class_310 current = this.field_22787;
+            Minecraft current = this.minecraft;
             if (current != null) {
                 current.execute(() -> reloadFuture = null);
             } else {
@@ -305,8 +305,8 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
 
     private void showStatus(String message) {
         // Status messages are dropped when either field is null.
-        if (this.field_22787 != null && this.field_22787.field_1724 != null) {
-            this.field_22787.field_1724.method_7353(class_2561.method_43470(message), false);
+        if (this.minecraft != null && this.minecraft.player != null) {
+            this.minecraft.player.sendSystemMessage(Component.literal(message));
         }
     }
 

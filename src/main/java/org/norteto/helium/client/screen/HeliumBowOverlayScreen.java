@@ -4,10 +4,10 @@ import java.util.Locale;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
-import net.minecraft.class_5676;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.CycleButton;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 import org.norteto.helium.client.config.HeliumConfig;
 import org.norteto.helium.client.config.HeliumConfigManager;
@@ -18,45 +18,45 @@ public class HeliumBowOverlayScreen extends HeliumScrollableMenuScreen {
     private static final int BUTTON_HEIGHT = 20;
     private static final int ROW_HEIGHT = 24;
 
-    private final class_437 parent;
+    private final Screen parent;
     private final HeliumConfig config;
 
-    public HeliumBowOverlayScreen(class_437 parent) {
-        super(class_2561.method_43470("Bow Overlay"));
+    public HeliumBowOverlayScreen(Screen parent) {
+        super(Component.literal("Bow Overlay"));
         this.parent = parent;
         this.config = HeliumConfigManager.get();
     }
 
     @Override
-    protected void method_25426() {
+    protected void init() {
         // Two 150-pixel columns with 10 pixels between them. On an 854-wide screen the left column
         // starts at 272 and the right at 432.
-        int leftColumn = this.field_22789 / 2 - BUTTON_WIDTH - 5;
-        int rightColumn = this.field_22789 / 2 + 5;
-        int startY = this.field_22790 / 6 - 12;
+        int leftColumn = this.width / 2 - BUTTON_WIDTH - 5;
+        int rightColumn = this.width / 2 + 5;
+        int startY = this.height / 6 - 12;
 
-        method_37063(class_5676.method_32613(config.bowOverlayEnabled)
-                .method_32617(leftColumn, startY, BUTTON_WIDTH, BUTTON_HEIGHT, class_2561.method_43470("Bow Overlay"),
+        addRenderableWidget(CycleButton.onOffBuilder(config.bowOverlayEnabled)
+                .create(leftColumn, startY, BUTTON_WIDTH, BUTTON_HEIGHT, Component.literal("Bow Overlay"),
                         (button, value) -> config.bowOverlayEnabled = value));
 
         // Zoom is limited to 0.5 to 1.0 and shown as a whole percent, so 0.75 reads "75%".
         HeliumSliderWidgets.FloatSliderWithField zoom = HeliumSliderWidgets.createFloat(
-                field_22793, rightColumn, startY, BUTTON_WIDTH, BUTTON_HEIGHT, "Zoom", 0.5f, 1.0f,
+                font, rightColumn, startY, BUTTON_WIDTH, BUTTON_HEIGHT, "Zoom", 0.5f, 1.0f,
                 () -> config.bowOverlayZoom,
                 value -> config.bowOverlayZoom = value,
                 value -> String.format(Locale.ROOT, "%.0f%%", value * 100f),
                 HeliumSliderWidgets.percentAdapter()
         );
-        method_37063(zoom);
-        method_37063(zoom.getField());
+        addRenderableWidget(zoom);
+        addRenderableWidget(zoom.getField());
 
         startY += ROW_HEIGHT;
 
         // Every picker below reads and writes the shared config object directly. Edits land there
         // at once, but HeliumConfigManager.save runs only when this screen closes.
-        method_37063(class_4185.method_46430(class_2561.method_43470("Pick Accent"), button -> {
-            if (field_22787 != null) {
-                field_22787.method_1507(new HeliumColorPickerScreen(this, "Bow Accent",
+        addRenderableWidget(Button.builder(Component.literal("Pick Accent"), button -> {
+            if (minecraft != null) {
+                minecraft.setScreen(new HeliumColorPickerScreen(this, "Bow Accent",
                         () -> HeliumConfig.toColor(config.bowOverlayAccentColorR, config.bowOverlayAccentColorG,
                                 config.bowOverlayAccentColorB, config.bowOverlayAccentColorA),
                         color -> {
@@ -74,11 +74,11 @@ public class HeliumBowOverlayScreen extends HeliumScrollableMenuScreen {
                         () -> config.bowOverlayAccentColorRainbowSpeed,
                         value -> config.bowOverlayAccentColorRainbowSpeed = value));
             }
-        }).method_46434(leftColumn, startY, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+        }).bounds(leftColumn, startY, BUTTON_WIDTH, BUTTON_HEIGHT).build());
 
-        method_37063(class_4185.method_46430(class_2561.method_43470("Pick Accent Dim"), button -> {
-            if (field_22787 != null) {
-                field_22787.method_1507(new HeliumColorPickerScreen(this, "Bow Accent Dim",
+        addRenderableWidget(Button.builder(Component.literal("Pick Accent Dim"), button -> {
+            if (minecraft != null) {
+                minecraft.setScreen(new HeliumColorPickerScreen(this, "Bow Accent Dim",
                         () -> HeliumConfig.toColor(config.bowOverlayAccentDimColorR, config.bowOverlayAccentDimColorG,
                                 config.bowOverlayAccentDimColorB, config.bowOverlayAccentDimColorA),
                         color -> {
@@ -92,13 +92,13 @@ public class HeliumBowOverlayScreen extends HeliumScrollableMenuScreen {
                         () -> config.bowOverlayAccentDimColorRainbowSpeed,
                         value -> config.bowOverlayAccentDimColorRainbowSpeed = value));
             }
-        }).method_46434(rightColumn, startY, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+        }).bounds(rightColumn, startY, BUTTON_WIDTH, BUTTON_HEIGHT).build());
 
         startY += ROW_HEIGHT;
 
-        method_37063(class_4185.method_46430(class_2561.method_43470("Pick Frame"), button -> {
-            if (field_22787 != null) {
-                field_22787.method_1507(new HeliumColorPickerScreen(this, "Bow Frame",
+        addRenderableWidget(Button.builder(Component.literal("Pick Frame"), button -> {
+            if (minecraft != null) {
+                minecraft.setScreen(new HeliumColorPickerScreen(this, "Bow Frame",
                         () -> HeliumConfig.toColor(config.bowOverlayFrameColorR, config.bowOverlayFrameColorG,
                                 config.bowOverlayFrameColorB, config.bowOverlayFrameColorA),
                         color -> {
@@ -112,11 +112,11 @@ public class HeliumBowOverlayScreen extends HeliumScrollableMenuScreen {
                         () -> config.bowOverlayFrameColorRainbowSpeed,
                         value -> config.bowOverlayFrameColorRainbowSpeed = value));
             }
-        }).method_46434(leftColumn, startY, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+        }).bounds(leftColumn, startY, BUTTON_WIDTH, BUTTON_HEIGHT).build());
 
-        method_37063(class_4185.method_46430(class_2561.method_43470("Pick Warning"), button -> {
-            if (field_22787 != null) {
-                field_22787.method_1507(new HeliumColorPickerScreen(this, "Bow Warning",
+        addRenderableWidget(Button.builder(Component.literal("Pick Warning"), button -> {
+            if (minecraft != null) {
+                minecraft.setScreen(new HeliumColorPickerScreen(this, "Bow Warning",
                         () -> HeliumConfig.toColor(config.bowOverlayWarningColorR, config.bowOverlayWarningColorG,
                                 config.bowOverlayWarningColorB, config.bowOverlayWarningColorA),
                         color -> {
@@ -130,22 +130,22 @@ public class HeliumBowOverlayScreen extends HeliumScrollableMenuScreen {
                         () -> config.bowOverlayWarningColorRainbowSpeed,
                         value -> config.bowOverlayWarningColorRainbowSpeed = value));
             }
-        }).method_46434(rightColumn, startY, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+        }).bounds(rightColumn, startY, BUTTON_WIDTH, BUTTON_HEIGHT).build());
 
         // A centred 200-pixel button sitting 27 pixels above the bottom edge.
-        method_37063(class_4185.method_46430(class_2561.method_43471("gui.done"), button -> method_25419())
-                .method_46434(this.field_22789 / 2 - 100, this.field_22790 - 27, 200, BUTTON_HEIGHT)
-                .method_46431());
+        addRenderableWidget(Button.builder(Component.translatable("gui.done"), button -> onClose())
+                .bounds(this.width / 2 - 100, this.height - 27, 200, BUTTON_HEIGHT)
+                .build());
         finishLayout();
     }
 
     @Override
-    public void method_25419() {
+    public void onClose() {
         // validate runs before save so the written file holds the validated values.
         config.validate();
         HeliumConfigManager.save();
-        if (field_22787 != null) {
-            field_22787.method_1507(parent);
+        if (minecraft != null) {
+            minecraft.setScreen(parent);
         }
     }
 }

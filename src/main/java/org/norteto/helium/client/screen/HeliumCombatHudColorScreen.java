@@ -2,10 +2,10 @@ package org.norteto.helium.client.screen;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
-import net.minecraft.class_5676;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.CycleButton;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 import org.norteto.helium.client.config.HeliumConfig;
 import org.norteto.helium.client.config.HeliumConfigManager;
@@ -24,46 +24,46 @@ public class HeliumCombatHudColorScreen extends HeliumScrollableMenuScreen {
      */
     private static final int ROW_HEIGHT = 24;
 
-    private final class_437 parent;
+    private final Screen parent;
     private final HeliumConfig config;
 
-    public HeliumCombatHudColorScreen(class_437 parent) {
-        super(class_2561.method_43470("Combat HUD Colors"));
+    public HeliumCombatHudColorScreen(Screen parent) {
+        super(Component.literal("Combat HUD Colors"));
         this.parent = parent;
         // Edits write straight into this object. They reach disk only through
-        // HeliumConfigManager.save() in method_25419.
+        // HeliumConfigManager.save() in onClose.
         this.config = HeliumConfigManager.get();
     }
 
     @Override
-    protected void method_25426() {
+    protected void init() {
         // Two 150px columns are centred with a 10px gap between them. At width 400, leftX is 45
         // (the button ends at 195) and rightX is 205 (it ends at 355).
-        int leftX = this.field_22789 / 2 - BUTTON_WIDTH - 5;
-        int rightX = this.field_22789 / 2 + 5;
+        int leftX = this.width / 2 - BUTTON_WIDTH - 5;
+        int rightX = this.width / 2 + 5;
         // At height 240 the first row starts at y 28. Each later row adds ROW_HEIGHT.
-        int y = this.field_22790 / 6 - 12;
+        int y = this.height / 6 - 12;
 
         // The toggle writes the config field on every change, not when the screen closes.
-        this.method_37063(class_5676.method_32613(config.combatHudUseCrosshairColors)
-                .method_32617(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT,
-                        class_2561.method_43470("Use Crosshair Colors"),
+        this.addRenderableWidget(CycleButton.onOffBuilder(config.combatHudUseCrosshairColors)
+                .create(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT,
+                        Component.literal("Use Crosshair Colors"),
                         (button, value) -> config.combatHudUseCrosshairColors = value));
         // This screen is passed as the parent. The layout screen's own "HUD Colors" button opens a
         // fresh colour screen, so going back and forth stacks new instances instead of returning
         // to earlier ones.
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("HUD Layout"), button -> {
-            if (this.field_22787 != null) {
-                this.field_22787.method_1507(new HeliumCombatHudLayoutScreen(this));
+        this.addRenderableWidget(Button.builder(Component.literal("HUD Layout"), button -> {
+            if (this.minecraft != null) {
+                this.minecraft.setScreen(new HeliumCombatHudLayoutScreen(this));
             }
-        }).method_46434(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+        }).bounds(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
 
         y += ROW_HEIGHT;
         // Every picker button follows the same pattern: toColor reads the four channels, setColor
         // writes them back with the matching ColorTarget, and the rainbow flag and speed fields
         // are exposed directly. Adding a colour needs a button, a ColorTarget constant and a
         // setColor case.
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Background Color"), button ->
+        this.addRenderableWidget(Button.builder(Component.literal("Background Color"), button ->
                 openColorPicker("Combat HUD Background",
                         () -> HeliumConfig.toColor(config.combatHudBackgroundColorR, config.combatHudBackgroundColorG, config.combatHudBackgroundColorB, config.combatHudBackgroundColorA),
                         color -> setColor(color, ColorTarget.BACKGROUND),
@@ -71,8 +71,8 @@ public class HeliumCombatHudColorScreen extends HeliumScrollableMenuScreen {
                         value -> config.combatHudBackgroundColorRainbow = value,
                         () -> config.combatHudBackgroundColorRainbowSpeed,
                         value -> config.combatHudBackgroundColorRainbowSpeed = value))
-                .method_46434(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Border Color"), button ->
+                .bounds(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
+        this.addRenderableWidget(Button.builder(Component.literal("Border Color"), button ->
                 openColorPicker("Combat HUD Border",
                         () -> HeliumConfig.toColor(config.combatHudBorderColorR, config.combatHudBorderColorG, config.combatHudBorderColorB, config.combatHudBorderColorA),
                         color -> setColor(color, ColorTarget.BORDER),
@@ -80,10 +80,10 @@ public class HeliumCombatHudColorScreen extends HeliumScrollableMenuScreen {
                         value -> config.combatHudBorderColorRainbow = value,
                         () -> config.combatHudBorderColorRainbowSpeed,
                         value -> config.combatHudBorderColorRainbowSpeed = value))
-                .method_46434(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+                .bounds(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
 
         y += ROW_HEIGHT;
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Text Color"), button ->
+        this.addRenderableWidget(Button.builder(Component.literal("Text Color"), button ->
                 openColorPicker("Combat HUD Text",
                         () -> HeliumConfig.toColor(config.combatHudTextColorR, config.combatHudTextColorG, config.combatHudTextColorB, config.combatHudTextColorA),
                         color -> setColor(color, ColorTarget.TEXT),
@@ -91,8 +91,8 @@ public class HeliumCombatHudColorScreen extends HeliumScrollableMenuScreen {
                         value -> config.combatHudTextColorRainbow = value,
                         () -> config.combatHudTextColorRainbowSpeed,
                         value -> config.combatHudTextColorRainbowSpeed = value))
-                .method_46434(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Bar Base Color"), button ->
+                .bounds(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
+        this.addRenderableWidget(Button.builder(Component.literal("Bar Base Color"), button ->
                 openColorPicker("Combat HUD Bar Base",
                         () -> HeliumConfig.toColor(config.combatHudBarBaseColorR, config.combatHudBarBaseColorG, config.combatHudBarBaseColorB, config.combatHudBarBaseColorA),
                         color -> setColor(color, ColorTarget.BAR_BASE),
@@ -100,10 +100,10 @@ public class HeliumCombatHudColorScreen extends HeliumScrollableMenuScreen {
                         value -> config.combatHudBarBaseColorRainbow = value,
                         () -> config.combatHudBarBaseColorRainbowSpeed,
                         value -> config.combatHudBarBaseColorRainbowSpeed = value))
-                .method_46434(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+                .bounds(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
 
         y += ROW_HEIGHT;
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Bar Low Color"), button ->
+        this.addRenderableWidget(Button.builder(Component.literal("Bar Low Color"), button ->
                 openColorPicker("Combat HUD Bar Low",
                         () -> HeliumConfig.toColor(config.combatHudBarLowColorR, config.combatHudBarLowColorG, config.combatHudBarLowColorB, config.combatHudBarLowColorA),
                         color -> setColor(color, ColorTarget.BAR_LOW),
@@ -111,8 +111,8 @@ public class HeliumCombatHudColorScreen extends HeliumScrollableMenuScreen {
                         value -> config.combatHudBarLowColorRainbow = value,
                         () -> config.combatHudBarLowColorRainbowSpeed,
                         value -> config.combatHudBarLowColorRainbowSpeed = value))
-                .method_46434(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Bar Medium Color"), button ->
+                .bounds(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
+        this.addRenderableWidget(Button.builder(Component.literal("Bar Medium Color"), button ->
                 openColorPicker("Combat HUD Bar Medium",
                         () -> HeliumConfig.toColor(config.combatHudBarMediumColorR, config.combatHudBarMediumColorG, config.combatHudBarMediumColorB, config.combatHudBarMediumColorA),
                         color -> setColor(color, ColorTarget.BAR_MEDIUM),
@@ -120,10 +120,10 @@ public class HeliumCombatHudColorScreen extends HeliumScrollableMenuScreen {
                         value -> config.combatHudBarMediumColorRainbow = value,
                         () -> config.combatHudBarMediumColorRainbowSpeed,
                         value -> config.combatHudBarMediumColorRainbowSpeed = value))
-                .method_46434(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+                .bounds(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
 
         y += ROW_HEIGHT;
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Bar High Color"), button ->
+        this.addRenderableWidget(Button.builder(Component.literal("Bar High Color"), button ->
                 openColorPicker("Combat HUD Bar High",
                         () -> HeliumConfig.toColor(config.combatHudBarHighColorR, config.combatHudBarHighColorG, config.combatHudBarHighColorB, config.combatHudBarHighColorA),
                         color -> setColor(color, ColorTarget.BAR_HIGH),
@@ -131,8 +131,8 @@ public class HeliumCombatHudColorScreen extends HeliumScrollableMenuScreen {
                         value -> config.combatHudBarHighColorRainbow = value,
                         () -> config.combatHudBarHighColorRainbowSpeed,
                         value -> config.combatHudBarHighColorRainbowSpeed = value))
-                .method_46434(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Crit Color"), button ->
+                .bounds(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
+        this.addRenderableWidget(Button.builder(Component.literal("Crit Color"), button ->
                 openColorPicker("Combat HUD Crit",
                         () -> HeliumConfig.toColor(config.combatHudCritColorR, config.combatHudCritColorG, config.combatHudCritColorB, config.combatHudCritColorA),
                         color -> setColor(color, ColorTarget.CRIT),
@@ -140,24 +140,24 @@ public class HeliumCombatHudColorScreen extends HeliumScrollableMenuScreen {
                         value -> config.combatHudCritColorRainbow = value,
                         () -> config.combatHudCritColorRainbowSpeed,
                         value -> config.combatHudCritColorRainbowSpeed = value))
-                .method_46434(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+                .bounds(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
 
-        // Done goes through method_25419, so it validates and saves like any other close.
-        this.method_37063(class_4185.method_46430(class_2561.method_43471("gui.done"), button -> this.method_25419())
-                .method_46434(this.field_22789 / 2 - 100, this.field_22790 - 27, 200, 20).method_46431());
+        // Done goes through onClose, so it validates and saves like any other close.
+        this.addRenderableWidget(Button.builder(Component.translatable("gui.done"), button -> this.onClose())
+                .bounds(this.width / 2 - 100, this.height - 27, 200, 20).build());
 
         this.finishLayout();
     }
 
     @Override
-    public void method_25419() {
+    public void onClose() {
         // Validation runs before saving, so the saved values are the validated ones.
         config.validate();
         HeliumConfigManager.save();
-        if (this.field_22787 != null) {
+        if (this.minecraft != null) {
             // This returns to the stored parent instead of calling super, so the caller decides
             // where the player lands.
-            this.field_22787.method_1507(parent);
+            this.minecraft.setScreen(parent);
         }
     }
 
@@ -168,10 +168,10 @@ public class HeliumCombatHudColorScreen extends HeliumScrollableMenuScreen {
                                  HeliumColorPickerScreen.BooleanSetter rainbowSetter,
                                  HeliumColorPickerScreen.FloatGetter rainbowSpeedGetter,
                                  HeliumColorPickerScreen.FloatSetter rainbowSpeedSetter) {
-        // If field_22787 is null nothing opens and the click has no effect.
-        if (this.field_22787 != null) {
+        // If minecraft is null nothing opens and the click has no effect.
+        if (this.minecraft != null) {
             // The picker is given this screen as its parent.
-            this.field_22787.method_1507(new HeliumColorPickerScreen(
+            this.minecraft.setScreen(new HeliumColorPickerScreen(
                     this,
                     title,
                     getter,

@@ -4,8 +4,8 @@ import java.util.List;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 /**
  * Layout page for the combat HUD, built through HeliumOptionsPageScreen's Builder. Several toggles
@@ -20,8 +20,8 @@ public class HeliumCombatHudLayoutScreen extends HeliumOptionsPageScreen {
      */
     private static final List<Integer> ANCHORS = List.of(0, 1, 2, 3, 4, 5, 6);
 
-    public HeliumCombatHudLayoutScreen(class_437 parent) {
-        super(parent, class_2561.method_43470("Combat HUD Layout"));
+    public HeliumCombatHudLayoutScreen(Screen parent) {
+        super(parent, Component.literal("Combat HUD Layout"));
     }
 
     @Override
@@ -33,12 +33,12 @@ public class HeliumCombatHudLayoutScreen extends HeliumOptionsPageScreen {
         builder.cycle(Column.LEFT, "HUD Mode",
                 () -> config.combatHudMode,
                 value -> config.combatHudMode = value,
-                value -> class_2561.method_43470(value == 0 ? "Expanded" : "Compact"),
+                value -> Component.literal(value == 0 ? "Expanded" : "Compact"),
                 List.of(0, 1));
         builder.cycle(Column.RIGHT, "HUD Anchor",
                 () -> config.combatHudAnchor,
                 value -> config.combatHudAnchor = value,
-                value -> class_2561.method_43470(getAnchorLabel(value)),
+                value -> Component.literal(getAnchorLabel(value)),
                 ANCHORS);
 
         builder.toggle(Column.LEFT, "Show Bar",

@@ -4,8 +4,8 @@ import java.util.Locale;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 import org.norteto.helium.client.HeliumCombatSounds;
 
@@ -15,8 +15,8 @@ import org.norteto.helium.client.HeliumCombatSounds;
  */
 @Environment(EnvType.CLIENT)
 public class HeliumCombatScreen extends HeliumOptionsPageScreen {
-    public HeliumCombatScreen(class_437 parent) {
-        super(parent, class_2561.method_43470("Combat HUD"));
+    public HeliumCombatScreen(Screen parent) {
+        super(parent, Component.literal("Combat HUD"));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class HeliumCombatScreen extends HeliumOptionsPageScreen {
                 () -> config.shieldReadySound,
                 value -> config.shieldReadySound = value);
         builder.button(Column.RIGHT,
-                () -> class_2561.method_43470("Sound: " + HeliumCombatSounds.getSoundLabel(config.shieldReadySoundIndex)),
+                () -> Component.literal("Sound: " + HeliumCombatSounds.getSoundLabel(config.shieldReadySoundIndex)),
                 (screen, button) -> {
                     // Wraps to 0 at getSoundCount(), and an index already past the end also goes
                     // to 0 on the next click. With 3 sounds the cycle is 0, 1, 2, 0.
@@ -54,7 +54,7 @@ public class HeliumCombatScreen extends HeliumOptionsPageScreen {
                     }
                     config.shieldReadySoundIndex = next;
                     // The label is set from next directly, so it shows the new sound at once.
-                    button.method_25355(class_2561.method_43470("Sound: " + HeliumCombatSounds.getSoundLabel(next)));
+                    button.setMessage(Component.literal("Sound: " + HeliumCombatSounds.getSoundLabel(next)));
                 });
         // Locale.ROOT keeps a dot as the decimal separator in every locale. For example, 0.5 shows
         // as "0.50".

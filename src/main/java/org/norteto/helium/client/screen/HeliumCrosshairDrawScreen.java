@@ -2,11 +2,11 @@ package org.norteto.helium.client.screen;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_11909;
-import net.minecraft.class_2561;
-import net.minecraft.class_332;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.network.chat.Component;
 
 import org.norteto.helium.client.config.HeliumConfig;
 import org.norteto.helium.client.config.HeliumConfigManager;
@@ -17,82 +17,82 @@ import org.norteto.helium.client.config.HeliumConfigManager;
  * click or drag.
  */
 @Environment(EnvType.CLIENT)
-public class HeliumCrosshairDrawScreen extends class_437 {
+public class HeliumCrosshairDrawScreen extends Screen {
     private static final int BUTTON_WIDTH = 150;
     private static final int BUTTON_HEIGHT = 20;
     private static final int ROW_HEIGHT = 24;
     private static final int CELL_SIZE = 12;
 
-    private final class_437 parent;
+    private final Screen parent;
     private final HeliumConfig config;
     private int gridX;
     private int gridY;
     private int gridSize;
 
-    public HeliumCrosshairDrawScreen(class_437 parent) {
-        super(class_2561.method_43470("Crosshair Drawing"));
+    public HeliumCrosshairDrawScreen(Screen parent) {
+        super(Component.literal("Crosshair Drawing"));
         this.parent = parent;
         this.config = HeliumConfigManager.get();
     }
 
     @Override
-    protected void method_25426() {
+    protected void init() {
         config.validate();
         int size = 11;
-        // 11 cells of 12 pixels give a 132-pixel grid. With field_22789 = 400, gridX is 134.
+        // 11 cells of 12 pixels give a 132-pixel grid. With width = 400, gridX is 134.
         gridSize = size * CELL_SIZE;
-        gridX = this.field_22789 / 2 - gridSize / 2;
-        gridY = this.field_22790 / 6 - 12;
+        gridX = this.width / 2 - gridSize / 2;
+        gridY = this.height / 6 - 12;
 
-        int leftX = this.field_22789 / 2 - 155;
-        int rightX = this.field_22789 / 2 + 5;
+        int leftX = this.width / 2 - 155;
+        int rightX = this.width / 2 + 5;
         // The Clear and Reset row starts 8 pixels below the grid.
         int y = gridY + gridSize + 8;
 
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Clear"), btn -> clearGrid())
-                .method_46434(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Reset"), btn -> resetGrid())
-                .method_46434(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+        this.addRenderableWidget(Button.builder(Component.literal("Clear"), btn -> clearGrid())
+                .bounds(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
+        this.addRenderableWidget(Button.builder(Component.literal("Reset"), btn -> resetGrid())
+                .bounds(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
         y += ROW_HEIGHT;
-        this.method_37063(class_4185.method_46430(class_2561.method_43471("gui.done"), btn -> this.method_25419())
-                .method_46434(this.field_22789 / 2 - 100, this.field_22790 - 27, 200, BUTTON_HEIGHT).method_46431());
+        this.addRenderableWidget(Button.builder(Component.translatable("gui.done"), btn -> this.onClose())
+                .bounds(this.width / 2 - 100, this.height - 27, 200, BUTTON_HEIGHT).build());
     }
 
     @Override
-    public void method_25419() {
+    public void onClose() {
         config.validate();
         HeliumConfigManager.save();
-        if (this.field_22787 != null) {
-            this.field_22787.method_1507(parent);
+        if (this.minecraft != null) {
+            this.minecraft.setScreen(parent);
         }
     }
 
     @Override
-    public boolean method_25402(class_11909 click, boolean doubled) {
+    public boolean mouseClicked(MouseButtonEvent click, boolean doubled) {
         // Only buttons 0 and 1 paint. A click outside the grid falls through to super, so the
         // buttons still receive it.
-        if ((click.method_74245() == 0 || click.method_74245() == 1) && setCell(click.comp_4798(), click.comp_4799(), click.method_74245() == 0)) {
+        if ((click.button() == 0 || click.button() == 1) && setCell(click.x(), click.y(), click.button() == 0)) {
             return true;
         }
-        return super.method_25402(click, doubled);
+        return super.mouseClicked(click, doubled);
     }
 
     @Override
-    public boolean method_25403(class_11909 click, double offsetX, double offsetY) {
-        if ((click.method_74245() == 0 || click.method_74245() == 1) && setCell(click.comp_4798(), click.comp_4799(), click.method_74245() == 0)) {
+    public boolean mouseDragged(MouseButtonEvent click, double offsetX, double offsetY) {
+        if ((click.button() == 0 || click.button() == 1) && setCell(click.x(), click.y(), click.button() == 0)) {
             return true;
         }
-        return super.method_25403(click, offsetX, offsetY);
+        return super.mouseDragged(click, offsetX, offsetY);
     }
 
     @Override
-    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        context.method_25296(0, 0, this.field_22789, this.field_22790, 0xC0101010, 0xD0101010);
+    public void extractRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
+        context.fillGradient(0, 0, this.width, this.height, 0xC0101010, 0xD0101010);
         drawGrid(context);
-        super.method_25394(context, mouseX, mouseY, delta);
+        super.extractRenderState(context, mouseX, mouseY, delta);
     }
 
-    private void drawGrid(class_332 context) {
+    private void drawGrid(GuiGraphicsExtractor context) {
         int size = 11;
         int[] rows = config.crosshairDrawRows;
         // A null or wrong-length array is drawn as the defaults but not stored.
@@ -109,7 +109,7 @@ public class HeliumCrosshairDrawScreen extends class_437 {
                 int y2 = y1 + CELL_SIZE;
                 if ((row & (1 << x)) != 0) {
                     // Inset by one pixel so the cell border stays visible around the fill.
-                    context.method_25294(x1 + 1, y1 + 1, x2 - 1, y2 - 1, fill);
+                    context.fill(x1 + 1, y1 + 1, x2 - 1, y2 - 1, fill);
                 }
                 drawBorder(context, x1, y1, CELL_SIZE, CELL_SIZE, 0xFF606060);
             }
@@ -149,10 +149,10 @@ public class HeliumCrosshairDrawScreen extends class_437 {
         config.crosshairDrawRows = HeliumConfig.defaultCrosshairDrawRows();
     }
 
-    private static void drawBorder(class_332 context, int x, int y, int width, int height, int color) {
-        context.method_25294(x, y, x + width, y + 1, color);
-        context.method_25294(x, y + height - 1, x + width, y + height, color);
-        context.method_25294(x, y, x + 1, y + height, color);
-        context.method_25294(x + width - 1, y, x + width, y + height, color);
+    private static void drawBorder(GuiGraphicsExtractor context, int x, int y, int width, int height, int color) {
+        context.fill(x, y, x + width, y + 1, color);
+        context.fill(x, y + height - 1, x + width, y + height, color);
+        context.fill(x, y, x + 1, y + height, color);
+        context.fill(x + width - 1, y, x + width, y + height, color);
     }
 }

@@ -2,9 +2,9 @@ package org.norteto.helium.client.screen;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_327;
-import net.minecraft.class_332;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.network.chat.Component;
 
 /**
  * Draws a square badge holding a short code for a feature label. Rendering is static; all state
@@ -15,7 +15,7 @@ public final class HeliumFeatureBadge {
     private HeliumFeatureBadge() {
     }
 
-    public static void render(class_332 context, class_327 textRenderer, String label, int x, int y, int size, int baseColor, int accentColor, float alpha) {
+    public static void render(GuiGraphicsExtractor context, Font textRenderer, String label, int x, int y, int size, int baseColor, int accentColor, float alpha) {
         // A missing text renderer or a size of 4 or less draws nothing at all.
         if (textRenderer == null || size <= 4) {
             return;
@@ -39,9 +39,9 @@ public final class HeliumFeatureBadge {
         String badgeText = badgeText(label);
         // This centres the text inside the square. For example, size 20 with text 12 wide puts it
         // 4 px in from x.
-        int textX = x + (size - textRenderer.method_1727(badgeText)) / 2;
-        int textY = y + (size - textRenderer.field_2000) / 2;
-        context.method_27535(textRenderer, class_2561.method_43470(badgeText), textX, textY, textColor);
+        int textX = x + (size - textRenderer.width(badgeText)) / 2;
+        int textY = y + (size - textRenderer.lineHeight) / 2;
+        context.text(textRenderer, Component.literal(badgeText), textX, textY, textColor);
     }
 
     /**

@@ -5,24 +5,24 @@ import java.util.List;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_10799;
-import net.minecraft.class_1109;
-import net.minecraft.class_11909;
-import net.minecraft.class_156;
-import net.minecraft.class_2561;
-import net.minecraft.class_2960;
-import net.minecraft.class_332;
-import net.minecraft.class_3417;
-import net.minecraft.class_3532;
-import net.minecraft.class_437;
-import net.minecraft.class_5481;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.renderer.RenderPipelines;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.util.Mth;
+import net.minecraft.util.Util;
 
 /**
  * Scrollable overview text with a back button that returns to the parent screen. It plays an open
  * animation that fades the panel in and slides it into place.
  */
 @Environment(EnvType.CLIENT)
-public class HeliumGrasstopInfoScreen extends class_437 {
+public class HeliumGrasstopInfoScreen extends Screen {
     private static final int PANEL_PADDING = 16;
     private static final int HEADER_HEIGHT = 32;
     private static final int CARD_HEIGHT = 28;
@@ -42,7 +42,7 @@ public class HeliumGrasstopInfoScreen extends class_437 {
 
     private static final int TEXT_PRIMARY = 0xFFEAF7FA;
     private static final int TEXT_MUTED = 0xFF9FB1B5;
-    private static final class_2960 GRASSTOP_LOGO = class_2960.method_60655("helium", "textures/grasstop_logo.png");
+    private static final Identifier GRASSTOP_LOGO = Identifier.fromNamespaceAndPath("helium", "textures/grasstop_logo.png");
     private static final String[] PARAGRAPHS = new String[]{
             "GRASSTOP (G-TOP)",
             "Client-side performance controls for Helium's render and HUD budgets.",
@@ -58,8 +58,8 @@ public class HeliumGrasstopInfoScreen extends class_437 {
             "Logo path: assets/helium/textures/gui/grasstop_logo.png"
     };
 
-    private final class_437 parent;
-    private final List<class_5481> lines = new ArrayList<>();
+    private final Screen parent;
+    private final List<FormattedCharSequence> lines = new ArrayList<>();
     private int panelX;
     private int panelY;
     private int panelWidth;
@@ -76,19 +76,19 @@ public class HeliumGrasstopInfoScreen extends class_437 {
     private boolean logoAvailable;
     private long openTimeMs;
 
-    public HeliumGrasstopInfoScreen(class_437 parent) {
-        super(class_2561.method_43470("G-TOP Overview"));
+    public HeliumGrasstopInfoScreen(Screen parent) {
+        super(Component.literal("G-TOP Overview"));
         this.parent = parent;
     }
 
     @Override
-    protected void method_25426() {
-        openTimeMs = class_156.method_658();
+    protected void init() {
+        openTimeMs = Util.getMillis();
 
-        panelWidth = Math.min(560, this.field_22789 - 40);
-        panelHeight = Math.min(420, this.field_22790 - 40);
-        panelX = (this.field_22789 - panelWidth) / 2;
-        panelY = (this.field_22790 - panelHeight) / 2;
+        panelWidth = Math.min(560, this.width - 40);
+        panelHeight = Math.min(420, this.height - 40);
+        panelX = (this.width - panelWidth) / 2;
+        panelY = (this.height - panelHeight) / 2;
 
         int textWidth = panelWidth - (PANEL_PADDING * 2);
         // Lines are cleared first because this runs again on every re-init, which would otherwise
@@ -96,15 +96,15 @@ public class HeliumGrasstopInfoScreen extends class_437 {
         lines.clear();
         for (String paragraph : PARAGRAPHS) {
             if (paragraph.isEmpty()) {
-                lines.add(class_5481.field_26385);
+                lines.add(FormattedCharSequence.EMPTY);
                 continue;
             }
-            lines.addAll(this.field_22793.method_1728(class_2561.method_43470(paragraph), textWidth));
+            lines.addAll(this.font.split(Component.literal(paragraph), textWidth));
             // Every paragraph is followed by one blank line used as a spacer.
-            lines.add(class_5481.field_26385);
+            lines.add(FormattedCharSequence.EMPTY);
         }
 
-        final int lineHeight = this.field_22793.field_2000 + 2;
+        final int lineHeight = this.font.lineHeight + 2;
         contentTop = panelY + HEADER_HEIGHT + 14;
         int contentBottom = panelY + panelHeight - CARD_HEIGHT - 12;
         contentHeight = Math.max(1, contentBottom - contentTop);
@@ -112,75 +112,75 @@ public class HeliumGrasstopInfoScreen extends class_437 {
         // 42 lines at 11 px each is 462 px; in a 300 px band that gives maxScroll 162.
         maxScroll = Math.max(0, lines.size() * lineHeight - contentHeight);
         // The scroll position survives a re-init, but it is limited again to the new maxScroll.
-        scrollY = class_3532.method_15363(scrollY, 0, maxScroll);
+        scrollY = Mth.clamp(scrollY, 0, maxScroll);
 
         backWidth = panelWidth - (PANEL_PADDING * 2);
         backX = panelX + PANEL_PADDING;
         backY = panelY + panelHeight - CARD_HEIGHT - 10;
         // The logo's presence is checked only here, not on every frame.
-        logoAvailable = this.field_22787 != null && this.field_22787.method_1478().method_14486(GRASSTOP_LOGO).isPresent();
+        logoAvailable = this.minecraft != null && this.minecraft.getResourceManager().getResource(GRASSTOP_LOGO).isPresent();
     }
 
     @Override
-    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+    public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         int scrollBottom = contentTop + contentHeight;
         // Only the vertical position is tested. Text that already fits (maxScroll 0) passes the
         // event on to the parent handler.
         if (mouseY >= contentTop && mouseY <= scrollBottom && maxScroll > 0) {
             // Each wheel unit moves the text 14 px.
             float delta = (float) (verticalAmount * 14.0D);
-            scrollY = class_3532.method_15363(scrollY - delta, 0, maxScroll);
+            scrollY = Mth.clamp(scrollY - delta, 0, maxScroll);
             return true;
         }
-        return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
+        return super.mouseScrolled(mouseX, mouseY, horizontalAmount, verticalAmount);
     }
 
     @Override
-    public boolean method_25402(class_11909 click, boolean focused) {
-        // Only a click where click.method_74245() is 0 can trigger the back button. Its hit area
+    public boolean mouseClicked(MouseButtonEvent click, boolean focused) {
+        // Only a click where click.button() is 0 can trigger the back button. Its hit area
         // matches the hover test in renderBackButton, including the edges.
-        if (click.method_74245() == 0) {
-            double mouseX = click.comp_4798();
-            double mouseY = click.comp_4799();
+        if (click.button() == 0) {
+            double mouseX = click.x();
+            double mouseY = click.y();
             if (mouseX >= backX && mouseX <= backX + backWidth && mouseY >= backY && mouseY <= backY + CARD_HEIGHT) {
                 playClickSound();
-                this.method_25419();
+                this.onClose();
                 return true;
             }
         }
-        return super.method_25402(click, focused);
+        return super.mouseClicked(click, focused);
     }
 
     @Override
-    public void method_25419() {
-        if (this.field_22787 != null) {
-            this.field_22787.method_1507(parent);
+    public void onClose() {
+        if (this.minecraft != null) {
+            this.minecraft.setScreen(parent);
         }
     }
 
     @Override
-    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+    public void extractRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
         // Animation time is measured from openTimeMs, which resets on every init.
-        float elapsed = (class_156.method_658() - openTimeMs) / 1000.0F;
+        float elapsed = (Util.getMillis() - openTimeMs) / 1000.0F;
         // The open animation takes 0.35 s. For example, at 0.175 s the progress is 0.5, eased to
         // 0.875, which leaves a 1.5 px offset.
-        float openProgress = class_3532.method_15363(elapsed / 0.35F, 0.0F, 1.0F);
+        float openProgress = Mth.clamp(elapsed / 0.35F, 0.0F, 1.0F);
         float eased = easeOutCubic(openProgress);
         float panelOffset = (1.0F - eased) * 12.0F;
         float panelAlpha = eased;
 
-        // The backdrop is translucent and fades in only when field_1687 is set; otherwise it is
+        // The backdrop is translucent and fades in only when level is set; otherwise it is
         // drawn opaque.
-        if (this.field_22787 != null && this.field_22787.field_1687 != null) {
-            context.method_25294(0, 0, this.field_22789, this.field_22790, applyAlpha(0xB0101419, panelAlpha));
+        if (this.minecraft != null && this.minecraft.level != null) {
+            context.fill(0, 0, this.width, this.height, applyAlpha(0xB0101419, panelAlpha));
         } else {
-            context.method_25294(0, 0, this.field_22789, this.field_22790, 0xFF101419);
+            context.fill(0, 0, this.width, this.height, 0xFF101419);
         }
 
         // The parallax factors range from -0.5 to 0.5, so the glow shifts up to 9 px sideways and
         // 7 px vertically.
-        float parallaxX = (mouseX - this.field_22789 * 0.5F) / this.field_22789;
-        float parallaxY = (mouseY - this.field_22790 * 0.5F) / this.field_22790;
+        float parallaxX = (mouseX - this.width * 0.5F) / this.width;
+        float parallaxY = (mouseY - this.height * 0.5F) / this.height;
         float glowOffsetX = parallaxX * 18.0F;
         float glowOffsetY = parallaxY * 14.0F;
 
@@ -189,26 +189,26 @@ public class HeliumGrasstopInfoScreen extends class_437 {
         int glowTop = Math.round(panelTop - 28 + glowOffsetY);
         int glowRight = Math.round(panelX + panelWidth + 26 + glowOffsetX);
         int glowBottom = Math.round(panelTop + panelHeight + 28 + glowOffsetY);
-        context.method_25296(glowLeft, glowTop, glowRight, glowBottom,
+        context.fillGradient(glowLeft, glowTop, glowRight, glowBottom,
                 applyAlpha(PANEL_GLOW_TOP, panelAlpha * 0.65F),
                 applyAlpha(PANEL_GLOW_BOTTOM, panelAlpha * 0.20F));
 
-        context.method_25294(panelX - 2, panelTop - 2, panelX + panelWidth + 2, panelTop + panelHeight + 2,
+        context.fill(panelX - 2, panelTop - 2, panelX + panelWidth + 2, panelTop + panelHeight + 2,
                 applyAlpha(PANEL_BORDER, panelAlpha));
 
         int panelColor = lerpColor(PANEL_BG_TOP, PANEL_BG_BOTTOM, 0.5f);
-        context.method_25294(panelX, panelTop, panelX + panelWidth, panelTop + panelHeight,
+        context.fill(panelX, panelTop, panelX + panelWidth, panelTop + panelHeight,
                 applyAlpha(panelColor, panelAlpha));
 
-        float headerMix = 0.08f + 0.08f * class_3532.method_15374(elapsed * 1.4f);
+        float headerMix = 0.08f + 0.08f * Mth.sin(elapsed * 1.4f);
         int headerColor = lerpColor(HEADER_BG_TOP, CARD_ACCENT_BRIGHT, headerMix);
-        context.method_25294(panelX, panelTop, panelX + panelWidth, panelTop + HEADER_HEIGHT,
+        context.fill(panelX, panelTop, panelX + panelWidth, panelTop + HEADER_HEIGHT,
                 applyAlpha(headerColor, panelAlpha));
-        context.method_25296(panelX + 10, panelTop + HEADER_HEIGHT - 2, panelX + panelWidth - 10, panelTop + HEADER_HEIGHT,
+        context.fillGradient(panelX + 10, panelTop + HEADER_HEIGHT - 2, panelX + panelWidth - 10, panelTop + HEADER_HEIGHT,
                 applyAlpha(CARD_ACCENT_BRIGHT, panelAlpha * 0.8f),
                 applyAlpha(CARD_ACCENT, panelAlpha * 0.4f));
 
-        context.method_27535(this.field_22793, this.field_22785, panelX + 12, panelTop + 9,
+        context.text(this.font, this.title, panelX + 12, panelTop + 9,
                 applyAlpha(TEXT_PRIMARY, panelAlpha));
 
         renderLogo(context, panelTop, panelAlpha);
@@ -216,77 +216,77 @@ public class HeliumGrasstopInfoScreen extends class_437 {
         int textX = panelX + PANEL_PADDING;
         int scrollTop = contentTop;
         int scrollBottom = contentTop + contentHeight;
-        // This is given the content band, and method_44380 follows the loop; the text loop must
+        // This is given the content band, and disableScissor follows the loop; the text loop must
         // stay between the two.
-        context.method_44379(textX, scrollTop, panelX + panelWidth - PANEL_PADDING, scrollBottom);
+        context.enableScissor(textX, scrollTop, panelX + panelWidth - PANEL_PADDING, scrollBottom);
 
-        int lineHeight = this.field_22793.field_2000 + 2;
+        int lineHeight = this.font.lineHeight + 2;
         int y = scrollTop - Math.round(scrollY);
         int textColor = applyAlpha(TEXT_PRIMARY, panelAlpha);
-        for (class_5481 line : lines) {
+        for (FormattedCharSequence line : lines) {
             // Rows entirely above or below the band are skipped; only rows overlapping it are
             // drawn.
             if (y + lineHeight >= scrollTop && y <= scrollBottom) {
-                context.method_35720(this.field_22793, line, textX, y, textColor);
+                context.text(this.font, line, textX, y, textColor);
             }
             y += lineHeight;
         }
-        context.method_44380();
+        context.disableScissor();
 
         renderBackButton(context, mouseX, mouseY, panelAlpha);
-        super.method_25394(context, mouseX, mouseY, delta);
+        super.extractRenderState(context, mouseX, mouseY, delta);
     }
 
-    private void renderLogo(class_332 context, int panelTop, float panelAlpha) {
+    private void renderLogo(GuiGraphicsExtractor context, int panelTop, float panelAlpha) {
         int iconSize = 18;
         int iconX = panelX + panelWidth - iconSize - 12;
         int iconY = panelTop + 7;
         // Without the texture, a bordered box with a "G" is drawn in the same 18 px slot.
         if (logoAvailable) {
-            context.method_25290(class_10799.field_56883, GRASSTOP_LOGO, iconX, iconY, 0.0F, 0.0F, iconSize, iconSize, iconSize, iconSize);
+            context.blit(RenderPipelines.GUI_TEXTURED, GRASSTOP_LOGO, iconX, iconY, 0.0F, 0.0F, iconSize, iconSize, iconSize, iconSize);
             return;
         }
 
         int bg = applyAlpha(0xFF1C2C34, panelAlpha);
         int border = applyAlpha(CARD_ACCENT, panelAlpha);
-        context.method_25294(iconX, iconY, iconX + iconSize, iconY + iconSize, bg);
-        context.method_25294(iconX, iconY, iconX + iconSize, iconY + 1, border);
-        context.method_25294(iconX, iconY + iconSize - 1, iconX + iconSize, iconY + iconSize, border);
-        context.method_25294(iconX, iconY, iconX + 1, iconY + iconSize, border);
-        context.method_25294(iconX + iconSize - 1, iconY, iconX + iconSize, iconY + iconSize, border);
-        context.method_27535(this.field_22793, class_2561.method_43470("G"), iconX + 5, iconY + 4,
+        context.fill(iconX, iconY, iconX + iconSize, iconY + iconSize, bg);
+        context.fill(iconX, iconY, iconX + iconSize, iconY + 1, border);
+        context.fill(iconX, iconY + iconSize - 1, iconX + iconSize, iconY + iconSize, border);
+        context.fill(iconX, iconY, iconX + 1, iconY + iconSize, border);
+        context.fill(iconX + iconSize - 1, iconY, iconX + iconSize, iconY + iconSize, border);
+        context.text(this.font, Component.literal("G"), iconX + 5, iconY + 4,
                 applyAlpha(TEXT_PRIMARY, panelAlpha));
     }
 
-    private void renderBackButton(class_332 context, int mouseX, int mouseY, float alpha) {
+    private void renderBackButton(GuiGraphicsExtractor context, int mouseX, int mouseY, float alpha) {
         boolean hovered = mouseX >= backX && mouseX <= backX + backWidth
                 && mouseY >= backY && mouseY <= backY + CARD_HEIGHT;
 
         // backHover is kept between frames, so the hover colour and the accent width change over
         // several frames instead of jumping.
-        backHover = class_3532.method_16439(0.2F, backHover, hovered ? 1.0F : 0.0F);
+        backHover = Mth.lerp(0.2F, backHover, hovered ? 1.0F : 0.0F);
 
         int background = lerpColor(CARD_BG, CARD_BG_HOVER, backHover);
         int bgTop = lerpColor(background, CARD_ACCENT_BRIGHT, 0.12F + 0.18F * backHover);
         int bgBottom = lerpColor(background, 0xFF0A0F14, 0.22F + 0.12F * backHover);
 
-        context.method_25296(backX, backY, backX + backWidth, backY + CARD_HEIGHT,
+        context.fillGradient(backX, backY, backX + backWidth, backY + CARD_HEIGHT,
                 applyAlpha(bgTop, alpha),
                 applyAlpha(bgBottom, alpha));
 
         // The accent bar is 2 px wide, growing to 5 px at full hover.
         int accentWidth = 2 + Math.round(3.0F * backHover);
-        context.method_25294(backX, backY, backX + accentWidth, backY + CARD_HEIGHT,
+        context.fill(backX, backY, backX + accentWidth, backY + CARD_HEIGHT,
                 applyAlpha(CARD_ACCENT, alpha));
 
-        context.method_27535(this.field_22793, class_2561.method_43471("gui.back"),
-                backX + 10, backY + (CARD_HEIGHT - this.field_22793.field_2000) / 2,
+        context.text(this.font, Component.translatable("gui.back"),
+                backX + 10, backY + (CARD_HEIGHT - this.font.lineHeight) / 2,
                 applyAlpha(TEXT_PRIMARY, alpha));
     }
 
     private void playClickSound() {
-        if (this.field_22787 != null) {
-            this.field_22787.method_1483().method_4873(class_1109.method_4758(class_3417.field_15015.comp_349(), 1.0F));
+        if (this.minecraft != null) {
+            this.minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK.value(), 1.0F));
         }
     }
 
@@ -301,7 +301,7 @@ public class HeliumGrasstopInfoScreen extends class_437 {
      */
     private static int applyAlpha(int color, float alpha) {
         int base = (color >>> 24) & 0xFF;
-        int updated = class_3532.method_15340(Math.round(base * alpha), 0, 255);
+        int updated = Mth.clamp(Math.round(base * alpha), 0, 255);
         return (updated << 24) | (color & 0x00FFFFFF);
     }
 
@@ -309,7 +309,7 @@ public class HeliumGrasstopInfoScreen extends class_437 {
      * Blends all four channels, alpha included, with t limited to 0..1.
      */
     private static int lerpColor(int from, int to, float t) {
-        float clamped = class_3532.method_15363(t, 0.0F, 1.0F);
+        float clamped = Mth.clamp(t, 0.0F, 1.0F);
         int a1 = (from >>> 24) & 0xFF;
         int r1 = (from >>> 16) & 0xFF;
         int g1 = (from >>> 8) & 0xFF;
@@ -319,10 +319,10 @@ public class HeliumGrasstopInfoScreen extends class_437 {
         int g2 = (to >>> 8) & 0xFF;
         int b2 = to & 0xFF;
 
-        int a = class_3532.method_15340(Math.round(class_3532.method_48781(clamped, a1, a2)), 0, 255);
-        int r = class_3532.method_15340(Math.round(class_3532.method_48781(clamped, r1, r2)), 0, 255);
-        int g = class_3532.method_15340(Math.round(class_3532.method_48781(clamped, g1, g2)), 0, 255);
-        int b = class_3532.method_15340(class_3532.method_15340(Math.round(class_3532.method_48781(clamped, b1, b2)), 0, 255), 0, 255);
+        int a = Mth.clamp(Math.round(Mth.lerpInt(clamped, a1, a2)), 0, 255);
+        int r = Mth.clamp(Math.round(Mth.lerpInt(clamped, r1, r2)), 0, 255);
+        int g = Mth.clamp(Math.round(Mth.lerpInt(clamped, g1, g2)), 0, 255);
+        int b = Mth.clamp(Mth.clamp(Math.round(Mth.lerpInt(clamped, b1, b2)), 0, 255), 0, 255);
 
         return (a << 24) | (r << 16) | (g << 8) | b;
     }

@@ -2,17 +2,17 @@ package org.norteto.helium.client.screen;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
-import net.minecraft.class_5676;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.CycleButton;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 import org.norteto.helium.client.config.HeliumConfig;
 import org.norteto.helium.client.config.HeliumConfigManager;
 
 /**
  * Heart colour screen with a toggle, pickers for fill and container, and a reset. Edits go into
- * the shared HeliumConfig, and this class saves only in method_25419.
+ * the shared HeliumConfig, and this class saves only in onClose.
  */
 @Environment(EnvType.CLIENT)
 public class HeliumHeartColorClassicScreen extends HeliumScrollableMenuScreen {
@@ -20,28 +20,28 @@ public class HeliumHeartColorClassicScreen extends HeliumScrollableMenuScreen {
     private static final int BUTTON_HEIGHT = 20;
     private static final int ROW_HEIGHT = 24;
 
-    private final class_437 parent;
+    private final Screen parent;
     private final HeliumConfig config;
 
-    public HeliumHeartColorClassicScreen(class_437 parent) {
-        super(class_2561.method_43470("Heart Colors"));
+    public HeliumHeartColorClassicScreen(Screen parent) {
+        super(Component.literal("Heart Colors"));
         this.parent = parent;
         this.config = HeliumConfigManager.get();
     }
 
     @Override
-    protected void method_25426() {
-        int left = this.field_22789 / 2 - 155;
-        int right = this.field_22789 / 2 + 5;
-        // Same two-column layout as the overlay screen. With field_22789 = 400, left = 45 and
-        // right = 205. With field_22790 = 240 the first row is at 28.
-        int row = this.field_22790 / 6 - 12;
+    protected void init() {
+        int left = this.width / 2 - 155;
+        int right = this.width / 2 + 5;
+        // Same two-column layout as the overlay screen. With width = 400, left = 45 and
+        // right = 205. With height = 240 the first row is at 28.
+        int row = this.height / 6 - 12;
 
-        this.method_37063(class_5676.method_32613(this.config.customHeartColors)
-                .method_32617(left, row, BUTTON_WIDTH, BUTTON_HEIGHT, class_2561.method_43470("Custom Hearts"), (button, value) -> this.config.customHeartColors = value));
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Pick Fill"), button -> {
-            if (this.field_22787 != null) {
-                this.field_22787.method_1507(new HeliumColorPickerScreen(
+        this.addRenderableWidget(CycleButton.onOffBuilder(this.config.customHeartColors)
+                .create(left, row, BUTTON_WIDTH, BUTTON_HEIGHT, Component.literal("Custom Hearts"), (button, value) -> this.config.customHeartColors = value));
+        this.addRenderableWidget(Button.builder(Component.literal("Pick Fill"), button -> {
+            if (this.minecraft != null) {
+                this.minecraft.setScreen(new HeliumColorPickerScreen(
                         this,
                         "Heart Fill",
                         () -> HeliumConfig.toColor(this.config.heartFillColorR, this.config.heartFillColorG, this.config.heartFillColorB, this.config.heartFillColorA),
@@ -58,12 +58,12 @@ public class HeliumHeartColorClassicScreen extends HeliumScrollableMenuScreen {
                         () -> this.config.heartFillColorRainbowSpeed,
                         value -> this.config.heartFillColorRainbowSpeed = value));
             }
-        }).method_46434(right, row, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+        }).bounds(right, row, BUTTON_WIDTH, BUTTON_HEIGHT).build());
 
         row += ROW_HEIGHT;
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Pick Container"), button -> {
-            if (this.field_22787 != null) {
-                this.field_22787.method_1507(new HeliumColorPickerScreen(
+        this.addRenderableWidget(Button.builder(Component.literal("Pick Container"), button -> {
+            if (this.minecraft != null) {
+                this.minecraft.setScreen(new HeliumColorPickerScreen(
                         this,
                         "Heart Container",
                         () -> HeliumConfig.toColor(this.config.heartContainerColorR, this.config.heartContainerColorG, this.config.heartContainerColorB, this.config.heartContainerColorA),
@@ -78,25 +78,25 @@ public class HeliumHeartColorClassicScreen extends HeliumScrollableMenuScreen {
                         () -> this.config.heartContainerColorRainbowSpeed,
                         value -> this.config.heartContainerColorRainbowSpeed = value));
             }
-        }).method_46434(left, row, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
-        // Reset changes only the in-memory config. Nothing is written until method_25419 runs.
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Reset Colors"), button -> this.resetColors())
-                .method_46434(right, row, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+        }).bounds(left, row, BUTTON_WIDTH, BUTTON_HEIGHT).build());
+        // Reset changes only the in-memory config. Nothing is written until onClose runs.
+        this.addRenderableWidget(Button.builder(Component.literal("Reset Colors"), button -> this.resetColors())
+                .bounds(right, row, BUTTON_WIDTH, BUTTON_HEIGHT).build());
 
-        this.method_37063(class_4185.method_46430(class_2561.method_43471("gui.done"), button -> this.method_25419())
-                .method_46434(this.field_22789 / 2 - 100, this.field_22790 - 27, 200, BUTTON_HEIGHT)
-                .method_46431());
+        this.addRenderableWidget(Button.builder(Component.translatable("gui.done"), button -> this.onClose())
+                .bounds(this.width / 2 - 100, this.height - 27, 200, BUTTON_HEIGHT)
+                .build());
         this.finishLayout();
     }
 
     @Override
-    public void method_25419() {
+    public void onClose() {
         // Validate before saving so the saved file holds validated values. The save still runs
-        // when field_22787 is null.
+        // when minecraft is null.
         this.config.validate();
         HeliumConfigManager.save();
-        if (this.field_22787 != null) {
-            this.field_22787.method_1507(this.parent);
+        if (this.minecraft != null) {
+            this.minecraft.setScreen(this.parent);
         }
     }
 

@@ -6,14 +6,14 @@ import java.util.function.BooleanSupplier;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_1109;
-import net.minecraft.class_11909;
-import net.minecraft.class_156;
-import net.minecraft.class_2561;
-import net.minecraft.class_332;
-import net.minecraft.class_3417;
-import net.minecraft.class_3532;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.util.Mth;
+import net.minecraft.util.Util;
 
 import org.norteto.helium.client.config.HeliumConfig;
 import org.norteto.helium.client.config.HeliumConfigManager;
@@ -21,10 +21,10 @@ import org.norteto.helium.client.config.HeliumConfigManager;
 /**
  * Settings screen for heart colors: a toggle card and three action cards in two columns, then a
  * full-width Done entry. Edits go straight into the shared config object, which is written out
- * only when method_25419 runs.
+ * only when onClose runs.
  */
 @Environment(EnvType.CLIENT)
-public class HeliumHeartColorScreen extends class_437 {
+public class HeliumHeartColorScreen extends Screen {
 	private static final int PANEL_PADDING = 16;
 
 	private static final int CARD_HEIGHT = 28;
@@ -69,7 +69,7 @@ public class HeliumHeartColorScreen extends class_437 {
 
 	private static final int TOGGLE_KNOB_OFF = -4932158;
 
-	private final class_437 parent;
+	private final Screen parent;
 
 	private final HeliumConfig config;
 
@@ -87,25 +87,25 @@ public class HeliumHeartColorScreen extends class_437 {
 
 	private long openTimeMs;
 
-	public HeliumHeartColorScreen(class_437 parent) {
-		super(class_2561.method_43470("Heart Colors"));
+	public HeliumHeartColorScreen(Screen parent) {
+		super(Component.literal("Heart Colors"));
 		this.parent = parent;
 		this.config = HeliumConfigManager.get();
 	}
 
 	@Override
-	protected void method_25426() {
+	protected void init() {
 		// Clearing first keeps a repeated call from stacking duplicate cards. It also restarts the
 		// index numbering that drives the slide-in stagger.
 		this.entries.clear();
 		// Resetting the timestamp replays the open animation on every call.
-		this.openTimeMs = class_156.method_658();
+		this.openTimeMs = Util.getMillis();
 		// The panel is capped at 420 by 260 and otherwise leaves a margin. A 300 px wide window
 		// gives a 260 px panel.
-		this.panelWidth = Math.min(420, this.field_22789 - 40);
-		this.panelHeight = Math.min(260, this.field_22790 - 60);
-		this.panelX = (this.field_22789 - this.panelWidth) / 2;
-		this.panelY = (this.field_22790 - this.panelHeight) / 2;
+		this.panelWidth = Math.min(420, this.width - 40);
+		this.panelHeight = Math.min(260, this.height - 60);
+		this.panelX = (this.width - this.panelWidth) / 2;
+		this.panelY = (this.height - this.panelHeight) / 2;
 		// Two columns inside 16 px padding on each side with a 10 px gap. At full width this is
 		// (420 - 32 - 10) / 2 = 189.
 		this.cardWidth = (this.panelWidth - 32 - 10) / 2;
@@ -115,36 +115,36 @@ public class HeliumHeartColorScreen extends class_437 {
 		// = 38.
 		int row = this.panelY + 32 + 14;
 		int rowStep = 28 + 10;
-		this.addToggleEntry(left, row, class_2561.method_43470("Custom Hearts"), () -> this.config.customHeartColors,
+		this.addToggleEntry(left, row, Component.literal("Custom Hearts"), () -> this.config.customHeartColors,
 				() -> this.config.customHeartColors = !this.config.customHeartColors);
-		this.addActionEntry(right, row, class_2561.method_43470("Pick Fill"), this::openFillPicker, false);
+		this.addActionEntry(right, row, Component.literal("Pick Fill"), this::openFillPicker, false);
 		row += rowStep;
-		this.addActionEntry(left, row, class_2561.method_43470("Pick Container"), this::openContainerPicker, false);
-		this.addActionEntry(right, row, class_2561.method_43470("Reset Colors"), this::resetColors, false);
+		this.addActionEntry(left, row, Component.literal("Pick Container"), this::openContainerPicker, false);
+		this.addActionEntry(right, row, Component.literal("Reset Colors"), this::resetColors, false);
 		// The Done entry sits an extra 6 px lower than a normal row step.
 		row += rowStep + 6;
 		// This entry spans both columns and uses the primary colors.
-		this.addWideActionEntry(this.panelX + 16, row, this.panelWidth - 32, class_2561.method_43471("gui.done"),
-				this::method_25419, true);
+		this.addWideActionEntry(this.panelX + 16, row, this.panelWidth - 32, Component.translatable("gui.done"),
+				this::onClose, true);
 	}
 
 	/**
 	 * Validation runs before saving, so the written file holds validated values. Closing always
 	 * saves; there is no discard path here.
 	 */
-	public void method_25419() {
+	public void onClose() {
 		this.config.validate();
 		HeliumConfigManager.save();
-		if (this.field_22787 != null)
-			this.field_22787.method_1507(this.parent);
+		if (this.minecraft != null)
+			this.minecraft.setScreen(this.parent);
 	}
 
 	@Override
-	public boolean method_25402(class_11909 click, boolean focused) {
+	public boolean mouseClicked(MouseButtonEvent click, boolean focused) {
 		// Only button 0 is handled; other buttons go to super.
-		if (click.method_74245() == 0) {
-			double mouseX = click.comp_4798();
-			double mouseY = click.comp_4799();
+		if (click.button() == 0) {
+			double mouseX = click.x();
+			double mouseY = click.y();
 			for (MenuEntry entry : this.entries) {
 				// Cards still fading in (alpha 0.1 or less) ignore clicks. Before the first frame
 				// every alpha is 0. The first matching entry in list order wins.
@@ -155,29 +155,29 @@ public class HeliumHeartColorScreen extends class_437 {
 				}
 			}
 		}
-		return super.method_25402(click, focused);
+		return super.mouseClicked(click, focused);
 	}
 
 	@Override
-	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-		float elapsed = (float) (class_156.method_658() - this.openTimeMs) / 1000.0F;
+	public void extractRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
+		float elapsed = (float) (Util.getMillis() - this.openTimeMs) / 1000.0F;
 		// The open animation lasts 0.35 s. At 0.175 s progress is 0.5, eased is 0.875, and the
 		// panel offset is 1.25 px.
-		float openProgress = class_3532.method_15363(elapsed / 0.35F, 0.0F, 1.0F);
+		float openProgress = Mth.clamp(elapsed / 0.35F, 0.0F, 1.0F);
 		float eased = easeOutCubic(openProgress);
 		float panelOffset = (1.0F - eased) * 10.0F;
 		float panelAlpha = eased;
-		// With field_1687 set, the backdrop is translucent and fades in with the panel. Otherwise
+		// With level set, the backdrop is translucent and fades in with the panel. Otherwise
 		// an opaque fill is drawn at full strength from the first frame.
-		if (this.field_22787 != null && this.field_22787.field_1687 != null) {
-			context.method_25294(0, 0, this.field_22789, this.field_22790, applyAlpha(-1341123559, panelAlpha));
+		if (this.minecraft != null && this.minecraft.level != null) {
+			context.fill(0, 0, this.width, this.height, applyAlpha(-1341123559, panelAlpha));
 		} else {
-			context.method_25294(0, 0, this.field_22789, this.field_22790, -15723495);
+			context.fill(0, 0, this.width, this.height, -15723495);
 		}
 		// While the cursor is inside the window this lies in -0.5..0.5, so the glow shifts at most
 		// 8 px sideways and 6 px vertically.
-		float parallaxX = (mouseX - this.field_22789 * 0.5F) / this.field_22789;
-		float parallaxY = (mouseY - this.field_22790 * 0.5F) / this.field_22790;
+		float parallaxX = (mouseX - this.width * 0.5F) / this.width;
+		float parallaxY = (mouseY - this.height * 0.5F) / this.height;
 		float glowOffsetX = parallaxX * 16.0F;
 		float glowOffsetY = parallaxY * 12.0F;
 		// The panel starts 10 px lower and rises into place as the animation eases.
@@ -186,25 +186,25 @@ public class HeliumHeartColorScreen extends class_437 {
 		int glowTop = Math.round(panelTop - 24 + glowOffsetY);
 		int glowRight = Math.round(this.panelX + this.panelWidth + 24 + glowOffsetX);
 		int glowBottom = Math.round(panelTop + this.panelHeight + 24 + glowOffsetY);
-		context.method_25296(glowLeft, glowTop, glowRight, glowBottom,
+		context.fillGradient(glowLeft, glowTop, glowRight, glowBottom,
 				applyAlpha(PANEL_GLOW_TOP, panelAlpha * 0.7F),
 				applyAlpha(PANEL_GLOW_BOTTOM, panelAlpha * 0.2F));
 		// The border rectangle is 1 px larger than the panel and drawn first, so only a 1 px edge
 		// stays visible.
-		context.method_25294(this.panelX - 1, panelTop - 1, this.panelX + this.panelWidth + 1,
+		context.fill(this.panelX - 1, panelTop - 1, this.panelX + this.panelWidth + 1,
 				panelTop + this.panelHeight + 1, applyAlpha(PANEL_BORDER, panelAlpha));
-		context.method_25296(this.panelX, panelTop, this.panelX + this.panelWidth, panelTop + this.panelHeight,
+		context.fillGradient(this.panelX, panelTop, this.panelX + this.panelWidth, panelTop + this.panelHeight,
 				applyAlpha(PANEL_BG_TOP, panelAlpha),
 				applyAlpha(PANEL_BG_BOTTOM, panelAlpha));
-		context.method_25296(this.panelX, panelTop, this.panelX + this.panelWidth, panelTop + HEADER_HEIGHT,
+		context.fillGradient(this.panelX, panelTop, this.panelX + this.panelWidth, panelTop + HEADER_HEIGHT,
 				applyAlpha(HEADER_BG_TOP, panelAlpha),
 				applyAlpha(HEADER_BG_BOTTOM, panelAlpha));
-		context.method_27535(this.field_22793, this.field_22785, this.panelX + 12, panelTop + 9,
+		context.text(this.font, this.title, this.panelX + 12, panelTop + 9,
 				applyAlpha(TEXT_PRIMARY, panelAlpha));
 		for (MenuEntry entry : this.entries) {
 			// Entries slide in one after another
 			float entryDelay = entry.index * 0.05F;
-			float entryProgress = class_3532.method_15363((elapsed - entryDelay) / 0.35F, 0.0F, 1.0F);
+			float entryProgress = Mth.clamp((elapsed - entryDelay) / 0.35F, 0.0F, 1.0F);
 			float entryEase = easeOutCubic(entryProgress);
 			// contains() reads renderX/renderY, so click hit-testing follows the animated position
 			// drawn in this frame.
@@ -214,32 +214,32 @@ public class HeliumHeartColorScreen extends class_437 {
 			entry.alpha = entryEase * panelAlpha;
 			renderEntry(context, entry, mouseX, mouseY);
 		}
-		super.method_25394(context, mouseX, mouseY, delta);
+		super.extractRenderState(context, mouseX, mouseY, delta);
 	}
 
-	private void addToggleEntry(int x, int y, class_2561 label, BooleanSupplier state, Runnable action) {
+	private void addToggleEntry(int x, int y, Component label, BooleanSupplier state, Runnable action) {
 		// A non-null state supplier is what marks an entry as a toggle.
 		this.entries.add(new MenuEntry(this.entries.size(), x, y, this.cardWidth, 28, label, action, state, false, false));
 	}
 
-	private void addActionEntry(int x, int y, class_2561 label, Runnable action, boolean primary) {
+	private void addActionEntry(int x, int y, Component label, Runnable action, boolean primary) {
 		this.entries.add(new MenuEntry(this.entries.size(), x, y, this.cardWidth, 28, label, action, null, false, primary));
 	}
 
-	private void addWideActionEntry(int x, int y, int width, class_2561 label, Runnable action, boolean primary) {
+	private void addWideActionEntry(int x, int y, int width, Component label, Runnable action, boolean primary) {
 		this.entries.add(new MenuEntry(this.entries.size(), x, y, width, 28, label, action, null, false, primary));
 	}
 
-	private void renderEntry(class_332 context, MenuEntry entry, int mouseX, int mouseY) {
+	private void renderEntry(GuiGraphicsExtractor context, MenuEntry entry, int mouseX, int mouseY) {
 		// Hidden cards return early, so their hover and toggleT values do not advance this frame.
 		if (entry.alpha <= 0.01F)
 			return;
 		boolean hovered = entry.contains(mouseX, mouseY);
-		entry.hover = class_3532.method_16439(0.2F, entry.hover, hovered ? 1.0F : 0.0F);
+		entry.hover = Mth.lerp(0.2F, entry.hover, hovered ? 1.0F : 0.0F);
 		float hover = entry.hover;
 		if (entry.toggleValue != null) {
 			float target = entry.toggleValue.getAsBoolean() ? 1.0F : 0.0F;
-			entry.toggleT = class_3532.method_16439(0.25F, entry.toggleT, target);
+			entry.toggleT = Mth.lerp(0.25F, entry.toggleT, target);
 		}
 		int background;
 		// Priority is primary, then a toggle that is on, then the default card colors.
@@ -256,29 +256,29 @@ public class HeliumHeartColorScreen extends class_437 {
 		// bottom 22% to 34% toward the other fixed color.
 		int bgTop = lerpColor(background, CARD_ACCENT_BRIGHT, 0.12F + 0.18F * hover);
 		int bgBottom = lerpColor(background, -16117996, 0.22F + 0.12F * hover);
-		context.method_25296(x, y, x + entry.width, y + entry.height, applyAlpha(bgTop, entry.alpha),
+		context.fillGradient(x, y, x + entry.width, y + entry.height, applyAlpha(bgTop, entry.alpha),
 				applyAlpha(bgBottom, entry.alpha));
 		// The outline is four 1 px strips just outside the card. It is skipped once nearly
 		// transparent.
 		float glowAlpha = entry.alpha * (0.14F + 0.22F * hover);
 		if (glowAlpha > 0.01F) {
 			int glowColor = applyAlpha(lerpColor(CARD_ACCENT, CARD_ACCENT_BRIGHT, hover), glowAlpha);
-			context.method_25294(x - 1, y - 1, x + entry.width + 1, y, glowColor);
-			context.method_25294(x - 1, y + entry.height, x + entry.width + 1, y + entry.height + 1, glowColor);
-			context.method_25294(x - 1, y, x, y + entry.height, glowColor);
-			context.method_25294(x + entry.width, y, x + entry.width + 1, y + entry.height, glowColor);
+			context.fill(x - 1, y - 1, x + entry.width + 1, y, glowColor);
+			context.fill(x - 1, y + entry.height, x + entry.width + 1, y + entry.height + 1, glowColor);
+			context.fill(x - 1, y, x, y + entry.height, glowColor);
+			context.fill(x + entry.width, y, x + entry.width + 1, y + entry.height, glowColor);
 		}
 		// The accent bar grows from 2 px to 5 px at full hover.
 		int accentWidth = 2 + Math.round(3.0F * hover);
-		context.method_25294(x, y, x + accentWidth, y + entry.height, applyAlpha(CARD_ACCENT, entry.alpha));
-		context.method_25294(x + 2, y + 1, x + entry.width - 2, y + 2, applyAlpha(905969663, entry.alpha * (0.28F + hover * 0.6F)));
-		int textY = y + (entry.height - this.field_22793.field_2000) / 2;
-		context.method_27535(this.field_22793, entry.label, x + 10, textY, applyAlpha(TEXT_PRIMARY, entry.alpha));
+		context.fill(x, y, x + accentWidth, y + entry.height, applyAlpha(CARD_ACCENT, entry.alpha));
+		context.fill(x + 2, y + 1, x + entry.width - 2, y + 2, applyAlpha(905969663, entry.alpha * (0.28F + hover * 0.6F)));
+		int textY = y + (entry.height - this.font.lineHeight) / 2;
+		context.text(this.font, entry.label, x + 10, textY, applyAlpha(TEXT_PRIMARY, entry.alpha));
 		if (entry.toggleValue != null)
 			renderToggle(context, entry, entry.toggleValue.getAsBoolean(), entry.alpha, hover);
 	}
 
-	private void renderToggle(class_332 context, MenuEntry entry, boolean on, float alpha, float hover) {
+	private void renderToggle(GuiGraphicsExtractor context, MenuEntry entry, boolean on, float alpha, float hover) {
 		int toggleWidth = 36;
 		int toggleHeight = 14;
 		// The 36x14 track is right-aligned with 10 px to the card edge.
@@ -288,7 +288,7 @@ public class HeliumHeartColorScreen extends class_437 {
 		int trackColor = lerpColor(TOGGLE_OFF, TOGGLE_ON, toggleT);
 		int knobColor = lerpColor(TOGGLE_KNOB_OFF, TOGGLE_KNOB_ON, toggleT);
 		int trackTint = lerpColor(trackColor, CARD_ACCENT, hover * 0.25F);
-		context.method_25294(x, y, x + toggleWidth, y + toggleHeight, applyAlpha(trackTint, alpha));
+		context.fill(x, y, x + toggleWidth, y + toggleHeight, applyAlpha(trackTint, alpha));
 		// The knob is 10 px with a 2 px inset, so it travels 36 - 10 - 4 = 22 px. toggleT 0.5 puts
 		// it at x + 13.
 		int knobSize = toggleHeight - 4;
@@ -296,14 +296,14 @@ public class HeliumHeartColorScreen extends class_437 {
 		int knobY = y + 2;
 		if (toggleT > 0.01F) {
 			int glow = applyAlpha(CARD_ACCENT_BRIGHT, alpha * toggleT * 0.35F);
-			context.method_25294(knobX - 2, knobY - 1, knobX + knobSize + 2, knobY + knobSize + 1, glow);
+			context.fill(knobX - 2, knobY - 1, knobX + knobSize + 2, knobY + knobSize + 1, glow);
 		}
-		context.method_25294(knobX, knobY, knobX + knobSize, knobY + knobSize, applyAlpha(knobColor, alpha));
+		context.fill(knobX, knobY, knobX + knobSize, knobY + knobSize, applyAlpha(knobColor, alpha));
 	}
 
 	private void openFillPicker() {
-		if (this.field_22787 != null)
-			this.field_22787.method_1507(new HeliumColorPickerScreen(this, "Heart Fill",
+		if (this.minecraft != null)
+			this.minecraft.setScreen(new HeliumColorPickerScreen(this, "Heart Fill",
 					() -> HeliumConfig.toColor(this.config.heartFillColorR, this.config.heartFillColorG, this.config.heartFillColorB, this.config.heartFillColorA),
 					color -> {
 						// Unpacks ARGB with an unsigned shift and mask. 0xC8282828 gives A=200,
@@ -316,8 +316,8 @@ public class HeliumHeartColorScreen extends class_437 {
 	}
 
 	private void openContainerPicker() {
-		if (this.field_22787 != null)
-			this.field_22787.method_1507(new HeliumColorPickerScreen(this, "Heart Container",
+		if (this.minecraft != null)
+			this.minecraft.setScreen(new HeliumColorPickerScreen(this, "Heart Container",
 					() -> HeliumConfig.toColor(this.config.heartContainerColorR, this.config.heartContainerColorG, this.config.heartContainerColorB, this.config.heartContainerColorA),
 					color -> {
 						this.config.heartContainerColorA = color >>> 24 & 0xFF;
@@ -355,14 +355,14 @@ public class HeliumHeartColorScreen extends class_437 {
 		// The alpha is scaled rather than replaced, so a color with alpha 200 at factor 0.5 ends
 		// at 100, and alpha 0 stays 0.
 		int base = color >>> 24 & 0xFF;
-		int updated = class_3532.method_15340((int) Math.round(base * alpha), 0, 255);
+		int updated = Mth.clamp((int) Math.round(base * alpha), 0, 255);
 		return updated << 24 | color & 0xFFFFFF;
 	}
 
 	// Per-channel linear interpolation of two ARGB colors
 	private static int lerpColor(int from, int to, float t) {
 		// Clamping lets callers pass any factor without overshooting either color.
-		float clamped = class_3532.method_15363(t, 0.0F, 1.0F);
+		float clamped = Mth.clamp(t, 0.0F, 1.0F);
 		int a1 = from >>> 24 & 0xFF;
 		int r1 = from >>> 16 & 0xFF;
 		int g1 = from >>> 8 & 0xFF;
@@ -372,16 +372,16 @@ public class HeliumHeartColorScreen extends class_437 {
 		int g2 = to >>> 8 & 0xFF;
 		int b2 = to & 0xFF;
 		// Each channel is rounded: halfway from 0 to 255 gives 128.
-		int a = class_3532.method_15340((int) Math.round(class_3532.method_48781(clamped, a1, a2)), 0, 255);
-		int r = class_3532.method_15340((int) Math.round(class_3532.method_48781(clamped, r1, r2)), 0, 255);
-		int g = class_3532.method_15340((int) Math.round(class_3532.method_48781(clamped, g1, g2)), 0, 255);
-		int b = class_3532.method_15340((int) Math.round(class_3532.method_48781(clamped, b1, b2)), 0, 255);
+		int a = Mth.clamp((int) Math.round(Mth.lerpInt(clamped, a1, a2)), 0, 255);
+		int r = Mth.clamp((int) Math.round(Mth.lerpInt(clamped, r1, r2)), 0, 255);
+		int g = Mth.clamp((int) Math.round(Mth.lerpInt(clamped, g1, g2)), 0, 255);
+		int b = Mth.clamp((int) Math.round(Mth.lerpInt(clamped, b1, b2)), 0, 255);
 		return a << 24 | r << 16 | g << 8 | b;
 	}
 
 	private void playClickSound() {
-		if (this.field_22787 != null)
-			this.field_22787.method_1483().method_4873(class_1109.method_4758(class_3417.field_15015.comp_349(), 1.0F));
+		if (this.minecraft != null)
+			this.minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK.value(), 1.0F));
 	}
 
 	@Environment(EnvType.CLIENT)
@@ -396,7 +396,7 @@ public class HeliumHeartColorScreen extends class_437 {
 
 		private final int height;
 
-		private final class_2561 label;
+		private final Component label;
 
 		private final Runnable action;
 
@@ -414,7 +414,7 @@ public class HeliumHeartColorScreen extends class_437 {
 
 		private float toggleT;
 
-		private MenuEntry(int index, int x, int y, int width, int height, class_2561 label, Runnable action, BooleanSupplier toggleValue, boolean nav, boolean primary) {
+		private MenuEntry(int index, int x, int y, int width, int height, Component label, Runnable action, BooleanSupplier toggleValue, boolean nav, boolean primary) {
 			this.index = index;
 			this.x = x;
 			this.y = y;

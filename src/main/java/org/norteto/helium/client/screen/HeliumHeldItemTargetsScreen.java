@@ -2,11 +2,11 @@ package org.norteto.helium.client.screen;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_332;
-import net.minecraft.class_342;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 import org.norteto.helium.client.config.HeliumConfig;
 import org.norteto.helium.client.config.HeliumConfigManager;
@@ -16,87 +16,87 @@ import org.norteto.helium.client.config.HeliumConfigManager;
  * closing leave it unchanged.
  */
 @Environment(EnvType.CLIENT)
-public class HeliumHeldItemTargetsScreen extends class_437 {
+public class HeliumHeldItemTargetsScreen extends Screen {
 	private static final int PANEL_WIDTH = 420;
 
 	private static final int PANEL_HEIGHT = 210;
 
-	private final class_437 parent;
+	private final Screen parent;
 
 	private final HeliumConfig config;
 
-	private class_342 itemsField;
+	private EditBox itemsField;
 
-	public HeliumHeldItemTargetsScreen(class_437 parent) {
-		super(class_2561.method_43470("Custom Held Items"));
+	public HeliumHeldItemTargetsScreen(Screen parent) {
+		super(Component.literal("Custom Held Items"));
 		this.parent = parent;
 		this.config = HeliumConfigManager.get();
 	}
 
 	@Override
-	protected void method_25426() {
-		super.method_25426();
-		// 420 and 210 repeat PANEL_WIDTH/PANEL_HEIGHT. method_25394 recomputes the same origin, so
+	protected void init() {
+		super.init();
+		// 420 and 210 repeat PANEL_WIDTH/PANEL_HEIGHT. extractRenderState recomputes the same origin, so
 		// both places must stay in sync.
-		int left = (this.field_22789 - 420) / 2;
-		int top = (this.field_22790 - 210) / 2;
-		this.itemsField = new class_342(this.field_22793, left + 16, top + 54, 388, 20,
-				class_2561.method_43470("minecraft:diamond_sword"));
-		this.itemsField.method_1880(2000);
+		int left = (this.width - 420) / 2;
+		int top = (this.height - 210) / 2;
+		this.itemsField = new EditBox(this.font, left + 16, top + 54, 388, 20,
+				Component.literal("minecraft:diamond_sword"));
+		this.itemsField.setMaxLength(2000);
 		// Newline separators in the stored list are shown as commas. Whatever the field holds is
 		// saved back as is.
-		this.itemsField.method_1852(this.config.getFirstPersonItemCustomIds().replace('\n', ','));
-		this.method_25429(this.itemsField);
-		this.method_48265(this.itemsField);
-		this.method_37063(class_4185
-				.method_46430(class_2561.method_43470("Save"), button -> saveAndClose())
-				.method_46434(left + 16, top + 210 - 34, 90, 20)
-				.method_46431());
-		this.method_37063(class_4185
-				.method_46430(class_2561.method_43470("Clear"), button -> this.itemsField.method_1852(""))
-				.method_46434(left + 114, top + 210 - 34, 90, 20)
-				.method_46431());
-		this.method_37063(class_4185
-				.method_46430(class_2561.method_43470("Cancel"), button -> method_25419())
-				.method_46434(left + 420 - 106, top + 210 - 34, 90, 20)
-				.method_46431());
+		this.itemsField.setValue(this.config.getFirstPersonItemCustomIds().replace('\n', ','));
+		this.addWidget(this.itemsField);
+		this.setInitialFocus(this.itemsField);
+		this.addRenderableWidget(Button
+				.builder(Component.literal("Save"), button -> saveAndClose())
+				.bounds(left + 16, top + 210 - 34, 90, 20)
+				.build());
+		this.addRenderableWidget(Button
+				.builder(Component.literal("Clear"), button -> this.itemsField.setValue(""))
+				.bounds(left + 114, top + 210 - 34, 90, 20)
+				.build());
+		this.addRenderableWidget(Button
+				.builder(Component.literal("Cancel"), button -> onClose())
+				.bounds(left + 420 - 106, top + 210 - 34, 90, 20)
+				.build());
 	}
 
 	@Override
-	public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks) {
-		context.method_25296(0, 0, this.field_22789, this.field_22790, -1072689136,
+	public void extractRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float deltaTicks) {
+		context.fillGradient(0, 0, this.width, this.height, -1072689136,
 				-804253680);
-		int left = (this.field_22789 - 420) / 2;
-		int top = (this.field_22790 - 210) / 2;
-		context.method_25294(left, top, left + 420, top + 210, -301199080);
-		context.method_25294(left, top, left + 420, top + 1, -14009788);
-		context.method_25294(left, top + 210 - 1, left + 420, top + 210, -14009788);
-		context.method_25294(left, top, left + 1, top + 210, -14009788);
-		context.method_25294(left + 420 - 1, top, left + 420, top + 210, -14009788);
-		context.method_27535(this.field_22793, this.field_22785, left + 16, top + 14, -1);
-		context.method_51439(this.field_22793, class_2561.method_43470("Add exact item IDs separated by commas or lines."), left + 16, top + 30, -4799800, false);
-		context.method_51439(this.field_22793, class_2561
-				.method_43470("Examples: minecraft:diamond_sword, minecraft:bow, minecraft:shield"), left + 16, top + 82, -7298904, false);
-		context.method_51439(this.field_22793, class_2561
-				.method_43470("Short names like diamond_sword will use the minecraft namespace."), left + 16, top + 96, -7298904, false);
+		int left = (this.width - 420) / 2;
+		int top = (this.height - 210) / 2;
+		context.fill(left, top, left + 420, top + 210, -301199080);
+		context.fill(left, top, left + 420, top + 1, -14009788);
+		context.fill(left, top + 210 - 1, left + 420, top + 210, -14009788);
+		context.fill(left, top, left + 1, top + 210, -14009788);
+		context.fill(left + 420 - 1, top, left + 420, top + 210, -14009788);
+		context.text(this.font, this.title, left + 16, top + 14, -1);
+		context.text(this.font, Component.literal("Add exact item IDs separated by commas or lines."), left + 16, top + 30, -4799800, false);
+		context.text(this.font, Component
+				.literal("Examples: minecraft:diamond_sword, minecraft:bow, minecraft:shield"), left + 16, top + 82, -7298904, false);
+		context.text(this.font, Component
+				.literal("Short names like diamond_sword will use the minecraft namespace."), left + 16, top + 96, -7298904, false);
 		if (this.itemsField != null)
-			this.itemsField.method_48579(context, mouseX, mouseY, deltaTicks);
-		super.method_25394(context, mouseX, mouseY, deltaTicks);
+			this.itemsField.extractRenderState(context, mouseX, mouseY, deltaTicks);
+		super.extractRenderState(context, mouseX, mouseY, deltaTicks);
 	}
 
 	/**
 	 * Leaving this way discards any text typed into the field.
 	 */
-	public void method_25419() {
-		if (this.field_22787 != null)
-			this.field_22787.method_1507(this.parent);
+	public void onClose() {
+		if (this.minecraft != null)
+			this.minecraft.setScreen(this.parent);
 	}
 
 	private void saveAndClose() {
 		// A missing field saves an empty string. Validation runs before the config is written.
-		this.config.setFirstPersonItemCustomIds(this.itemsField == null ? "" : this.itemsField.method_1882());
+		this.config.setFirstPersonItemCustomIds(this.itemsField == null ? "" : this.itemsField.getValue());
 		this.config.validate();
 		HeliumConfigManager.save();
-		method_25419();
+		onClose();
 	}
 }

@@ -4,11 +4,11 @@ import java.util.List;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_327;
-import net.minecraft.class_332;
-import net.minecraft.class_3532;
-import net.minecraft.class_5481;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.util.Mth;
 
 import org.norteto.helium.client.config.HeliumConfigManager;
 
@@ -30,17 +30,17 @@ public final class HeliumHelpPanelRenderer {
      */
     private static int cachedHoverWidth = -1;
     private static String cachedHoverBody = "";
-    private static List<class_5481> cachedHoverLines = List.of();
+    private static List<FormattedCharSequence> cachedHoverLines = List.of();
 
     private static int cachedTabWidth = -1;
     private static String cachedTabBody = "";
-    private static List<class_5481> cachedTabLines = List.of();
+    private static List<FormattedCharSequence> cachedTabLines = List.of();
 
     private HeliumHelpPanelRenderer() {
     }
 
-    public static void render(class_332 context,
-                              class_327 textRenderer,
+    public static void render(GuiGraphicsExtractor context,
+                              Font textRenderer,
                               int screenWidth,
                               int screenHeight,
                               String tabTitle,
@@ -82,8 +82,8 @@ public final class HeliumHelpPanelRenderer {
                 "Tab Guide", tabGuide, alpha, palette, false);
     }
 
-    private static void renderPanel(class_332 context,
-                                    class_327 textRenderer,
+    private static void renderPanel(GuiGraphicsExtractor context,
+                                    Font textRenderer,
                                     int x,
                                     int y,
                                     int width,
@@ -96,8 +96,8 @@ public final class HeliumHelpPanelRenderer {
         // Text width is the panel width minus padding on both sides, with a floor of 40 so
         // wrapping always has room.
         int textWidth = Math.max(40, width - (PANEL_PADDING * 2));
-        List<class_5481> lines = getWrappedLines(textRenderer, body, textWidth, hoverPanel);
-        int lineHeight = textRenderer.field_2000;
+        List<FormattedCharSequence> lines = getWrappedLines(textRenderer, body, textWidth, hoverPanel);
+        int lineHeight = textRenderer.lineHeight;
         int contentHeight = lines.size() * lineHeight;
 
         // The minimum height fits the header, the padding and one text line. With a 9px line that
@@ -125,7 +125,7 @@ public final class HeliumHelpPanelRenderer {
         HeliumUiUtils.fillRoundedRect(context, x + 12, y + 10, x + width - 12, y + 12,
                 applyAlpha(palette.accent, alpha * 0.58f), 2);
 
-        context.method_27535(textRenderer, class_2561.method_43470(header), x + 10, y + 5, applyAlpha(palette.textPrimary, alpha));
+        context.text(textRenderer, Component.literal(header), x + 10, y + 5, applyAlpha(palette.textPrimary, alpha));
 
         int textX = x + PANEL_PADDING;
         int textY = y + HEADER_HEIGHT + PANEL_PADDING + 3;
@@ -134,34 +134,34 @@ public final class HeliumHelpPanelRenderer {
         int drawY = textY;
         // These bounds match the text area: padding inset on the left and right, from textY down
         // to textBottom.
-        context.method_44379(textX, textY, x + width - PANEL_PADDING, textBottom);
+        context.enableScissor(textX, textY, x + width - PANEL_PADDING, textBottom);
         int bodyColor = applyAlpha(palette.textMuted, alpha * 0.98f);
-        for (class_5481 line : lines) {
+        for (FormattedCharSequence line : lines) {
             // The loop stops at the first line that would cross the bottom padding, so text beyond
             // the capped height is not drawn.
             if (drawY + lineHeight > textBottom) {
                 break;
             }
 
-            context.method_35720(textRenderer, line, textX, drawY, bodyColor);
+            context.text(textRenderer, line, textX, drawY, bodyColor);
 
             drawY += lineHeight;
         }
 
-        context.method_44380();
+        context.disableScissor();
     }
 
     /**
      * The text is re-wrapped only when the width or the body differs from the last call for the
      * same panel. A null body is treated as "".
      */
-    private static List<class_5481> getWrappedLines(class_327 textRenderer, String body, int textWidth, boolean hoverPanel) {
+    private static List<FormattedCharSequence> getWrappedLines(Font textRenderer, String body, int textWidth, boolean hoverPanel) {
         String safeBody = body == null ? "" : body;
         if (hoverPanel) {
             if (cachedHoverWidth != textWidth || !cachedHoverBody.equals(safeBody)) {
                 cachedHoverWidth = textWidth;
                 cachedHoverBody = safeBody;
-                cachedHoverLines = textRenderer.method_1728(class_2561.method_43470(safeBody), textWidth);
+                cachedHoverLines = textRenderer.split(Component.literal(safeBody), textWidth);
             }
             return cachedHoverLines;
         }
@@ -169,7 +169,7 @@ public final class HeliumHelpPanelRenderer {
         if (cachedTabWidth != textWidth || !cachedTabBody.equals(safeBody)) {
             cachedTabWidth = textWidth;
             cachedTabBody = safeBody;
-            cachedTabLines = textRenderer.method_1728(class_2561.method_43470(safeBody), textWidth);
+            cachedTabLines = textRenderer.split(Component.literal(safeBody), textWidth);
         }
 
         return cachedTabLines;
@@ -191,7 +191,7 @@ public final class HeliumHelpPanelRenderer {
      */
     private static int applyAlpha(int color, float alpha) {
         int baseAlpha = (color >>> 24) & 0xFF;
-        int updatedAlpha = class_3532.method_15340(Math.round(baseAlpha * alpha), 0, 255);
+        int updatedAlpha = Mth.clamp(Math.round(baseAlpha * alpha), 0, 255);
         return (updatedAlpha << 24) | (color & 0x00FFFFFF);
     }
 }

@@ -2,9 +2,9 @@ package org.norteto.helium.client.screen;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 import org.norteto.helium.client.config.HeliumConfig;
 import org.norteto.helium.client.config.HeliumConfigManager;
@@ -15,51 +15,51 @@ public class HeliumHudPresetScreen extends HeliumScrollableMenuScreen {
     private static final int BUTTON_HEIGHT = 20;
     private static final int ROW_HEIGHT = 24;
 
-    private final class_437 parent;
+    private final Screen parent;
     private final HeliumConfig config;
 
-    public HeliumHudPresetScreen(class_437 parent) {
-        super(class_2561.method_43470("HUD Presets"));
+    public HeliumHudPresetScreen(Screen parent) {
+        super(Component.literal("HUD Presets"));
         this.parent = parent;
         this.config = HeliumConfigManager.get();
     }
 
     @Override
-    protected void method_25426() {
-        int leftX = field_22789 / 2 - 155;
-        int rightX = field_22789 / 2 + 5;
-        int y = field_22790 / 6 - 12;
+    protected void init() {
+        int leftX = width / 2 - 155;
+        int rightX = width / 2 + 5;
+        int y = height / 6 - 12;
 
         // Slots are numbered 1–3 on screen. savePreset and loadPreset turn them into 0-based
         // indices.
-        method_37063(class_4185.method_46430(class_2561.method_43470("Save Slot 1"), button -> savePreset(1))
-                .method_46434(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
-        method_37063(class_4185.method_46430(class_2561.method_43470("Load Slot 1"), button -> loadPreset(1))
-                .method_46434(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+        addRenderableWidget(Button.builder(Component.literal("Save Slot 1"), button -> savePreset(1))
+                .bounds(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
+        addRenderableWidget(Button.builder(Component.literal("Load Slot 1"), button -> loadPreset(1))
+                .bounds(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
         y += ROW_HEIGHT;
 
-        method_37063(class_4185.method_46430(class_2561.method_43470("Save Slot 2"), button -> savePreset(2))
-                .method_46434(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
-        method_37063(class_4185.method_46430(class_2561.method_43470("Load Slot 2"), button -> loadPreset(2))
-                .method_46434(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+        addRenderableWidget(Button.builder(Component.literal("Save Slot 2"), button -> savePreset(2))
+                .bounds(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
+        addRenderableWidget(Button.builder(Component.literal("Load Slot 2"), button -> loadPreset(2))
+                .bounds(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
         y += ROW_HEIGHT;
 
-        method_37063(class_4185.method_46430(class_2561.method_43470("Save Slot 3"), button -> savePreset(3))
-                .method_46434(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
-        method_37063(class_4185.method_46430(class_2561.method_43470("Load Slot 3"), button -> loadPreset(3))
-                .method_46434(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+        addRenderableWidget(Button.builder(Component.literal("Save Slot 3"), button -> savePreset(3))
+                .bounds(leftX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
+        addRenderableWidget(Button.builder(Component.literal("Load Slot 3"), button -> loadPreset(3))
+                .bounds(rightX, y, BUTTON_WIDTH, BUTTON_HEIGHT).build());
 
-        method_37063(class_4185.method_46430(class_2561.method_43471("gui.done"), button -> method_25419())
-                .method_46434(field_22789 / 2 - 100, field_22790 - 27, 200, BUTTON_HEIGHT).method_46431());
+        addRenderableWidget(Button.builder(Component.translatable("gui.done"), button -> onClose())
+                .bounds(width / 2 - 100, height - 27, 200, BUTTON_HEIGHT).build());
         finishLayout();
     }
 
     @Override
-    public void method_25419() {
+    public void onClose() {
         config.validate();
         HeliumConfigManager.save();
-        if (field_22787 != null) {
-            field_22787.method_1507(parent);
+        if (minecraft != null) {
+            minecraft.setScreen(parent);
         }
     }
 
@@ -75,10 +75,10 @@ public class HeliumHudPresetScreen extends HeliumScrollableMenuScreen {
         config.loadHudColorPreset(slot - 1);
         config.validate();
         HeliumConfigManager.save();
-        if (field_22787 != null) {
+        if (minecraft != null) {
             // A fresh screen is opened with the same parent, so Done still returns to the original
             // caller.
-            field_22787.method_1507(new HeliumHudPresetScreen(parent));
+            minecraft.setScreen(new HeliumHudPresetScreen(parent));
         }
     }
 }

@@ -4,8 +4,8 @@ import java.util.List;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 import org.norteto.helium.client.config.HeliumConfigManager;
 
@@ -17,8 +17,8 @@ public class HeliumLayoutStudioScreen extends HeliumOptionsPageScreen {
      */
     private static final List<Integer> ANCHORS = List.of(0, 1, 2, 3, 4, 5, 6);
 
-    public HeliumLayoutStudioScreen(class_437 parent) {
-        super(parent, class_2561.method_43470("Layout Studio"));
+    public HeliumLayoutStudioScreen(Screen parent) {
+        super(parent, Component.literal("Layout Studio"));
     }
 
     @Override
@@ -27,7 +27,7 @@ public class HeliumLayoutStudioScreen extends HeliumOptionsPageScreen {
         // Column.FULL gives the reset button a whole row, before the LEFT/RIGHT pairs.
         builder.button(Column.FULL, "Reset Layout", screen -> resetLayout());
         builder.cycle(Column.LEFT, "Main HUD Anchor", () -> config.mainHudAnchor, value -> config.mainHudAnchor = value,
-                value -> class_2561.method_43470(HeliumUiUtils.getAnchorLabel(value)), ANCHORS);
+                value -> Component.literal(HeliumUiUtils.getAnchorLabel(value)), ANCHORS);
         // Offsets are pixel nudges from the chosen anchor. Ranges are symmetric, so 0 means no
         // offset, and they are wider for the main HUD and quick bar (±400/±300) than for the
         // overlays.
@@ -44,7 +44,7 @@ public class HeliumLayoutStudioScreen extends HeliumOptionsPageScreen {
         builder.intSlider(Column.LEFT, "Crosshair Y", -180, 180, () -> config.crosshairOffsetY, value -> config.crosshairOffsetY = value,
                 value -> value + "px", HeliumSliderWidgets.intAdapter());
         builder.cycle(Column.RIGHT, "Quick Bar Anchor", () -> config.quickToggleBarAnchor, value -> config.quickToggleBarAnchor = value,
-                value -> class_2561.method_43470(HeliumUiUtils.getAnchorLabel(value)), ANCHORS);
+                value -> Component.literal(HeliumUiUtils.getAnchorLabel(value)), ANCHORS);
         builder.intSlider(Column.LEFT, "Quick Bar X", -400, 400, () -> config.quickToggleBarOffsetX, value -> config.quickToggleBarOffsetX = value,
                 value -> value + "px", HeliumSliderWidgets.intAdapter());
         builder.intSlider(Column.RIGHT, "Quick Bar Y", -300, 300, () -> config.quickToggleBarOffsetY, value -> config.quickToggleBarOffsetY = value,
@@ -62,7 +62,7 @@ public class HeliumLayoutStudioScreen extends HeliumOptionsPageScreen {
 
         builder.section("Combat HUD", "The combat HUD can anchor independently so it stays readable even with custom layouts.");
         builder.cycle(Column.LEFT, "Combat HUD Anchor", () -> config.combatHudAnchor, value -> config.combatHudAnchor = value,
-                value -> class_2561.method_43470(HeliumUiUtils.getAnchorLabel(value)), ANCHORS);
+                value -> Component.literal(HeliumUiUtils.getAnchorLabel(value)), ANCHORS);
         // The combat HUD gets a narrower ±200 range on both axes.
         builder.intSlider(Column.RIGHT, "Combat HUD X", -200, 200, () -> config.combatHudOffsetX, value -> config.combatHudOffsetX = value,
                 value -> value + "px", HeliumSliderWidgets.intAdapter());

@@ -5,8 +5,8 @@ import java.util.Locale;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 /**
  * Optimizations page. The builder calls run in screen order, and each LEFT or RIGHT entry stacks
@@ -14,8 +14,8 @@ import net.minecraft.class_437;
  */
 @Environment(EnvType.CLIENT)
 public class HeliumOptimizationScreen extends HeliumOptionsPageScreen {
-    public HeliumOptimizationScreen(class_437 parent) {
-        super(parent, class_2561.method_43470("Optimizations"));
+    public HeliumOptimizationScreen(Screen parent) {
+        super(parent, Component.literal("Optimizations"));
     }
 
     @Override
@@ -73,14 +73,14 @@ public class HeliumOptimizationScreen extends HeliumOptionsPageScreen {
      * Lower-cases before matching. Null and any unknown route both show "Balanced", the same
      * default the route getter uses.
      */
-    private static class_2561 formatRouteLabel(String value) {
+    private static Component formatRouteLabel(String value) {
         String route = value == null ? "balanced" : value.toLowerCase(Locale.ROOT);
         return switch (route) {
-            case "auto" -> class_2561.method_43470("Auto");
-            case "quality" -> class_2561.method_43470("Quality");
-            case "performance" -> class_2561.method_43470("Performance");
-            case "extreme" -> class_2561.method_43470("Extreme");
-            default -> class_2561.method_43470("Balanced");
+            case "auto" -> Component.literal("Auto");
+            case "quality" -> Component.literal("Quality");
+            case "performance" -> Component.literal("Performance");
+            case "extreme" -> Component.literal("Extreme");
+            default -> Component.literal("Balanced");
         };
     }
 
@@ -88,12 +88,12 @@ public class HeliumOptimizationScreen extends HeliumOptionsPageScreen {
      * Null and unrecognised modes both read "Live 3D", which matches the first entry of the cycle
      * list.
      */
-    private static class_2561 formatInventoryPreviewMode(String value) {
+    private static Component formatInventoryPreviewMode(String value) {
         String mode = value == null ? "live" : value.toLowerCase(Locale.ROOT);
         return switch (mode) {
-            case "still" -> class_2561.method_43470("Still 3D");
-            case "2d" -> class_2561.method_43470("2D Skin");
-            default -> class_2561.method_43470("Live 3D");
+            case "still" -> Component.literal("Still 3D");
+            case "2d" -> Component.literal("2D Skin");
+            default -> Component.literal("Live 3D");
         };
     }
 }

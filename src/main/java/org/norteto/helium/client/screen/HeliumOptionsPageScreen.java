@@ -11,15 +11,15 @@ import java.util.function.Supplier;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_11909;
-import net.minecraft.class_2561;
-import net.minecraft.class_332;
-import net.minecraft.class_339;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
-import net.minecraft.class_5676;
-import net.minecraft.class_6381;
-import net.minecraft.class_6382;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.CycleButton;
+import net.minecraft.client.gui.narration.NarratedElementType;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.network.chat.Component;
 
 import org.norteto.helium.client.config.HeliumConfig;
 import org.norteto.helium.client.config.HeliumConfigManager;
@@ -49,22 +49,22 @@ public abstract class HeliumOptionsPageScreen extends HeliumScrollableMenuScreen
     private static final int SECTION_ROW_HEIGHT_WITH_DESCRIPTION = 50;
     private static final int DONE_BUTTON_WIDTH = 236;
 
-    protected final class_437 parent;
+    protected final Screen parent;
     /**
      * Fetched once from HeliumConfigManager. Every setter lambda writes into this object, and
-     * method_25419 saves it.
+     * onClose saves it.
      */
     protected final HeliumConfig config;
 
-    protected HeliumOptionsPageScreen(class_437 parent, class_2561 title) {
+    protected HeliumOptionsPageScreen(Screen parent, Component title) {
         super(title);
         this.parent = parent;
         this.config = HeliumConfigManager.get();
     }
 
     @Override
-    protected final void method_25426() {
-        super.method_25426();
+    protected final void init() {
+        super.init();
         Builder builder = new Builder();
         defineOptions(builder);
 
@@ -74,15 +74,15 @@ public abstract class HeliumOptionsPageScreen extends HeliumScrollableMenuScreen
         // Math.max(1, ...) keeps the ratio positive on tiny or zero widths.
         float estimatedScale = Math.min(
                 1.0F,
-                (float) Math.max(1, this.field_22789 - MENU_FIT_MARGIN_X) / (float) Math.max(1, plannedTwoColumnWidth)
+                (float) Math.max(1, this.width - MENU_FIT_MARGIN_X) / (float) Math.max(1, plannedTwoColumnWidth)
         );
         // Below 560 px, or when the form would need shrinking, every entry goes full-width in one
         // column and its Column is ignored.
-        boolean singleColumn = this.field_22789 < 560 || estimatedScale < 0.97F;
+        boolean singleColumn = this.width < 560 || estimatedScale < 0.97F;
         // Positions are computed in this enlarged space, and the 0.01 floor bounds it at 100 times
         // the real size. Example: 450 / 0.953 ≈ 472 wide.
-        int virtualWidth = Math.round(this.field_22789 / Math.max(0.01F, estimatedScale));
-        int virtualHeight = Math.round(this.field_22790 / Math.max(0.01F, estimatedScale));
+        int virtualWidth = Math.round(this.width / Math.max(0.01F, estimatedScale));
+        int virtualHeight = Math.round(this.height / Math.max(0.01F, estimatedScale));
         // Single column example: width 472 gives min(430, max(240, 400)) = 400, centred at leftX
         // 36. Two columns always use 430.
         int fullWidth = singleColumn ? Math.min(plannedTwoColumnWidth, Math.max(COLUMN_WIDTH + 32, virtualWidth - 72)) : plannedTwoColumnWidth;
@@ -130,30 +130,30 @@ public abstract class HeliumOptionsPageScreen extends HeliumScrollableMenuScreen
 
         // The button sits 12 px below whichever column ended lower.
         int doneY = Math.max(leftY, rightY) + 12;
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Save & Back"), button -> method_25419())
-                .method_46434((virtualWidth / 2) - (DONE_BUTTON_WIDTH / 2), doneY, DONE_BUTTON_WIDTH, BUTTON_HEIGHT)
-                .method_46431());
+        this.addRenderableWidget(Button.builder(Component.literal("Save & Back"), button -> onClose())
+                .bounds((virtualWidth / 2) - (DONE_BUTTON_WIDTH / 2), doneY, DONE_BUTTON_WIDTH, BUTTON_HEIGHT)
+                .build());
         finishLayout();
     }
 
     protected abstract void defineOptions(Builder builder);
 
     /**
-     * Does nothing when field_22787 is null.
+     * Does nothing when minecraft is null.
      */
-    protected final void openChild(class_437 screen) {
-        if (this.field_22787 != null) {
-            this.field_22787.method_1507(screen);
+    protected final void openChild(Screen screen) {
+        if (this.minecraft != null) {
+            this.minecraft.setScreen(screen);
         }
     }
 
     /**
-     * method_37067 runs before the layout pass because that pass adds every entry's widgets again
-     * through method_37063. The new widgets take their start values from the config getters.
+     * clearWidgets runs before the layout pass because that pass adds every entry's widgets again
+     * through addRenderableWidget. The new widgets take their start values from the config getters.
      */
     protected final void rebuildOptionsPage() {
-        this.method_37067();
-        method_25426();
+        this.clearWidgets();
+        init();
     }
 
     @Override
@@ -162,13 +162,13 @@ public abstract class HeliumOptionsPageScreen extends HeliumScrollableMenuScreen
     }
 
     @Override
-    public void method_25419() {
+    public void onClose() {
         // validate runs before save, so the saved file holds whatever validate leaves. The config
-        // is saved even when field_22787 is null and no screen switch follows.
+        // is saved even when minecraft is null and no screen switch follows.
         this.config.validate();
         HeliumConfigManager.save();
-        if (this.field_22787 != null) {
-            this.field_22787.method_1507(this.parent);
+        if (this.minecraft != null) {
+            this.minecraft.setScreen(this.parent);
         }
     }
 
@@ -197,7 +197,7 @@ public abstract class HeliumOptionsPageScreen extends HeliumScrollableMenuScreen
         public Builder section(String title, String description) {
             boolean hasDescription = description != null && !description.isBlank();
             this.entries.add(new Entry(
-                    (screen, x, y, width) -> screen.method_37063(new SectionHeaderWidget(screen, x, y, width, title, description)),
+                    (screen, x, y, width) -> screen.addRenderableWidget(new SectionHeaderWidget(screen, x, y, width, title, description)),
                     Column.FULL,
                     hasDescription ? SECTION_ROW_HEIGHT_WITH_DESCRIPTION : SECTION_ROW_HEIGHT
             ));
@@ -214,8 +214,8 @@ public abstract class HeliumOptionsPageScreen extends HeliumScrollableMenuScreen
          */
         public Builder toggle(Column column, String label, BooleanSupplier getter, Consumer<Boolean> setter, boolean rebuildAfterToggle) {
             this.entries.add(new Entry(
-                    (screen, x, y, width) -> screen.method_37063(class_5676.method_32613(getter.getAsBoolean())
-                            .method_32617(x, y, width, BUTTON_HEIGHT, class_2561.method_43470(label), (button, value) -> {
+                    (screen, x, y, width) -> screen.addRenderableWidget(CycleButton.onOffBuilder(getter.getAsBoolean())
+                            .create(x, y, width, BUTTON_HEIGHT, Component.literal(label), (button, value) -> {
                                 setter.accept(value);
                                 if (rebuildAfterToggle) {
                                     screen.rebuildOptionsPage();
@@ -228,29 +228,28 @@ public abstract class HeliumOptionsPageScreen extends HeliumScrollableMenuScreen
         }
 
         public <T> Builder cycle(Column column, String label, Supplier<T> getter, Consumer<T> setter,
-                                 Function<T, class_2561> valueFormatter, List<T> values) {
+                                 Function<T, Component> valueFormatter, List<T> values) {
             this.entries.add(new Entry(
                     (screen, x, y, width) -> {
                         // A null or empty list yields a disabled "<label>: unavailable" button
                         // with an empty action instead of a cycle.
                         List<T> availableValues = values == null ? List.of() : values;
                         if (availableValues.isEmpty()) {
-                            class_4185 unavailable = class_4185.method_46430(class_2561.method_43470(label + ": unavailable"), button -> {
+                            Button unavailable = Button.builder(Component.literal(label + ": unavailable"), button -> {
                                     })
-                                    .method_46434(x, y, width, BUTTON_HEIGHT)
-                                    .method_46431();
-                            unavailable.field_22763 = false;
-                            screen.method_37063(unavailable);
+                                    .bounds(x, y, width, BUTTON_HEIGHT)
+                                    .build();
+                            unavailable.active = false;
+                            screen.addRenderableWidget(unavailable);
                             return;
                         }
                         T currentValue = getter.get();
                         // A null current value starts at the first list entry. The setter is not
                         // called until the user clicks.
                         T initialValue = currentValue != null ? currentValue : availableValues.getFirst();
-                        screen.method_37063(class_5676.<T>method_32606(valueFormatter)
-                                .method_32620(availableValues)
-                                .method_32619(initialValue)
-                                .method_32617(x, y, width, BUTTON_HEIGHT, class_2561.method_43470(label), (button, value) -> setter.accept(value)));
+                        screen.addRenderableWidget(CycleButton.<T>builder(valueFormatter, initialValue)
+                                .withValues(availableValues)
+                                .create(x, y, width, BUTTON_HEIGHT, Component.literal(label), (button, value) -> setter.accept(value)));
                     },
                     column,
                     ROW_HEIGHT
@@ -259,18 +258,18 @@ public abstract class HeliumOptionsPageScreen extends HeliumScrollableMenuScreen
         }
 
         public Builder button(Column column, String label, Consumer<HeliumOptionsPageScreen> onPress) {
-            return button(column, () -> class_2561.method_43470(label), (screen, button) -> onPress.accept(screen));
+            return button(column, () -> Component.literal(label), (screen, button) -> onPress.accept(screen));
         }
 
         /**
          * The label supplier is read once, when the widget is created, so a new label shows only
          * after the page is rebuilt.
          */
-        public Builder button(Column column, Supplier<class_2561> labelSupplier, BiConsumer<HeliumOptionsPageScreen, class_4185> onPress) {
+        public Builder button(Column column, Supplier<Component> labelSupplier, BiConsumer<HeliumOptionsPageScreen, Button> onPress) {
             this.entries.add(new Entry(
-                    (screen, x, y, width) -> screen.method_37063(class_4185.method_46430(labelSupplier.get(), button -> onPress.accept(screen, button))
-                            .method_46434(x, y, width, BUTTON_HEIGHT)
-                            .method_46431()),
+                    (screen, x, y, width) -> screen.addRenderableWidget(Button.builder(labelSupplier.get(), button -> onPress.accept(screen, button))
+                            .bounds(x, y, width, BUTTON_HEIGHT)
+                            .build()),
                     column,
                     ROW_HEIGHT
             ));
@@ -291,7 +290,7 @@ public abstract class HeliumOptionsPageScreen extends HeliumScrollableMenuScreen
             this.entries.add(new Entry(
                     (screen, x, y, width) -> {
                         HeliumSliderWidgets.FloatSliderWithField slider = HeliumSliderWidgets.createFloat(
-                                screen.field_22793,
+                                screen.font,
                                 x,
                                 y,
                                 width,
@@ -304,8 +303,8 @@ public abstract class HeliumOptionsPageScreen extends HeliumScrollableMenuScreen
                                 messageFormatter,
                                 fieldAdapter
                         );
-                        screen.method_37063(slider);
-                        screen.method_37063(slider.getField());
+                        screen.addRenderableWidget(slider);
+                        screen.addRenderableWidget(slider.getField());
                     },
                     column,
                     SLIDER_ROW_HEIGHT
@@ -339,7 +338,7 @@ public abstract class HeliumOptionsPageScreen extends HeliumScrollableMenuScreen
             this.entries.add(new Entry(
                     (screen, x, y, width) -> {
                         HeliumSliderWidgets.IntSliderWithField slider = HeliumSliderWidgets.createInt(
-                                screen.field_22793,
+                                screen.font,
                                 x,
                                 y,
                                 width,
@@ -352,8 +351,8 @@ public abstract class HeliumOptionsPageScreen extends HeliumScrollableMenuScreen
                                 messageFormatter,
                                 fieldAdapter
                         );
-                        screen.method_37063(slider);
-                        screen.method_37063(slider.getField());
+                        screen.addRenderableWidget(slider);
+                        screen.addRenderableWidget(slider.getField());
                     },
                     column,
                     SLIDER_ROW_HEIGHT
@@ -389,50 +388,50 @@ public abstract class HeliumOptionsPageScreen extends HeliumScrollableMenuScreen
     }
 
     @Environment(EnvType.CLIENT)
-    private static final class SectionHeaderWidget extends class_339 {
+    private static final class SectionHeaderWidget extends AbstractWidget {
         private final HeliumOptionsPageScreen screen;
         private final String description;
 
         private SectionHeaderWidget(HeliumOptionsPageScreen screen, int x, int y, int width, String title, String description) {
             // Height is 30 without a description and 42 with one. A null title shows as empty
             // text.
-            super(x, y, width, description == null || description.isBlank() ? 30 : 42, class_2561.method_43470(title == null ? "" : title));
+            super(x, y, width, description == null || description.isBlank() ? 30 : 42, Component.literal(title == null ? "" : title));
             this.screen = screen;
             this.description = description == null ? "" : description;
-            this.field_22763 = false;
+            this.active = false;
         }
 
         @Override
-        public void method_25348(class_11909 click, boolean focused) {
+        public void onClick(MouseButtonEvent click, boolean focused) {
         }
 
         @Override
-        protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
+        protected void extractWidgetRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
             HeliumUiTheme.Palette palette = screen.getWidgetPalette();
-            int x = method_46426();
-            int y = method_46427();
-            int width = method_25368();
+            int x = getX();
+            int y = getY();
+            int width = getWidth();
             int titleColor = HeliumUiUtils.applyAlpha(palette.textPrimary, 0.95F);
             int descriptionColor = HeliumUiUtils.applyAlpha(palette.textMuted, 0.94F);
             int accentColor = HeliumUiUtils.applyAlpha(HeliumUiUtils.lerpColor(palette.accent, palette.accentBright, 0.24F), 0.88F);
             // The accent bar is 4 px wide and runs from 8 px below the top to 6 px above the
             // bottom.
             int lineY = y + 8;
-            HeliumUiUtils.fillRoundedRect(context, x, lineY, x + 4, y + method_25364() - 6, accentColor, 2);
-            context.method_27535(screen.field_22793, method_25369(), x + 12, y + 3, titleColor);
-            int dividerY = y + method_25364() - 3;
+            HeliumUiUtils.fillRoundedRect(context, x, lineY, x + 4, y + getHeight() - 6, accentColor, 2);
+            context.text(screen.font, getMessage(), x + 12, y + 3, titleColor);
+            int dividerY = y + getHeight() - 3;
             HeliumUiUtils.fillRoundedRect(context, x + 12, dividerY, x + width, dividerY + 1,
                     HeliumUiUtils.applyAlpha(HeliumUiUtils.lerpColor(palette.panelBorder, palette.accent, 0.16F), 0.80F), 1);
             if (!description.isBlank()) {
                 // The fit width is the header width minus the 12 px text indent, floored at 0.
-                String fittedDescription = screen.field_22793.method_27523(description, Math.max(0, width - 12));
-                context.method_51439(screen.field_22793, class_2561.method_43470(fittedDescription), x + 12, y + 16, descriptionColor, false);
+                String fittedDescription = screen.font.plainSubstrByWidth(description, Math.max(0, width - 12));
+                context.text(screen.font, Component.literal(fittedDescription), x + 12, y + 16, descriptionColor, false);
             }
         }
 
         @Override
-        protected void method_47399(class_6382 builder) {
-            builder.method_37034(class_6381.field_33788, method_25369());
+        protected void updateWidgetNarration(NarrationElementOutput builder) {
+            builder.add(NarratedElementType.TITLE, getMessage());
         }
     }
 }

@@ -4,16 +4,16 @@ import java.util.Locale;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 /**
  * Utilities page. Its Sound Studio button opens a child screen with this page as its parent.
  */
 @Environment(EnvType.CLIENT)
 public class HeliumOtherScreen extends HeliumOptionsPageScreen {
-    public HeliumOtherScreen(class_437 parent) {
-        super(parent, class_2561.method_43470("Utilities"));
+    public HeliumOtherScreen(Screen parent) {
+        super(parent, Component.literal("Utilities"));
     }
 
     @Override

@@ -4,19 +4,19 @@ import java.util.List;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_11909;
-import net.minecraft.class_156;
-import net.minecraft.class_2561;
-import net.minecraft.class_332;
-import net.minecraft.class_339;
-import net.minecraft.class_3532;
-import net.minecraft.class_364;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.network.chat.Component;
+import net.minecraft.util.Mth;
+import net.minecraft.util.Util;
 
 import org.norteto.helium.client.config.HeliumConfigManager;
 
 @Environment(EnvType.CLIENT)
-public abstract class HeliumScrollableMenuScreen extends class_437 {
+public abstract class HeliumScrollableMenuScreen extends Screen {
     private static final int FIT_MARGIN_X = 40;
     private static final float MIN_TOP_OFFSET = 8.0f;
     private static final float DEFAULT_SCROLL_STEP = 24.0f;
@@ -44,19 +44,19 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
     private int containerRight = Integer.MIN_VALUE;
     private int containerBottom = Integer.MIN_VALUE;
 
-    protected HeliumScrollableMenuScreen(class_2561 title) {
+    protected HeliumScrollableMenuScreen(Component title) {
         super(title);
     }
 
     @Override
-    protected void method_25426() {
-        // Only set once, so calling method_25426 again does not restart the open animation or the
+    protected void init() {
+        // Only set once, so calling init again does not restart the open animation or the
         // scroll clock.
         if (openTime == -1L) {
-            openTime = class_156.method_658();
+            openTime = Util.getMillis();
         }
         if (lastScrollAnimationTimeMs == -1L) {
-            lastScrollAnimationTimeMs = class_156.method_658();
+            lastScrollAnimationTimeMs = Util.getMillis();
         }
         uiTheme = HeliumUiTheme.fromId(resolveThemeId());
         glassMode = uiTheme.usesGlass();
@@ -97,30 +97,30 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
         int maxX = Integer.MIN_VALUE;
         int maxY = Integer.MIN_VALUE;
 
-        for (class_364 element : method_25396()) {
-            if (!(element instanceof class_339 widget)) {
+        for (GuiEventListener element : children()) {
+            if (!(element instanceof AbstractWidget widget)) {
                 continue;
             }
-            minX = Math.min(minX, widget.method_46426());
-            minY = Math.min(minY, widget.method_46427());
-            maxX = Math.max(maxX, widget.method_46426() + widget.method_25368());
-            maxY = Math.max(maxY, widget.method_46427() + widget.method_25364());
+            minX = Math.min(minX, widget.getX());
+            minY = Math.min(minY, widget.getY());
+            maxX = Math.max(maxX, widget.getX() + widget.getWidth());
+            maxY = Math.max(maxY, widget.getY() + widget.getHeight());
         }
 
         // With no widgets, the whole screen counts as the content.
         if (minX == Integer.MAX_VALUE) {
             minX = 0;
             minY = 0;
-            maxX = field_22789;
-            maxY = field_22790;
+            maxX = width;
+            maxY = height;
         }
 
         int contentWidth = Math.max(1, maxX - minX);
         int contentHeight = Math.max(1, maxY - minY);
 
         uiScale = computeWidthFitScale(contentWidth, FIT_MARGIN_X);
-        int virtualWidth = Math.round(field_22789 / uiScale);
-        int virtualHeight = Math.round(field_22790 / uiScale);
+        int virtualWidth = Math.round(width / uiScale);
+        int virtualHeight = Math.round(height / uiScale);
 
         // Centers the content in virtual space. Example: width 400, content 500 wide at minX 0
         // gives scale 360/500 = 0.72, virtualWidth round(400/0.72) = 556, and uiOffsetX 28.
@@ -139,8 +139,8 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
         int viewHeight = Math.max(1, virtualHeight - Math.round(MIN_TOP_OFFSET * 2.0f));
         maxScroll = Math.max(0.0f, contentHeight - viewHeight);
         // A resize can shrink maxScroll, so both offsets are pulled back into range.
-        scrollOffset = class_3532.method_15363(scrollOffset, 0.0f, maxScroll);
-        targetScrollOffset = class_3532.method_15363(targetScrollOffset, 0.0f, maxScroll);
+        scrollOffset = Mth.clamp(scrollOffset, 0.0f, maxScroll);
+        targetScrollOffset = Mth.clamp(targetScrollOffset, 0.0f, maxScroll);
     }
 
     private double toUiX(double mouseX) {
@@ -155,14 +155,14 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
     }
 
     @Override
-    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        long nowMs = class_156.method_658();
+    public void extractRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
+        long nowMs = Util.getMillis();
         updateSmoothScroll(nowMs);
 
         // The open animation lasts 0.4 s with cubic ease-out. At 0.2 s, progress is 0.5, eased is
         // 0.875, and the panel sits 1.25 units below its resting place.
         float elapsed = (nowMs - openTime) / 1000.0f;
-        openProgress = class_3532.method_15363(elapsed / 0.4f, 0.0f, 1.0f);
+        openProgress = Mth.clamp(elapsed / 0.4f, 0.0f, 1.0f);
         float eased = 1.0f - (float) Math.pow(1.0 - openProgress, 3);
         float panelAlpha = eased;
         HeliumUiTheme.Palette palette = resolvePalette();
@@ -174,17 +174,17 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
         containerRight = Integer.MIN_VALUE;
         containerBottom = Integer.MIN_VALUE;
 
-        // When field_22787 and its field_1687 are both non-null, a translucent scrim is drawn;
+        // When minecraft and its level are both non-null, a translucent scrim is drawn;
         // otherwise an opaque gradient fills the screen.
-        if (field_22787 != null && field_22787.field_1687 != null) {
+        if (minecraft != null && minecraft.level != null) {
             int scrim = glassMode ? 0x620B1416 : 0xB0101419;
-            context.method_25294(0, 0, field_22789, field_22790, HeliumUiUtils.applyAlpha(scrim, panelAlpha));
+            context.fill(0, 0, width, height, HeliumUiUtils.applyAlpha(scrim, panelAlpha));
         } else {
-            context.method_25296(
+            context.fillGradient(
                     0,
                     0,
-                    field_22789,
-                    field_22790,
+                    width,
+                    height,
                     HeliumUiUtils.applyAlpha(HeliumUiUtils.lerpColor(palette.panelBgTop, 0xFF050A13, 0.38f), 1.0f),
                     HeliumUiUtils.applyAlpha(HeliumUiUtils.lerpColor(palette.panelBgBottom, 0xFF02050B, 0.55f), 1.0f)
             );
@@ -198,18 +198,18 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
 
         // The finally block pops the matrix even if child rendering throws, so the stack stays
         // balanced.
-        context.method_51448().pushMatrix();
+        context.pose().pushMatrix();
         try {
-            context.method_51448().scale(uiScale, uiScale);
+            context.pose().scale(uiScale, uiScale);
             float panelOffset = (1.0f - eased) * 10.0f;
-            context.method_51448().translate(0.0f, panelOffset);
-            context.method_51448().translate(uiOffsetX, uiOffsetY - scrollOffset);
+            context.pose().translate(0.0f, panelOffset);
+            context.pose().translate(uiOffsetX, uiOffsetY - scrollOffset);
 
             // Children get mouse coordinates in UI space, truncated to int.
-            super.method_25394(context, (int) uiMouseX, (int) uiMouseY, delta);
+            super.extractRenderState(context, (int) uiMouseX, (int) uiMouseY, delta);
             hoveredOptionLabel = findHoveredOptionLabel(uiMouseX, uiMouseY);
         } finally {
-            context.method_51448().popMatrix();
+            context.pose().popMatrix();
         }
 
         // Drawn after the pop, in screen pixels, which matches the stored container bounds.
@@ -217,16 +217,16 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
         if (HeliumConfigManager.get().uiHelpPanels) {
             // The help panel is drawn under the same scale, so it is given the virtual size; the
             // 0.01 floor guards the division.
-            int helpWidth = Math.max(1, Math.round(field_22789 / Math.max(0.01f, uiScale)));
-            int helpHeight = Math.max(1, Math.round(field_22790 / Math.max(0.01f, uiScale)));
-            context.method_51448().pushMatrix();
-            context.method_51448().scale(uiScale, uiScale);
-            HeliumHelpPanelRenderer.render(context, field_22793, helpWidth, helpHeight, field_22785.getString(), hoveredOptionLabel, panelAlpha);
-            context.method_51448().popMatrix();
+            int helpWidth = Math.max(1, Math.round(width / Math.max(0.01f, uiScale)));
+            int helpHeight = Math.max(1, Math.round(height / Math.max(0.01f, uiScale)));
+            context.pose().pushMatrix();
+            context.pose().scale(uiScale, uiScale);
+            HeliumHelpPanelRenderer.render(context, font, helpWidth, helpHeight, title.getString(), hoveredOptionLabel, panelAlpha);
+            context.pose().popMatrix();
         }
     }
 
-    private void renderModernContainer(class_332 context, float alpha) {
+    private void renderModernContainer(GuiGraphicsExtractor context, float alpha) {
         HeliumUiTheme.Palette palette = resolvePalette();
         int pixelScale = HeliumUiUtils.scaleMetric(1);
         int outerGlow = HeliumUiUtils.scaleMetric(8);
@@ -247,14 +247,14 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
         int maxY = Integer.MIN_VALUE;
         boolean found = false;
 
-        for (class_364 element : method_25396()) {
-            if (!(element instanceof class_339 widget) || !widget.field_22764) {
+        for (GuiEventListener element : children()) {
+            if (!(element instanceof AbstractWidget widget) || !widget.visible) {
                 continue;
             }
-            minX = Math.min(minX, widget.method_46426());
-            minY = Math.min(minY, widget.method_46427());
-            maxX = Math.max(maxX, widget.method_46426() + widget.method_25368());
-            maxY = Math.max(maxY, widget.method_46427() + widget.method_25364());
+            minX = Math.min(minX, widget.getX());
+            minY = Math.min(minY, widget.getY());
+            maxX = Math.max(maxX, widget.getX() + widget.getWidth());
+            maxY = Math.max(maxY, widget.getY() + widget.getHeight());
             found = true;
         }
 
@@ -310,7 +310,7 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
         // though never below 168. Example, unscaled: a 100-wide title in a 150-wide panel gives
         // min(176, 168) = 168.
         int titleChipWidth = Math.min(
-                Math.max(HeliumUiUtils.scaleMetric(168), this.field_22793.method_27525(this.field_22785) + HeliumUiUtils.scaleMetric(76)),
+                Math.max(HeliumUiUtils.scaleMetric(168), this.font.width(this.title) + HeliumUiUtils.scaleMetric(76)),
                 Math.max(HeliumUiUtils.scaleMetric(168), (x2 - x1) - HeliumUiUtils.scaleMetric(36))
         );
         int chipX = x1 + titleInset;
@@ -327,19 +327,19 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
                 titleChipRadius
         );
         // 9 is the font line height
-        context.method_27535(
-                this.field_22793,
-                this.field_22785,
+        context.text(
+                this.font,
+                this.title,
                 chipX + HeliumUiUtils.scaleMetric(14),
                 chipY + ((titleChipHeight - 9) / 2),
                 HeliumUiUtils.applyAlpha(palette.textPrimary, alpha)
         );
 
         String tag = getPanelTag();
-        int tagWidth = this.field_22793.method_1727(tag);
-        context.method_27535(
-                this.field_22793,
-                class_2561.method_43470(tag),
+        int tagWidth = this.font.width(tag);
+        context.text(
+                this.font,
+                Component.literal(tag),
                 chipX + titleChipWidth - tagWidth - HeliumUiUtils.scaleMetric(14),
                 chipY + ((titleChipHeight - 9) / 2),
                 HeliumUiUtils.applyAlpha(palette.textMuted, alpha * 0.95f)
@@ -364,8 +364,8 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
         return "Helium";
     }
 
-    private void renderFooterGuide(class_332 context, String hoveredOptionLabel, float alpha) {
-        if (containerLeft == Integer.MIN_VALUE || this.field_22793 == null) {
+    private void renderFooterGuide(GuiGraphicsExtractor context, String hoveredOptionLabel, float alpha) {
+        if (containerLeft == Integer.MIN_VALUE || this.font == null) {
             return;
         }
 
@@ -392,12 +392,12 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
         String guide = resolveGuideText(hoveredOptionLabel);
         String fitted = fitGuideText(guide, Math.max(60, containerRight - containerLeft - 36));
         int guideColor = hoveredOptionLabel == null ? palette.textMuted : palette.textPrimary;
-        context.method_27535(this.field_22793, class_2561.method_43470(fitted), containerLeft + 18, guideY, HeliumUiUtils.applyAlpha(guideColor, alpha * 0.94f));
+        context.text(this.font, Component.literal(fitted), containerLeft + 18, guideY, HeliumUiUtils.applyAlpha(guideColor, alpha * 0.94f));
     }
 
     private String resolveGuideText(String hoveredOptionLabel) {
         if (hoveredOptionLabel == null || hoveredOptionLabel.isBlank()) {
-            String guide = firstSentence(HeliumHelpContent.getTabGuide(field_22785.getString()));
+            String guide = firstSentence(HeliumHelpContent.getTabGuide(title.getString()));
             // The hint appears only while more than 1 unit remains below the current offset.
             if (maxScroll > 0.0f && scrollOffset < maxScroll - 1.0f) {
                 // Avoids a double period; a guide ending without "." gets no added period either.
@@ -405,16 +405,16 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
             }
             return guide;
         }
-        return firstSentence(HeliumHelpContent.getOptionGuide(field_22785.getString(), hoveredOptionLabel));
+        return firstSentence(HeliumHelpContent.getOptionGuide(title.getString(), hoveredOptionLabel));
     }
 
     private String fitGuideText(String text, int maxWidth) {
         // Null becomes "", and text that fits is returned as is; otherwise it is trimmed so the
         // text plus "..." fits maxWidth.
-        if (text == null || text.isEmpty() || this.field_22793.method_1727(text) <= maxWidth) {
+        if (text == null || text.isEmpty() || this.font.width(text) <= maxWidth) {
             return text == null ? "" : text;
         }
-        return this.field_22793.method_27523(text, Math.max(0, maxWidth - this.field_22793.method_1727("..."))) + "...";
+        return this.font.plainSubstrByWidth(text, Math.max(0, maxWidth - this.font.width("..."))) + "...";
     }
 
     private String firstSentence(String text) {
@@ -436,20 +436,20 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
     }
 
     /**
-     * Does nothing; the backdrop comes from the scrim or gradient in method_25394.
+     * Does nothing; the backdrop comes from the scrim or gradient in extractRenderState.
      */
     @Override
-    public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+    public void extractBackground(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
     }
 
     @Override
-    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+    public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         double uiMouseX = toUiX(mouseX);
         double uiMouseY = toUiY(mouseY);
 
         // Children see the event first, in UI space; the screen scrolls only if none of them
         // consume it.
-        if (super.method_25401(uiMouseX, uiMouseY, horizontalAmount, verticalAmount)) {
+        if (super.mouseScrolled(uiMouseX, uiMouseY, horizontalAmount, verticalAmount)) {
             return true;
         }
 
@@ -460,33 +460,33 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
         float step = getScrollStep();
         // Only the target moves; updateSmoothScroll eases scrollOffset toward it. Positive
         // verticalAmount moves toward the top.
-        targetScrollOffset = class_3532.method_15363(targetScrollOffset - (float) (verticalAmount * step), 0.0f, maxScroll);
+        targetScrollOffset = Mth.clamp(targetScrollOffset - (float) (verticalAmount * step), 0.0f, maxScroll);
         return true;
     }
 
     @Override
-    public boolean method_25402(class_11909 click, boolean focused) {
-        class_11909 adjusted = new class_11909(toUiX(click.comp_4798()), toUiY(click.comp_4799()), click.comp_4800());
-        return super.method_25402(adjusted, focused);
+    public boolean mouseClicked(MouseButtonEvent click, boolean focused) {
+        MouseButtonEvent adjusted = new MouseButtonEvent(toUiX(click.x()), toUiY(click.y()), click.buttonInfo());
+        return super.mouseClicked(adjusted, focused);
     }
 
     @Override
-    public boolean method_25406(class_11909 click) {
-        class_11909 adjusted = new class_11909(toUiX(click.comp_4798()), toUiY(click.comp_4799()), click.comp_4800());
-        return super.method_25406(adjusted);
+    public boolean mouseReleased(MouseButtonEvent click) {
+        MouseButtonEvent adjusted = new MouseButtonEvent(toUiX(click.x()), toUiY(click.y()), click.buttonInfo());
+        return super.mouseReleased(adjusted);
     }
 
     @Override
-    public boolean method_25403(class_11909 click, double deltaX, double deltaY) {
-        class_11909 adjusted = new class_11909(toUiX(click.comp_4798()), toUiY(click.comp_4799()), click.comp_4800());
+    public boolean mouseDragged(MouseButtonEvent click, double deltaX, double deltaY) {
+        MouseButtonEvent adjusted = new MouseButtonEvent(toUiX(click.x()), toUiY(click.y()), click.buttonInfo());
         // Drag deltas are screen distances, so they are divided by the scale; scrolling does not
         // affect a difference.
-        return super.method_25403(adjusted, deltaX / uiScale, deltaY / uiScale);
+        return super.mouseDragged(adjusted, deltaX / uiScale, deltaY / uiScale);
     }
 
     @Override
-    public void method_16014(double mouseX, double mouseY) {
-        super.method_16014(toUiX(mouseX), toUiY(mouseY));
+    public void mouseMoved(double mouseX, double mouseY) {
+        super.mouseMoved(toUiX(mouseX), toUiY(mouseY));
     }
 
     /**
@@ -494,15 +494,15 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
      * shrunk. Example: width 400, margin 40 and content 500 give 0.72.
      */
     protected float computeWidthFitScale(int contentWidth, int marginX) {
-        int availableWidth = Math.max(1, field_22789 - marginX);
+        int availableWidth = Math.max(1, width - marginX);
         float widthScale = (float) availableWidth / Math.max(1, contentWidth);
         return Math.min(1.0f, widthScale);
     }
 
     private void updateSmoothScroll(long nowMs) {
         // Clamped every frame in case maxScroll shrank since the last one.
-        scrollOffset = class_3532.method_15363(scrollOffset, 0.0f, maxScroll);
-        targetScrollOffset = class_3532.method_15363(targetScrollOffset, 0.0f, maxScroll);
+        scrollOffset = Mth.clamp(scrollOffset, 0.0f, maxScroll);
+        targetScrollOffset = Mth.clamp(targetScrollOffset, 0.0f, maxScroll);
 
         // On the first frame, jump straight to the target instead of animating.
         if (lastScrollAnimationTimeMs < 0L) {
@@ -512,7 +512,7 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
         }
 
         // Capped at 0.1 s so a stalled frame cannot jump the whole way.
-        float deltaSeconds = class_3532.method_15363((nowMs - lastScrollAnimationTimeMs) / 1000.0f, 0.0f, 0.1f);
+        float deltaSeconds = Mth.clamp((nowMs - lastScrollAnimationTimeMs) / 1000.0f, 0.0f, 0.1f);
         lastScrollAnimationTimeMs = nowMs;
 
         // Ends the exponential tail, which would otherwise never reach the target exactly.
@@ -524,27 +524,27 @@ public abstract class HeliumScrollableMenuScreen extends class_437 {
         // Frame-rate independent easing. At 16 ms the blend is about 0.25; at the 0.1 s cap it is
         // about 0.83.
         float blend = 1.0f - (float) Math.exp(-SCROLL_SMOOTHING_SPEED * deltaSeconds);
-        scrollOffset = class_3532.method_16439(blend, scrollOffset, targetScrollOffset);
+        scrollOffset = Mth.lerp(blend, scrollOffset, targetScrollOffset);
     }
 
     private String findHoveredOptionLabel(double uiMouseX, double uiMouseY) {
-        List<? extends class_364> elements = method_25396();
+        List<? extends GuiEventListener> elements = children();
         // Later elements are checked first, so they win where widgets overlap.
         for (int i = elements.size() - 1; i >= 0; i--) {
-            class_364 element = elements.get(i);
-            if (!(element instanceof class_339 widget)) {
+            GuiEventListener element = elements.get(i);
+            if (!(element instanceof AbstractWidget widget)) {
                 continue;
             }
-            if (!widget.field_22764 || !widget.field_22763) {
+            if (!widget.visible || !widget.active) {
                 continue;
             }
-            int x = widget.method_46426();
-            int y = widget.method_46427();
+            int x = widget.getX();
+            int y = widget.getY();
             // Edges count as inside.
-            if (uiMouseX < x || uiMouseX > x + widget.method_25368() || uiMouseY < y || uiMouseY > y + widget.method_25364()) {
+            if (uiMouseX < x || uiMouseX > x + widget.getWidth() || uiMouseY < y || uiMouseY > y + widget.getHeight()) {
                 continue;
             }
-            class_2561 message = widget.method_25369();
+            Component message = widget.getMessage();
             if (message == null) {
                 // A hit widget with a null message ends the search; widgets beneath it are not
                 // tried.

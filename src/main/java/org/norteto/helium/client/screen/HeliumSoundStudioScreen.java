@@ -8,10 +8,10 @@ import java.util.Map;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_342;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 import org.norteto.helium.client.HeliumSoundRemapper;
 
@@ -31,8 +31,8 @@ public class HeliumSoundStudioScreen extends HeliumScrollableMenuScreen {
 	 */
 	private static final int TOTAL_WIDTH = PRIMARY_WIDTH + ACTION_WIDTH + 6;
 
-	private final class_437 parent;
-	private class_342 searchField;
+	private final Screen parent;
+	private EditBox searchField;
 	private String searchQuery = "";
 	private String selectedSourceId = "";
 	private String selectedTargetId = "";
@@ -40,14 +40,14 @@ public class HeliumSoundStudioScreen extends HeliumScrollableMenuScreen {
 	// Set when the search text changes; the list is rebuilt on the next tick
 	private boolean searchDirty = false;
 
-	public HeliumSoundStudioScreen(class_437 parent) {
-		super(class_2561.method_43470("Sound Studio"));
+	public HeliumSoundStudioScreen(Screen parent) {
+		super(Component.literal("Sound Studio"));
 		this.parent = parent;
 	}
 
 	@Override
-	protected void method_25426() {
-		super.method_25426();
+	protected void init() {
+		super.init();
 		this.rebuildWidgets(false);
 	}
 
@@ -61,8 +61,8 @@ public class HeliumSoundStudioScreen extends HeliumScrollableMenuScreen {
 	 * replaces that field. Passing true gives focus back to the new field.
 	 */
 	@Override
-	public void method_25393() {
-		super.method_25393();
+	public void tick() {
+		super.tick();
 		if (searchDirty) {
 			searchDirty = false;
 			rebuildWidgets(true);
@@ -70,64 +70,64 @@ public class HeliumSoundStudioScreen extends HeliumScrollableMenuScreen {
 	}
 
 	@Override
-	public void method_25419() {
+	public void onClose() {
 		// Returns to the parent screen instead of closing the menu outright.
-		if (this.field_22787 != null) {
-			this.field_22787.method_1507(this.parent);
+		if (this.minecraft != null) {
+			this.minecraft.setScreen(this.parent);
 		}
 	}
 
 	private void rebuildWidgets(boolean focusSearch) {
 		// Removes every child, so all state must live in fields. The search text is restored from
 		// searchQuery.
-		this.method_37067();
+		this.clearWidgets();
 
-		int left = this.field_22789 / 2 - TOTAL_WIDTH / 2;
+		int left = this.width / 2 - TOTAL_WIDTH / 2;
 		// Starts at a 1/8 of the height minus 10, but never above y = 36. A height of 480 gives
 		// 50.
-		int row = Math.max(36, this.field_22790 / 8 - 10);
+		int row = Math.max(36, this.height / 8 - 10);
 
-		this.searchField = new class_342(this.field_22793, left, row, TOTAL_WIDTH, BUTTON_HEIGHT, class_2561.method_43470("Search sounds"));
-		this.searchField.method_1880(128);
+		this.searchField = new EditBox(this.font, left, row, TOTAL_WIDTH, BUTTON_HEIGHT, Component.literal("Search sounds"));
+		this.searchField.setMaxLength(128);
 		// The text is restored before the listener is attached. Otherwise the restore would mark
 		// the list dirty and trigger another rebuild on every tick.
-		this.searchField.method_1852(this.searchQuery);
-		this.searchField.method_1863(value -> {
+		this.searchField.setValue(this.searchQuery);
+		this.searchField.setResponder(value -> {
 			this.searchQuery = value == null ? "" : value;
 			this.searchDirty = true;
 		});
-		this.method_37063(this.searchField);
+		this.addRenderableWidget(this.searchField);
 		row += ROW_HEIGHT;
 
-		this.method_37063(class_4185.method_46430(class_2561.method_43470(this.getSourceButtonLabel()), button -> {
+		this.addRenderableWidget(Button.builder(Component.literal(this.getSourceButtonLabel()), button -> {
 			this.selectingTarget = false;
 			this.rebuildWidgets(false);
-		}).method_46434(left, row, TOTAL_WIDTH, BUTTON_HEIGHT).method_46431());
+		}).bounds(left, row, TOTAL_WIDTH, BUTTON_HEIGHT).build());
 		row += ROW_HEIGHT;
 
-		this.method_37063(class_4185.method_46430(class_2561.method_43470(this.getTargetButtonLabel()), button -> {
+		this.addRenderableWidget(Button.builder(Component.literal(this.getTargetButtonLabel()), button -> {
 			this.selectingTarget = true;
 			this.rebuildWidgets(false);
-		}).method_46434(left, row, TOTAL_WIDTH, BUTTON_HEIGHT).method_46431());
+		}).bounds(left, row, TOTAL_WIDTH, BUTTON_HEIGHT).build());
 		row += ROW_HEIGHT;
 
-		class_4185 applyButton = class_4185.method_46430(class_2561.method_43470("Add / Update Rule"), button -> {
+		Button applyButton = Button.builder(Component.literal("Add / Update Rule"), button -> {
 			if (HeliumSoundRemapper.upsertRule(this.selectedSourceId, this.selectedTargetId)) {
 				this.rebuildWidgets(false);
 			}
-		}).method_46434(left, row, TOTAL_WIDTH, BUTTON_HEIGHT).method_46431();
+		}).bounds(left, row, TOTAL_WIDTH, BUTTON_HEIGHT).build();
 		// Only usable once both a source and a replacement are chosen.
-		applyButton.field_22763 = !this.selectedSourceId.isBlank() && !this.selectedTargetId.isBlank();
-		this.method_37063(applyButton);
+		applyButton.active = !this.selectedSourceId.isBlank() && !this.selectedTargetId.isBlank();
+		this.addRenderableWidget(applyButton);
 		row += ROW_HEIGHT;
 
-		class_4185 previewButton = class_4185.method_46430(class_2561.method_43470("Preview Replacement"), button -> {
+		Button previewButton = Button.builder(Component.literal("Preview Replacement"), button -> {
 			HeliumSoundRemapper.preview(this.selectedTargetId);
-		}).method_46434(left, row, PRIMARY_WIDTH, BUTTON_HEIGHT).method_46431();
-		previewButton.field_22763 = !this.selectedTargetId.isBlank();
-		this.method_37063(previewButton);
+		}).bounds(left, row, PRIMARY_WIDTH, BUTTON_HEIGHT).build();
+		previewButton.active = !this.selectedTargetId.isBlank();
+		this.addRenderableWidget(previewButton);
 
-		class_4185 muteButton = class_4185.method_46430(class_2561.method_43470("Mute Source"), button -> {
+		Button muteButton = Button.builder(Component.literal("Mute Source"), button -> {
 			if (!this.selectedSourceId.isBlank()) {
 				if (HeliumSoundRemapper.upsertRule(this.selectedSourceId, HeliumSoundRemapper.MUTE_SOUND_ID)) {
 					// Selects the mute target so that the replacement label shows it.
@@ -135,24 +135,24 @@ public class HeliumSoundStudioScreen extends HeliumScrollableMenuScreen {
 					this.rebuildWidgets(false);
 				}
 			}
-		}).method_46434(left + PRIMARY_WIDTH + 6, row, ACTION_WIDTH, BUTTON_HEIGHT).method_46431();
-		muteButton.field_22763 = !this.selectedSourceId.isBlank();
-		this.method_37063(muteButton);
+		}).bounds(left + PRIMARY_WIDTH + 6, row, ACTION_WIDTH, BUTTON_HEIGHT).build();
+		muteButton.active = !this.selectedSourceId.isBlank();
+		this.addRenderableWidget(muteButton);
 		row += ROW_HEIGHT;
 
-		class_4185 removeButton = class_4185.method_46430(class_2561.method_43470("Remove Selected Rule"), button -> {
+		Button removeButton = Button.builder(Component.literal("Remove Selected Rule"), button -> {
 			if (HeliumSoundRemapper.removeRule(this.selectedSourceId)) {
 				this.rebuildWidgets(false);
 			}
-		}).method_46434(left, row, PRIMARY_WIDTH, BUTTON_HEIGHT).method_46431();
+		}).bounds(left, row, PRIMARY_WIDTH, BUTTON_HEIGHT).build();
 		// Enabled only when the current source already has a rule.
-		removeButton.field_22763 = HeliumSoundRemapper.hasRule(this.selectedSourceId);
-		this.method_37063(removeButton);
+		removeButton.active = HeliumSoundRemapper.hasRule(this.selectedSourceId);
+		this.addRenderableWidget(removeButton);
 
-		this.method_37063(class_4185.method_46430(class_2561.method_43470("Clear All"), button -> {
+		this.addRenderableWidget(Button.builder(Component.literal("Clear All"), button -> {
 			HeliumSoundRemapper.clearRules();
 			this.rebuildWidgets(false);
-		}).method_46434(left + PRIMARY_WIDTH + 6, row, ACTION_WIDTH, BUTTON_HEIGHT).method_46431());
+		}).bounds(left + PRIMARY_WIDTH + 6, row, ACTION_WIDTH, BUTTON_HEIGHT).build());
 		row += ROW_HEIGHT + 4;
 
 		Map<String, String> rules = HeliumSoundRemapper.getRulesSnapshot();
@@ -167,8 +167,8 @@ public class HeliumSoundStudioScreen extends HeliumScrollableMenuScreen {
 				String source = entry.getKey();
 				String target = entry.getValue();
 
-				this.method_37063(class_4185.method_46430(
-					class_2561.method_43470("Edit | " + shorten(source, 26) + " -> " + shorten(HeliumSoundRemapper.describeTarget(target), 20)),
+				this.addRenderableWidget(Button.builder(
+					Component.literal("Edit | " + shorten(source, 26) + " -> " + shorten(HeliumSoundRemapper.describeTarget(target), 20)),
 					button -> {
 						// Loads the rule into the selection and switches to picking its
 						// replacement.
@@ -177,13 +177,13 @@ public class HeliumSoundStudioScreen extends HeliumScrollableMenuScreen {
 						this.selectingTarget = true;
 						this.rebuildWidgets(false);
 					}
-				).method_46434(left, row, PRIMARY_WIDTH, BUTTON_HEIGHT).method_46431());
+				).bounds(left, row, PRIMARY_WIDTH, BUTTON_HEIGHT).build());
 
-				this.method_37063(class_4185.method_46430(class_2561.method_43470("Remove"), button -> {
+				this.addRenderableWidget(Button.builder(Component.literal("Remove"), button -> {
 					if (HeliumSoundRemapper.removeRule(source)) {
 						this.rebuildWidgets(false);
 					}
-				}).method_46434(left + PRIMARY_WIDTH + 6, row, ACTION_WIDTH, BUTTON_HEIGHT).method_46431());
+				}).bounds(left + PRIMARY_WIDTH + 6, row, ACTION_WIDTH, BUTTON_HEIGHT).build());
 				row += ROW_HEIGHT;
 			}
 		}
@@ -205,7 +205,7 @@ public class HeliumSoundStudioScreen extends HeliumScrollableMenuScreen {
 				String soundId = visibleSoundIds.get(i);
 				// If an id is both source and target, it is labelled as the source.
 				String prefix = soundId.equals(this.selectedSourceId) ? "Source | " : soundId.equals(this.selectedTargetId) ? "Target | " : "";
-				this.method_37063(class_4185.method_46430(class_2561.method_43470(prefix + shorten(soundId, 44)), button -> {
+				this.addRenderableWidget(Button.builder(Component.literal(prefix + shorten(soundId, 44)), button -> {
 					// A click fills whichever slot the user is currently picking.
 					if (this.selectingTarget) {
 						this.selectedTargetId = soundId;
@@ -213,26 +213,26 @@ public class HeliumSoundStudioScreen extends HeliumScrollableMenuScreen {
 						this.selectedSourceId = soundId;
 					}
 					this.rebuildWidgets(false);
-				}).method_46434(left, row, TOTAL_WIDTH, BUTTON_HEIGHT).method_46431());
+				}).bounds(left, row, TOTAL_WIDTH, BUTTON_HEIGHT).build());
 				row += ROW_HEIGHT;
 			}
 		}
 
-		this.method_37063(class_4185.method_46430(class_2561.method_43471("gui.back"), button -> this.method_25419())
-			.method_46434(left, row, TOTAL_WIDTH, BUTTON_HEIGHT).method_46431());
+		this.addRenderableWidget(Button.builder(Component.translatable("gui.back"), button -> this.onClose())
+			.bounds(left, row, TOTAL_WIDTH, BUTTON_HEIGHT).build());
 
 		this.finishLayout();
 		if (focusSearch && this.searchField != null) {
-			this.searchField.method_25365(true);
+			this.searchField.setFocused(true);
 		}
 	}
 
 	private void addStaticRow(int x, int y, String label) {
 		// A disabled button used as a text row, so it shares the height and layout of real rows.
-		class_4185 row = class_4185.method_46430(class_2561.method_43470(label), button -> {
-		}).method_46434(x, y, TOTAL_WIDTH, BUTTON_HEIGHT).method_46431();
-		row.field_22763 = false;
-		this.method_37063(row);
+		Button row = Button.builder(Component.literal(label), button -> {
+		}).bounds(x, y, TOTAL_WIDTH, BUTTON_HEIGHT).build();
+		row.active = false;
+		this.addRenderableWidget(row);
 	}
 
 	private List<String> filterSoundIds(Collection<String> soundIds) {

@@ -5,22 +5,22 @@ import java.util.List;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_1109;
-import net.minecraft.class_11909;
-import net.minecraft.class_156;
-import net.minecraft.class_2561;
-import net.minecraft.class_332;
-import net.minecraft.class_3417;
-import net.minecraft.class_3532;
-import net.minecraft.class_437;
-import net.minecraft.class_5481;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.util.Mth;
+import net.minecraft.util.Util;
 
 /**
  * Read-only scrolling tutorial panel. Layout is done in a fixed 600x480 virtual space that is
  * drawn scaled by uiScale, so every mouse coordinate is divided by uiScale before any hit test.
  */
 @Environment(EnvType.CLIENT)
-public class HeliumTutorialScreen extends class_437 {
+public class HeliumTutorialScreen extends Screen {
     private static final int PANEL_PADDING = 16;
     private static final int HEADER_HEIGHT = 32;
     private static final int CARD_HEIGHT = 28;
@@ -112,11 +112,11 @@ public class HeliumTutorialScreen extends class_437 {
             "This client is modular by design - toggle only what you need."
     };
 
-    private final class_437 parent;
+    private final Screen parent;
     /**
      * Rebuilt from PARAGRAPHS each time the layout method runs.
      */
-    private final List<class_5481> lines = new ArrayList<>();
+    private final List<FormattedCharSequence> lines = new ArrayList<>();
 
     private int panelX;
     private int panelY;
@@ -142,22 +142,22 @@ public class HeliumTutorialScreen extends class_437 {
     private int virtualWidth;
     private int virtualHeight;
 
-    public HeliumTutorialScreen(class_437 parent) {
-        super(class_2561.method_43470("Helium Tutorial"));
+    public HeliumTutorialScreen(Screen parent) {
+        super(Component.literal("Helium Tutorial"));
         this.parent = parent;
     }
 
     @Override
-    protected void method_25426() {
+    protected void init() {
         // Reset on every layout pass, so the fade-in and slide replay each time this method runs.
-        this.openTimeMs = class_156.method_658();
+        this.openTimeMs = Util.getMillis();
         this.panelWidth = 600;
         this.panelHeight = 480;
         // Example: a 500x400 window leaves 460x360, giving min(0.767, 0.75) = 0.75. That makes a
         // 667x533 virtual area with the panel at x 33, y 26.
         this.uiScale = computeFitScale(this.panelWidth, this.panelHeight, 40, 40);
-        this.virtualWidth = Math.round(this.field_22789 / this.uiScale);
-        this.virtualHeight = Math.round(this.field_22790 / this.uiScale);
+        this.virtualWidth = Math.round(this.width / this.uiScale);
+        this.virtualHeight = Math.round(this.height / this.uiScale);
         this.panelX = (this.virtualWidth - this.panelWidth) / 2;
         this.panelY = (this.virtualHeight - this.panelHeight) / 2;
 
@@ -166,16 +166,16 @@ public class HeliumTutorialScreen extends class_437 {
         this.lines.clear();
         for (String paragraph : PARAGRAPHS) {
             if (paragraph.isEmpty()) {
-                this.lines.add(class_5481.field_26385);
+                this.lines.add(FormattedCharSequence.EMPTY);
                 continue;
             }
-            this.lines.addAll(this.field_22793.method_1728(class_2561.method_43470(paragraph), textWidth));
-            this.lines.add(class_5481.field_26385);
+            this.lines.addAll(this.font.split(Component.literal(paragraph), textWidth));
+            this.lines.add(FormattedCharSequence.EMPTY);
         }
 
         // Must match the line height used in the render loop, or the scroll range will not fit the
         // drawn text.
-        int lineHeight = this.field_22793.field_2000 + 2;
+        int lineHeight = this.font.lineHeight + 2;
         // With the fixed 480 panel, content runs from panelY+46 to panelY+440, which is 394 px.
         // That leaves 2 px above the back card at panelY+442.
         this.contentTop = this.panelY + HEADER_HEIGHT + 14;
@@ -186,7 +186,7 @@ public class HeliumTutorialScreen extends class_437 {
         // Zero when all lines fit, which also turns off wheel scrolling.
         this.maxScroll = Math.max(0, this.lines.size() * lineHeight - this.contentHeight);
         // Re-bounds the retained offset to the newly computed range.
-        this.scrollY = class_3532.method_15363(this.scrollY, 0.0f, this.maxScroll);
+        this.scrollY = Mth.clamp(this.scrollY, 0.0f, this.maxScroll);
 
         this.backWidth = this.panelWidth - PANEL_PADDING * 2;
         this.backX = this.panelX + PANEL_PADDING;
@@ -194,7 +194,7 @@ public class HeliumTutorialScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+    public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         // Only Y is tested, so the wheel scrolls anywhere across the window's width inside the
         // content rows.
         double uiMouseY = mouseY / this.uiScale;
@@ -203,64 +203,64 @@ public class HeliumTutorialScreen extends class_437 {
             // 14 virtual px per wheel unit. Subtracting means a positive amount moves toward the
             // top.
             float delta = (float) (verticalAmount * 14.0);
-            this.scrollY = class_3532.method_15363(this.scrollY - delta, 0.0f, this.maxScroll);
+            this.scrollY = Mth.clamp(this.scrollY - delta, 0.0f, this.maxScroll);
             // Consumed here so super does not handle the same wheel event.
             return true;
         }
-        return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
+        return super.mouseScrolled(mouseX, mouseY, horizontalAmount, verticalAmount);
     }
 
     @Override
-    public boolean method_25402(class_11909 click, boolean focused) {
-        // Only the event whose method_74245 is 0 can hit the back card. All others go to super.
-        if (click.method_74245() == 0) {
-            double mouseX = click.comp_4798() / this.uiScale;
-            double mouseY = click.comp_4799() / this.uiScale;
+    public boolean mouseClicked(MouseButtonEvent click, boolean focused) {
+        // Only the event whose button is 0 can hit the back card. All others go to super.
+        if (click.button() == 0) {
+            double mouseX = click.x() / this.uiScale;
+            double mouseY = click.y() / this.uiScale;
             // Same inclusive bounds as the hover test in renderBackButton. Keep them identical so
             // hover and click agree.
             if (mouseX >= this.backX && mouseX <= this.backX + this.backWidth
                     && mouseY >= this.backY && mouseY <= this.backY + CARD_HEIGHT) {
                 playClickSound();
-                this.method_25419();
+                this.onClose();
                 return true;
             }
         }
-        return super.method_25402(click, focused);
+        return super.mouseClicked(click, focused);
     }
 
     @Override
-    public void method_25419() {
-        // Does nothing while field_22787 is null. Otherwise it hands the parent screen back.
-        if (this.field_22787 != null) {
-            this.field_22787.method_1507(this.parent);
+    public void onClose() {
+        // Does nothing while minecraft is null. Otherwise it hands the parent screen back.
+        if (this.minecraft != null) {
+            this.minecraft.setScreen(this.parent);
         }
     }
 
     @Override
-    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        float elapsed = (class_156.method_658() - this.openTimeMs) / 1000.0f;
+    public void extractRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
+        float elapsed = (Util.getMillis() - this.openTimeMs) / 1000.0f;
         // The open animation lasts 0.35 s. For example, at 0.175 s progress is 0.5, eased is
         // 0.875, the panel sits 1.5 px low and alpha is 0.875.
-        float openProgress = class_3532.method_15363(elapsed / 0.35f, 0.0f, 1.0f);
+        float openProgress = Mth.clamp(elapsed / 0.35f, 0.0f, 1.0f);
         float eased = easeOutCubic(openProgress);
         float panelOffset = (1.0f - eased) * 12.0f;
         float panelAlpha = eased;
 
-        // With field_1687 present, the backdrop is translucent and fades in with the panel.
+        // With level present, the backdrop is translucent and fades in with the panel.
         // Otherwise it is opaque. Either way it is drawn in window pixels, before the scale is
         // pushed.
-        if (this.field_22787 != null && this.field_22787.field_1687 != null) {
-            context.method_25294(0, 0, this.field_22789, this.field_22790, applyAlpha(0xB0101419, panelAlpha));
+        if (this.minecraft != null && this.minecraft.level != null) {
+            context.fill(0, 0, this.width, this.height, applyAlpha(0xB0101419, panelAlpha));
         } else {
-            context.method_25294(0, 0, this.field_22789, this.field_22790, 0xFF101419);
+            context.fill(0, 0, this.width, this.height, 0xFF101419);
         }
 
         double uiMouseX = mouseX / this.uiScale;
         double uiMouseY = mouseY / this.uiScale;
 
         // Must pair with the popMatrix below. Everything in between is in virtual coordinates.
-        context.method_51448().pushMatrix();
-        context.method_51448().scale(this.uiScale, this.uiScale);
+        context.pose().pushMatrix();
+        context.pose().scale(this.uiScale, this.uiScale);
         // Each parallax term ranges from -0.5 to 0.5, so the glow shifts by up to ±9 px
         // horizontally and ±7 px vertically.
         float parallaxX = ((float) uiMouseX - this.virtualWidth * 0.5f) / this.virtualWidth;
@@ -274,28 +274,28 @@ public class HeliumTutorialScreen extends class_437 {
         int glowTop = Math.round(panelTop - 28 + glowOffsetY);
         int glowRight = Math.round(this.panelX + this.panelWidth + 26 + glowOffsetX);
         int glowBottom = Math.round(panelTop + this.panelHeight + 28 + glowOffsetY);
-        context.method_25296(glowLeft, glowTop, glowRight, glowBottom,
+        context.fillGradient(glowLeft, glowTop, glowRight, glowBottom,
                 applyAlpha(PANEL_GLOW_TOP, panelAlpha * 0.65f),
                 applyAlpha(PANEL_GLOW_BOTTOM, panelAlpha * 0.20f));
 
-        context.method_25294(this.panelX - 2, panelTop - 2,
+        context.fill(this.panelX - 2, panelTop - 2,
                 this.panelX + this.panelWidth + 2, panelTop + this.panelHeight + 2,
                 applyAlpha(PANEL_BORDER, panelAlpha));
         // A flat fill at the midpoint of the two background colours.
         int panelColor = lerpColor(PANEL_BG_TOP, PANEL_BG_BOTTOM, 0.5f);
-        context.method_25294(this.panelX, panelTop, this.panelX + this.panelWidth, panelTop + this.panelHeight,
+        context.fill(this.panelX, panelTop, this.panelX + this.panelWidth, panelTop + this.panelHeight,
                 applyAlpha(panelColor, panelAlpha));
 
-        float headerMix = 0.08f + 0.08f * class_3532.method_15374(elapsed * 1.4f);
+        float headerMix = 0.08f + 0.08f * Mth.sin(elapsed * 1.4f);
         int headerColor = lerpColor(HEADER_BG_TOP, CARD_ACCENT_BRIGHT, headerMix);
-        context.method_25294(this.panelX, panelTop, this.panelX + this.panelWidth, panelTop + HEADER_HEIGHT,
+        context.fill(this.panelX, panelTop, this.panelX + this.panelWidth, panelTop + HEADER_HEIGHT,
                 applyAlpha(headerColor, panelAlpha));
-        context.method_25296(this.panelX + 10, panelTop + HEADER_HEIGHT - 2,
+        context.fillGradient(this.panelX + 10, panelTop + HEADER_HEIGHT - 2,
                 this.panelX + this.panelWidth - 10, panelTop + HEADER_HEIGHT,
                 applyAlpha(CARD_ACCENT_BRIGHT, panelAlpha * 0.8f),
                 applyAlpha(CARD_ACCENT, panelAlpha * 0.4f));
 
-        context.method_27535(this.field_22793, this.field_22785, this.panelX + 12,
+        context.text(this.font, this.title, this.panelX + 12,
                 panelTop + 9,
                 applyAlpha(TEXT_PRIMARY, panelAlpha));
 
@@ -308,49 +308,49 @@ public class HeliumTutorialScreen extends class_437 {
         int scissorTop = Math.round(scrollTop * this.uiScale);
         int scissorRight = Math.round((this.panelX + this.panelWidth - PANEL_PADDING) * this.uiScale);
         int scissorBottom = Math.round(scrollBottom * this.uiScale);
-        context.method_44379(scissorLeft, scissorTop, scissorRight, scissorBottom);
+        context.enableScissor(scissorLeft, scissorTop, scissorRight, scissorBottom);
 
         // Must match the line height used in layout.
-        int lineHeight = this.field_22793.field_2000 + 2;
+        int lineHeight = this.font.lineHeight + 2;
         int y = scrollTop - Math.round(this.scrollY);
         int textColor = applyAlpha(TEXT_PRIMARY, panelAlpha);
-        for (class_5481 line : this.lines) {
+        for (FormattedCharSequence line : this.lines) {
             // Only lines overlapping the visible band are drawn. Partly visible lines are trimmed
             // by the scissor.
             if (y + lineHeight >= scrollTop && y <= scrollBottom) {
-                context.method_35720(this.field_22793, line, textX, y, textColor);
+                context.text(this.font, line, textX, y, textColor);
             }
             y += lineHeight;
         }
         // Ended before the back button, which lies below the clipped band.
-        context.method_44380();
+        context.disableScissor();
 
         renderBackButton(context, uiMouseX, uiMouseY, panelAlpha);
-        context.method_51448().popMatrix();
+        context.pose().popMatrix();
 
         // Called after the pop so it draws in unscaled window coordinates.
-        super.method_25394(context, mouseX, mouseY, delta);
+        super.extractRenderState(context, mouseX, mouseY, delta);
     }
 
-    private void renderBackButton(class_332 context, double mouseX, double mouseY, float alpha) {
+    private void renderBackButton(GuiGraphicsExtractor context, double mouseX, double mouseY, float alpha) {
         boolean hovered = mouseX >= this.backX && mouseX <= this.backX + this.backWidth
                 && mouseY >= this.backY && mouseY <= this.backY + CARD_HEIGHT;
-        this.backHover = class_3532.method_16439(0.2f, this.backHover, hovered ? 1.0f : 0.0f);
+        this.backHover = Mth.lerp(0.2f, this.backHover, hovered ? 1.0f : 0.0f);
         int background = lerpColor(CARD_BG, CARD_BG_HOVER, this.backHover);
         int bgTop = lerpColor(background, CARD_ACCENT_BRIGHT, 0.12f + 0.18f * this.backHover);
         int bgBottom = lerpColor(background, 0xFF0A0F14, 0.22f + 0.12f * this.backHover);
-        context.method_25296(this.backX, this.backY, this.backX + this.backWidth, this.backY + CARD_HEIGHT,
+        context.fillGradient(this.backX, this.backY, this.backX + this.backWidth, this.backY + CARD_HEIGHT,
                 applyAlpha(bgTop, alpha),
                 applyAlpha(bgBottom, alpha));
 
         // The accent strip is 2 px at rest and 5 px when fully hovered.
         int accentWidth = 2 + Math.round(3 * this.backHover);
-        context.method_25294(this.backX, this.backY, this.backX + accentWidth, this.backY + CARD_HEIGHT,
+        context.fill(this.backX, this.backY, this.backX + accentWidth, this.backY + CARD_HEIGHT,
                 applyAlpha(CARD_ACCENT, alpha));
 
         // Centres the label vertically: (28 - font height) / 2.
-        context.method_27535(this.field_22793, class_2561.method_43471("gui.back"), this.backX + 10,
-                this.backY + (CARD_HEIGHT - this.field_22793.field_2000) / 2,
+        context.text(this.font, Component.translatable("gui.back"), this.backX + 10,
+                this.backY + (CARD_HEIGHT - this.font.lineHeight) / 2,
                 applyAlpha(TEXT_PRIMARY, alpha));
     }
 
@@ -360,17 +360,17 @@ public class HeliumTutorialScreen extends class_437 {
      * px keeps both ratios positive on tiny windows.
      */
     private float computeFitScale(int contentWidth, int contentHeight, int marginX, int marginY) {
-        int availableWidth = Math.max(1, this.field_22789 - marginX);
-        int availableHeight = Math.max(1, this.field_22790 - marginY);
+        int availableWidth = Math.max(1, this.width - marginX);
+        int availableHeight = Math.max(1, this.height - marginY);
         float widthScale = (float) availableWidth / contentWidth;
         float heightScale = (float) availableHeight / contentHeight;
         return Math.min(1.0f, Math.min(widthScale, heightScale));
     }
 
     private void playClickSound() {
-        if (this.field_22787 != null) {
-            this.field_22787.method_1483()
-                    .method_4873(class_1109.method_4758(class_3417.field_15015.comp_349(), 1.0f));
+        if (this.minecraft != null) {
+            this.minecraft.getSoundManager()
+                    .play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK.value(), 1.0f));
         }
     }
 
@@ -388,7 +388,7 @@ public class HeliumTutorialScreen extends class_437 {
      */
     private static int applyAlpha(int color, float alpha) {
         int base = (color >>> 24) & 0xFF;
-        int updated = class_3532.method_15340(Math.round(base * alpha), 0, 255);
+        int updated = Mth.clamp(Math.round(base * alpha), 0, 255);
         return (updated << 24) | (color & 0x00FFFFFF);
     }
 
@@ -397,7 +397,7 @@ public class HeliumTutorialScreen extends class_437 {
      * bounded to 0..1 and each channel is rounded and held within 0..255 before repacking.
      */
     private static int lerpColor(int from, int to, float t) {
-        float clamped = class_3532.method_15363(t, 0.0f, 1.0f);
+        float clamped = Mth.clamp(t, 0.0f, 1.0f);
         int a1 = (from >>> 24) & 0xFF;
         int r1 = (from >>> 16) & 0xFF;
         int g1 = (from >>> 8) & 0xFF;
@@ -406,10 +406,10 @@ public class HeliumTutorialScreen extends class_437 {
         int r2 = (to >>> 16) & 0xFF;
         int g2 = (to >>> 8) & 0xFF;
         int b2 = to & 0xFF;
-        int a = class_3532.method_15340(Math.round(class_3532.method_48781(clamped, a1, a2)), 0, 255);
-        int r = class_3532.method_15340(Math.round(class_3532.method_48781(clamped, r1, r2)), 0, 255);
-        int g = class_3532.method_15340(Math.round(class_3532.method_48781(clamped, g1, g2)), 0, 255);
-        int b = class_3532.method_15340(Math.round(class_3532.method_48781(clamped, b1, b2)), 0, 255);
+        int a = Mth.clamp(Math.round(Mth.lerpInt(clamped, a1, a2)), 0, 255);
+        int r = Mth.clamp(Math.round(Mth.lerpInt(clamped, r1, r2)), 0, 255);
+        int g = Mth.clamp(Math.round(Mth.lerpInt(clamped, g1, g2)), 0, 255);
+        int b = Mth.clamp(Math.round(Mth.lerpInt(clamped, b1, b2)), 0, 255);
         return (a << 24) | (r << 16) | (g << 8) | b;
     }
 }

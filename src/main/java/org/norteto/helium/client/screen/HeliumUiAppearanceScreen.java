@@ -4,8 +4,8 @@ import java.util.List;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 import org.norteto.helium.client.config.HeliumConfig;
 import org.norteto.helium.client.config.HeliumConfigManager;
@@ -25,8 +25,8 @@ public class HeliumUiAppearanceScreen extends HeliumOptionsPageScreen {
      */
     private static final List<Integer> PIXEL_LEVELS = List.of(1, 2, 3, 4);
 
-    public HeliumUiAppearanceScreen(class_437 parent) {
-        super(parent, class_2561.method_43470("Menu Appearance"));
+    public HeliumUiAppearanceScreen(Screen parent) {
+        super(parent, Component.literal("Menu Appearance"));
     }
 
     @Override
@@ -34,7 +34,7 @@ public class HeliumUiAppearanceScreen extends HeliumOptionsPageScreen {
         builder.section("Theme & Color", "Choose the overall menu style here. Custom Accent overrides the theme highlight color everywhere.");
         builder.button(
                 Column.LEFT,
-                () -> class_2561.method_43470("Theme: " + resolveTheme(config).label()),
+                () -> Component.literal("Theme: " + resolveTheme(config).label()),
                 (screen, button) -> cycleThemePreset()
         );
         builder.toggle(Column.RIGHT, "Simple Mode", () -> config.uiSimpleMode, value -> config.uiSimpleMode = value);
@@ -44,12 +44,12 @@ public class HeliumUiAppearanceScreen extends HeliumOptionsPageScreen {
         builder.section("Motion & Layout", "These settings control how roomy, animated, and assisted the modern UI feels.");
         builder.button(
                 Column.LEFT,
-                () -> class_2561.method_43470(getMotionLevelLabel()),
+                () -> Component.literal(getMotionLevelLabel()),
                 (screen, button) -> cycleMotionLevel()
         );
         builder.toggle(Column.RIGHT, "Help Panels", () -> config.uiHelpPanels, value -> config.uiHelpPanels = value);
-        builder.cycle(Column.LEFT, "Roundness", () -> config.uiRoundness, value -> config.uiRoundness = value, value -> class_2561.method_43470(getRoundnessLabel(value)), ROUNDNESS_LEVELS);
-        builder.cycle(Column.RIGHT, "Pixel Size", () -> config.uiPixelScale, value -> config.uiPixelScale = value, value -> class_2561.method_43470(getPixelScaleLabel(value)), PIXEL_LEVELS);
+        builder.cycle(Column.LEFT, "Roundness", () -> config.uiRoundness, value -> config.uiRoundness = value, value -> Component.literal(getRoundnessLabel(value)), ROUNDNESS_LEVELS);
+        builder.cycle(Column.RIGHT, "Pixel Size", () -> config.uiPixelScale, value -> config.uiPixelScale = value, value -> Component.literal(getPixelScaleLabel(value)), PIXEL_LEVELS);
 
         builder.section("Quick Access", "Open the live overlay editor when you want to move widgets directly on-screen.");
         builder.button(Column.FULL, "Global GUI Editor", screen -> screen.openChild(new HeliumGuiEditorScreen(screen)));

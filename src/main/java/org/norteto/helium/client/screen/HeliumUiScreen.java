@@ -2,8 +2,8 @@ package org.norteto.helium.client.screen;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 /**
  * Client-only options page titled "UI": editor launchers first, then per-module toggles paired
@@ -11,8 +11,8 @@ import net.minecraft.class_437;
  */
 @Environment(EnvType.CLIENT)
 public class HeliumUiScreen extends HeliumOptionsPageScreen {
-    public HeliumUiScreen(class_437 parent) {
-        super(parent, class_2561.method_43470("UI"));
+    public HeliumUiScreen(Screen parent) {
+        super(parent, Component.literal("UI"));
     }
 
     /**
@@ -31,7 +31,7 @@ public class HeliumUiScreen extends HeliumOptionsPageScreen {
         builder.button(
                 Column.FULL,
                 "Texture Pack Editor",
-                screen -> screen.openChild(new HeliumTextureStudioScreen(screen))
+                screen -> screen.openChild(new HeliumResourcePackCreatorScreen(screen))
         );
         builder.button(
                 Column.FULL,

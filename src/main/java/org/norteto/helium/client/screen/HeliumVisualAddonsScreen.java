@@ -5,9 +5,9 @@ import java.util.Locale;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_437;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 import org.norteto.helium.client.config.HeliumConfig;
 
@@ -19,8 +19,8 @@ import org.norteto.helium.client.config.HeliumConfig;
 @Environment(EnvType.CLIENT)
 public class HeliumVisualAddonsScreen extends HeliumOptionsPageScreen {
 
-    public HeliumVisualAddonsScreen(class_437 parent) {
-        super(parent, class_2561.method_43470("Camera & FX"));
+    public HeliumVisualAddonsScreen(Screen parent) {
+        super(parent, Component.literal("Camera & FX"));
     }
 
     @Override
@@ -106,7 +106,7 @@ public class HeliumVisualAddonsScreen extends HeliumOptionsPageScreen {
         );
         // The label is passed as a supplier rather than a fixed string, so the custom-item count
         // is read when the builder evaluates it, not once while the layout is defined.
-        builder.button(Column.RIGHT, () -> class_2561.method_43470("Edit Custom Items (" + this.countCustomHeldItems() + ")"), (screen, button) -> this.openChild(new HeliumHeldItemTargetsScreen(this)));
+        builder.button(Column.RIGHT, () -> Component.literal("Edit Custom Items (" + this.countCustomHeldItems() + ")"), (screen, button) -> this.openChild(new HeliumHeldItemTargetsScreen(this)));
         builder.toggle(Column.LEFT, "Mirror Left Hand", () -> config.firstPersonItemMirrorHands, enabled -> config.firstPersonItemMirrorHands = enabled);
         // %+ always prints a sign, so offsets read symmetrically around zero. For example, 0.5
         // shows as "+0.50" and -1.25 as "-1.25".
@@ -257,7 +257,7 @@ public class HeliumVisualAddonsScreen extends HeliumOptionsPageScreen {
         );
         // This uses the same supplier label as the full layout, so the count reflects the current
         // custom id list.
-        builder.button(Column.RIGHT, () -> class_2561.method_43470("Edit Custom Items (" + this.countCustomHeldItems() + ")"), (screen, button) -> this.openChild(new HeliumHeldItemTargetsScreen(this)));
+        builder.button(Column.RIGHT, () -> Component.literal("Edit Custom Items (" + this.countCustomHeldItems() + ")"), (screen, button) -> this.openChild(new HeliumHeldItemTargetsScreen(this)));
         builder.floatSlider(Column.LEFT, "Item Pos X", -2.0f, 2.0f, () -> config.firstPersonItemOffsetX, value -> config.firstPersonItemOffsetX = value, value -> String.format(Locale.ROOT, "%+.2f", value), HeliumSliderWidgets.floatAdapter(2));
         builder.floatSlider(Column.RIGHT, "Item Scale", 0.25f, 3.0f, () -> config.firstPersonItemScale, value -> config.firstPersonItemScale = value, value -> String.format(Locale.ROOT, "%.2fx", value), HeliumSliderWidgets.floatAdapter(2));
         builder.floatSlider(Column.RIGHT, "Item Roll", -180.0f, 180.0f, () -> config.firstPersonItemRotationRoll, value -> config.firstPersonItemRotationRoll = value, value -> String.format(Locale.ROOT, "%+.0f°", value), HeliumSliderWidgets.floatAdapter(1));
@@ -376,18 +376,18 @@ public class HeliumVisualAddonsScreen extends HeliumOptionsPageScreen {
     }
 
     /**
-     * Does nothing and returns early when method_1551 yields null or field_1687 is null. In that
-     * case the config value is still changed but no refresh runs. Otherwise it calls method_3279
-     * and then method_3292 on field_1769, in that order.
+     * Does nothing and returns early when getInstance yields null or level is null. In that
+     * case the config value is still changed but no refresh runs. Otherwise it calls allChanged
+     * on levelRenderer and then invalidates its section occlusion graph, in that order.
      */
     private void refreshBiomeTintRendering() {
-        class_310 client = class_310.method_1551();
-        if (client == null || client.field_1687 == null) {
+        Minecraft client = Minecraft.getInstance();
+        if (client == null || client.level == null) {
             return;
         }
 
-        client.field_1769.method_3279();
-        client.field_1769.method_3292();
+        client.levelRenderer.allChanged();
+        client.levelRenderer.getSectionOcclusionGraph().invalidate();
     }
 
     /**
@@ -419,20 +419,20 @@ public class HeliumVisualAddonsScreen extends HeliumOptionsPageScreen {
      * This is an exact, case-sensitive match: only "calculated" gets its own label, and every
      * other value, null included, is shown as Smooth.
      */
-    private static class_2561 formatZoomSensitivityMode(String value) {
-        return class_2561.method_43470("calculated".equals(value) ? "Calculated" : "Smooth");
+    private static Component formatZoomSensitivityMode(String value) {
+        return Component.literal("calculated".equals(value) ? "Calculated" : "Smooth");
     }
 
     /**
      * Null and unknown modes are labelled "Biome Colors", the same as the first cycle entry
      * "biome". The value is lowercased but not trimmed.
      */
-    private static class_2561 formatBiomeFogMode(String value) {
+    private static Component formatBiomeFogMode(String value) {
         String mode = value == null ? "biome" : value.toLowerCase(Locale.ROOT);
         return switch (mode) {
-            case "global" -> class_2561.method_43470("Global Color");
-            case "tint" -> class_2561.method_43470("Tint Existing");
-            default -> class_2561.method_43470("Biome Colors");
+            case "global" -> Component.literal("Global Color");
+            case "tint" -> Component.literal("Tint Existing");
+            default -> Component.literal("Biome Colors");
         };
     }
 
@@ -440,7 +440,7 @@ public class HeliumVisualAddonsScreen extends HeliumOptionsPageScreen {
      * Null and any unrecognized target fall back to "All Held Items", matching the first cycle
      * entry "all". The value is lowercased before matching, so "SWORDS" still shows as Swords.
      */
-    private static class_2561 formatFirstPersonTarget(String value) {
+    private static Component formatFirstPersonTarget(String value) {
         String normalized = value == null ? "all" : value.toLowerCase(Locale.ROOT);
         String label = switch (normalized) {
             case "swords" -> "Swords";
@@ -462,7 +462,7 @@ public class HeliumVisualAddonsScreen extends HeliumOptionsPageScreen {
             case "custom" -> "Custom List";
             default -> "All Held Items";
         };
-        return class_2561.method_43470(label);
+        return Component.literal(label);
     }
 
     /**

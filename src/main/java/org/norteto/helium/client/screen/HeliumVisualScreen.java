@@ -2,8 +2,8 @@ package org.norteto.helium.client.screen;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 import org.norteto.helium.client.config.HeliumConfig;
 
@@ -13,8 +13,8 @@ import org.norteto.helium.client.config.HeliumConfig;
  */
 @Environment(EnvType.CLIENT)
 public class HeliumVisualScreen extends HeliumOptionsPageScreen {
-    public HeliumVisualScreen(class_437 parent) {
-        super(parent, class_2561.method_43470("Visual Effects"));
+    public HeliumVisualScreen(Screen parent) {
+        super(parent, Component.literal("Visual Effects"));
     }
 
     /**

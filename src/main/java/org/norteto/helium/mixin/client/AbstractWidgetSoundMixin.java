@@ -2,8 +2,8 @@ package org.norteto.helium.mixin.client;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_1144;
-import net.minecraft.class_339;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.sounds.SoundManager;
 
 import org.norteto.helium.client.HeliumGuiSounds;
 import org.spongepowered.asm.mixin.Mixin;
@@ -12,17 +12,17 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Client-only; the injected method receives the class_1144 sound manager.
+ * Client-only; the injected method receives the SoundManager.
  */
 @Environment(EnvType.CLIENT)
-@Mixin(class_339.class)
+@Mixin(AbstractWidget.class)
 public abstract class AbstractWidgetSoundMixin {
     /**
      * Cancelling at HEAD skips the default sound, so exactly one click plays. When playWidgetClick
      * returns false, the default runs unchanged.
      */
-    @Inject(method = "method_25354", at = @At("HEAD"), cancellable = true)
-    private void helium$playCustomGuiClick(class_1144 soundManager, CallbackInfo ci) {
+    @Inject(method = "playDownSound", at = @At("HEAD"), cancellable = true)
+    private void helium$playCustomGuiClick(SoundManager soundManager, CallbackInfo ci) {
         if (HeliumGuiSounds.playWidgetClick()) {
             ci.cancel();
         }
