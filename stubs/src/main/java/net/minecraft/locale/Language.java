@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's Language: the en_us names that Component.translatable looks up. It
-// reads every assets/<namespace>/lang/en_us.json on the class path (each namespace listed in
-// assets/, in class path order; a later file does not replace a key an earlier one set).
+// Stand-in for Minecraft's Language: only what the other stand-ins call. It holds the en_us names
+// that Component.translatable looks up, read from every assets/<namespace>/lang/en_us.json on the
+// class path (each namespace listed in assets/, in class path order; a later file does not
+// replace a key an earlier one set).
 package net.minecraft.locale;
 
 import com.google.gson.JsonElement;

@@ -24,14 +24,6 @@ public final class Identifier {
         return fromNamespaceAndPath(DEFAULT_NAMESPACE, path);
     }
 
-    public static Identifier parse(String id) {
-        Identifier parsed = tryParse(id);
-        if (parsed == null) {
-            throw new IllegalArgumentException("Invalid identifier: " + id);
-        }
-        return parsed;
-    }
-
     /** Returns null when the text is not a valid identifier. */
     public static Identifier tryParse(String id) {
         if (id == null) {

@@ -1,6 +1,9 @@
 // Stand-in for the game's start: loads the mods through fabric.mod.json as Fabric Loader would,
-// calls the "main" then the "client" entrypoints, fires client-started, then reads the player's
-// input as lines on standard input. It runs in the game directory (run/ for the README's start).
+// calls the "main" then the "client" entrypoints, fires client-started, opens the Options
+// screen, then reads the player's input as lines on standard input (a console: `options`,
+// `screen`, `frame`, `click`, `drag`, `scroll`, `key`, `type`, `tick`, `join`, `hold`, `quit`)
+// and prints what the screen shows. It runs in the game directory (run/ for the README's start).
+// Mouse positions are GUI pixels.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
@@ -8,15 +11,46 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import com.mojang.blaze3d.platform.InputConstants;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
+import net.fabricmc.fabric.api.client.screen.v1.Screens;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.options.OptionsScreen;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import org.lwjgl.glfw.GLFW;
 
 public final class Main {
+    private static final String COMMANDS = "options, screen, frame, click <label> | click <x> <y>, drag <x1> <y1> <x2> <y2>, "
+            + "scroll <x> <y> <amount>, key [ctrl+|shift+|alt+]<NAME>, type <text>, tick [n], join, hold <item id>, quit";
+    private static final int DRAG_STEPS = 8;
+
+    private static Minecraft client;
+    private static double mouseX;
+    private static double mouseY;
+    private static Screen lastFrameScreen;
+    private static List<GuiGraphicsExtractor.DrawnText> lastFrame;
+    private static final List<InputConstants.Key> releaseAfterTick = new ArrayList<>();
+
     private Main() {
     }
 
@@ -37,9 +71,11 @@ public final class Main {
             }
             System.out.println("Client entrypoint not built yet: " + ex.getMessage());
         }
-        Minecraft client = Minecraft.getInstance();
+        client = Minecraft.getInstance();
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(client);
-        System.out.println("Ready. Type 'quit' to exit.");
+        client.setScreen(new OptionsScreen(null, client.options));
+        System.out.println("Screen: " + describe(client.screen));
+        System.out.println("Ready. Commands: " + COMMANDS);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -51,9 +87,296 @@ public final class Main {
             if (command.equals("quit")) {
                 break;
             }
-            System.out.println("Unknown command: " + command);
+            Screen before = client.screen;
+            try {
+                run(command);
+            } catch (UsageException ex) {
+                System.out.println("Error: " + ex.getMessage());
+            } catch (RuntimeException | LinkageError ex) {
+                System.out.println("Error in '" + command + "':");
+                ex.printStackTrace(System.out);
+            }
+            if (client.screen != before) {
+                System.out.println("Screen: " + describe(client.screen));
+            }
         }
         ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(client);
         System.out.println("Stopped.");
+    }
+
+    private static void run(String command) {
+        String[] words = command.split("\\s+");
+        String rest = command.substring(words[0].length()).trim();
+        switch (words[0]) {
+            case "options" -> client.setScreen(new OptionsScreen(client.screen, client.options));
+            case "screen" -> printScreen();
+            case "frame" -> printFrame(drawFrame());
+            case "click" -> click(words, rest);
+            case "drag" -> drag(number(words, 1), number(words, 2), number(words, 3), number(words, 4));
+            case "scroll" -> scroll(number(words, 1), number(words, 2), number(words, 3));
+            case "key" -> key(rest);
+            case "type" -> type(rest);
+            case "tick" -> tick(words.length > 1 ? (int) number(words, 1) : 1);
+            case "join" -> join();
+            case "hold" -> hold(rest);
+            default -> System.out.println("Unknown command: " + command + ". Commands: " + COMMANDS);
+        }
+    }
+
+    private static double number(String[] words, int index) {
+        if (index >= words.length) {
+            throw new UsageException("Missing number " + index + " in: " + String.join(" ", words));
+        }
+        if (!isNumber(words[index])) {
+            throw new UsageException("Not a number: " + words[index]);
+        }
+        return Double.parseDouble(words[index]);
+    }
+
+    private static String describe(Screen screen) {
+        return screen == null ? "none" : screen.getClass().getName() + " \"" + text(screen.getTitle()) + "\"";
+    }
+
+    private static String text(Component component) {
+        return component == null ? "" : component.getString();
+    }
+
+    /** Draws one frame (the open screen, or the HUD) and keeps its texts. */
+    private static List<GuiGraphicsExtractor.DrawnText> drawFrame() {
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(client.getWindow().getGuiScaledWidth(), client.getWindow().getGuiScaledHeight());
+        try {
+            client.renderFrame(graphics, (int) mouseX, (int) mouseY);
+        } finally {
+            lastFrameScreen = client.screen;
+            lastFrame = graphics.drawnTexts();
+        }
+        return lastFrame;
+    }
+
+    /** The last frame's texts, drawing one first when none was drawn for the open screen. */
+    private static List<GuiGraphicsExtractor.DrawnText> currentFrame() {
+        return lastFrame != null && lastFrameScreen == client.screen ? lastFrame : drawFrame();
+    }
+
+    private static void printFrame(List<GuiGraphicsExtractor.DrawnText> texts) {
+        System.out.println("Frame (" + (client.screen == null ? "HUD" : client.screen.getClass().getSimpleName()) + "): "
+                + texts.size() + " texts");
+        for (GuiGraphicsExtractor.DrawnText drawn : texts) {
+            System.out.printf(Locale.ROOT, "  text \"%s\" at %d %d #%08X%n", drawn.text(), drawn.x(), drawn.y(), drawn.color());
+        }
+    }
+
+    private static void printScreen() {
+        Screen screen = client.screen;
+        System.out.println("Screen: " + describe(screen)
+                + (screen == null ? "" : " " + screen.width + "x" + screen.height));
+        if (screen != null) {
+            for (AbstractWidget widget : Screens.getWidgets(screen)) {
+                System.out.printf(Locale.ROOT, "  widget \"%s\" %d %d %d %d%s%s%n", text(widget.getMessage()), widget.getX(), widget.getY(),
+                        widget.getWidth(), widget.getHeight(), widget.visible ? "" : " hidden", widget.active ? "" : " inactive");
+            }
+        }
+        printFrame(currentFrame());
+    }
+
+    private static void click(String[] words, String rest) {
+        if (words.length == 3 && isNumber(words[1]) && isNumber(words[2])) {
+            clickAt(number(words, 1), number(words, 2));
+            return;
+        }
+        if (rest.isEmpty()) {
+            throw new UsageException("click needs a label or x y");
+        }
+        Screen screen = client.screen;
+        if (screen == null) {
+            System.out.println("No screen open.");
+            return;
+        }
+        AbstractWidget widget = findWidget(screen, rest);
+        if (widget != null) {
+            System.out.println("Click \"" + text(widget.getMessage()) + "\"");
+            clickAt(widget.getX() + widget.getWidth() / 2.0D, widget.getY() + widget.getHeight() / 2.0D);
+            return;
+        }
+        // Screens that draw their own rows have no widget for them: the label's text is clicked.
+        for (boolean ignoreCase : new boolean[]{false, true}) {
+            for (GuiGraphicsExtractor.DrawnText drawn : currentFrame()) {
+                if (ignoreCase ? drawn.text().trim().equalsIgnoreCase(rest) : drawn.text().trim().equals(rest)) {
+                    System.out.println("Click text \"" + drawn.text() + "\"");
+                    clickAt(drawn.x() + drawn.width() / 2.0D, drawn.y() + drawn.height() / 2.0D);
+                    return;
+                }
+            }
+        }
+        System.out.println("No widget or text labelled \"" + rest + "\".");
+    }
+
+    private static AbstractWidget findWidget(Screen screen, String label) {
+        for (boolean ignoreCase : new boolean[]{false, true}) {
+            for (AbstractWidget widget : Screens.getWidgets(screen)) {
+                String message = text(widget.getMessage()).trim();
+                if (widget.visible && (ignoreCase ? message.equalsIgnoreCase(label) : message.equals(label))) {
+                    return widget;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean isNumber(String word) {
+        try {
+            Double.parseDouble(word);
+            return true;
+        } catch (NumberFormatException ex) {
+            return false;
+        }
+    }
+
+    private static MouseButtonEvent leftButton(double x, double y) {
+        return new MouseButtonEvent(x, y, new MouseButtonInfo(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0));
+    }
+
+    private static void moveMouse(double x, double y) {
+        mouseX = x;
+        mouseY = y;
+        if (client.screen != null) {
+            client.screen.mouseMoved(x, y);
+        }
+    }
+
+    private static void clickAt(double x, double y) {
+        moveMouse(x, y);
+        if (client.screen == null) {
+            System.out.println("No screen open.");
+            return;
+        }
+        boolean handled = client.screen.mouseClicked(leftButton(x, y), false);
+        if (client.screen != null) {
+            client.screen.mouseReleased(leftButton(x, y));
+        }
+        System.out.printf(Locale.ROOT, "Clicked %.1f %.1f%s%n", x, y, handled ? "" : " (nothing took the click)");
+    }
+
+    private static void drag(double x1, double y1, double x2, double y2) {
+        moveMouse(x1, y1);
+        if (client.screen == null) {
+            System.out.println("No screen open.");
+            return;
+        }
+        client.screen.mouseClicked(leftButton(x1, y1), false);
+        double x = x1;
+        double y = y1;
+        for (int step = 1; step <= DRAG_STEPS && client.screen != null; step++) {
+            double nextX = x1 + (x2 - x1) * step / DRAG_STEPS;
+            double nextY = y1 + (y2 - y1) * step / DRAG_STEPS;
+            moveMouse(nextX, nextY);
+            client.screen.mouseDragged(leftButton(nextX, nextY), nextX - x, nextY - y);
+            x = nextX;
+            y = nextY;
+        }
+        if (client.screen != null) {
+            client.screen.mouseReleased(leftButton(x2, y2));
+        }
+        System.out.printf(Locale.ROOT, "Dragged %.1f %.1f to %.1f %.1f%n", x1, y1, x2, y2);
+    }
+
+    private static void scroll(double x, double y, double amount) {
+        moveMouse(x, y);
+        if (client.screen == null) {
+            System.out.println("No screen open.");
+            return;
+        }
+        boolean handled = client.screen.mouseScrolled(x, y, 0.0D, amount);
+        System.out.printf(Locale.ROOT, "Scrolled %.1f at %.1f %.1f%s%n", amount, x, y, handled ? "" : " (nothing took the scroll)");
+    }
+
+    /** "ctrl+shift+A": the GLFW key A with the Control and Shift modifier bits. */
+    private static void key(String spec) {
+        int modifiers = 0;
+        String name = spec;
+        while (name.indexOf('+') > 0) {
+            String modifier = name.substring(0, name.indexOf('+')).toLowerCase(Locale.ROOT);
+            name = name.substring(name.indexOf('+') + 1);
+            modifiers |= switch (modifier) {
+                case "ctrl", "control" -> GLFW.GLFW_MOD_CONTROL;
+                case "shift" -> GLFW.GLFW_MOD_SHIFT;
+                case "alt" -> GLFW.GLFW_MOD_ALT;
+                default -> throw new UsageException("Unknown modifier: " + modifier);
+            };
+        }
+        InputConstants.Key key = InputConstants.getKey("key.keyboard." + name.toLowerCase(Locale.ROOT).replace('_', '.'));
+        if (key == InputConstants.UNKNOWN) {
+            throw new UsageException("Unknown key: " + name + " (GLFW names, e.g. RIGHT_SHIFT, F7, ESCAPE, ENTER, A)");
+        }
+        Screen screen = client.screen;
+        if (screen != null) {
+            KeyEvent event = new KeyEvent(key.getValue(), 0, modifiers);
+            boolean handled = screen.keyPressed(event);
+            if (client.screen != null) {
+                client.screen.keyReleased(event);
+            }
+            System.out.println("Key " + spec + (handled ? "" : " (the screen did not use it)"));
+        } else {
+            // No screen: the key goes to the key mappings; it is held through the next tick.
+            KeyMapping.set(key, true);
+            KeyMapping.click(key);
+            releaseAfterTick.add(key);
+            System.out.println("Key " + spec + " (" + key.getDisplayName().getString() + ") held until after the next tick");
+        }
+    }
+
+    private static void type(String text) {
+        if (client.screen == null) {
+            System.out.println("No screen open.");
+            return;
+        }
+        text.codePoints().forEach(codepoint -> {
+            if (client.screen != null) {
+                client.screen.charTyped(new CharacterEvent(codepoint, 0));
+            }
+        });
+        System.out.println("Typed \"" + text + "\"");
+    }
+
+    private static void tick(int count) {
+        for (int i = 0; i < count; i++) {
+            client.tick();
+            for (InputConstants.Key key : releaseAfterTick) {
+                KeyMapping.set(key, false);
+            }
+            releaseAfterTick.clear();
+        }
+        System.out.println("Ticked " + count);
+    }
+
+    /** Enters a stand-in world: a level and the local player; the open screen closes. */
+    private static void join() {
+        if (client.level != null) {
+            System.out.println("Already in a world.");
+            return;
+        }
+        client.level = new ClientLevel();
+        client.player = new LocalPlayer();
+        client.setScreen(null);
+        System.out.println("Joined a world.");
+    }
+
+    private static void hold(String itemId) {
+        if (client.player == null) {
+            System.out.println("Not in a world: join first.");
+            return;
+        }
+        Identifier id = Identifier.tryParse(itemId);
+        if (id == null || itemId.isEmpty()) {
+            throw new UsageException("Not an item id: " + itemId);
+        }
+        System.out.println("Cannot hold " + id + ": the stand-in has no items.");
+    }
+
+    /** A console line that cannot be run as typed. */
+    private static final class UsageException extends RuntimeException {
+        private UsageException(String message) {
+            super(message);
+        }
     }
 }

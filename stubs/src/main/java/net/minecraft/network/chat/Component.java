@@ -14,6 +14,4 @@ public interface Component extends FormattedText {
     static MutableComponent empty() {
         return new MutableComponent("", null);
     }
-
-    Style getStyle();
 }

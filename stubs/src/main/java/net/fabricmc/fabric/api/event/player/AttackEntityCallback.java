@@ -1,0 +1,26 @@
+// Stand-in for Fabric API's AttackEntityCallback: only what the mod calls. The invoker asks each
+// listener in turn and returns the first answer that is not PASS.
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
+
+@FunctionalInterface
+public interface AttackEntityCallback {
+    Event<AttackEntityCallback> EVENT = new Event<>(listeners -> (player, world, hand, entity, hitResult) -> {
+        for (AttackEntityCallback listener : listeners) {
+            InteractionResult result = listener.interact(player, world, hand, entity, hitResult);
+            if (result != InteractionResult.PASS) {
+                return result;
+            }
+        }
+        return InteractionResult.PASS;
+    });
+
+    InteractionResult interact(Player player, Level world, InteractionHand hand, Entity entity, EntityHitResult hitResult);
+}

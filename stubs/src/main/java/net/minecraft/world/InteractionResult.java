@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's InteractionResult: only what the mod calls.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS,
+    FAIL,
+    PASS
+}
