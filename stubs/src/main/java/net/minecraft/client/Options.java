@@ -11,7 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import net.minecraft.server.level.ParticleStatus;
+import net.minecraft.server.packs.repository.PackRepository;
 import org.lwjgl.glfw.GLFW;
 
 public class Options {
@@ -21,6 +26,8 @@ public class Options {
     public final KeyMapping keyRight = new KeyMapping("key.right", GLFW.GLFW_KEY_D, KeyMapping.Category.MOVEMENT);
     public final KeyMapping keyJump = new KeyMapping("key.jump", GLFW.GLFW_KEY_SPACE, KeyMapping.Category.MOVEMENT);
     public boolean hideGui;
+    /** The selected resource packs other than "vanilla" ("file/<name>"), saved as resourcePacks:[...]. */
+    public List<String> resourcePacks = new ArrayList<>();
 
     private final OptionInstance<Double> gamma = new OptionInstance<>("gamma", 0.5D);
     private final OptionInstance<Integer> framerateLimit = new OptionInstance<>("maxFps", 120);
@@ -108,6 +115,9 @@ public class Options {
                 }
                 String name = line.substring(0, colon);
                 String value = line.substring(colon + 1).trim();
+                if (name.equals("resourcePacks")) {
+                    readResourcePacks(value);
+                }
                 for (OptionInstance<?> option : all) {
                     if (option.getKey().equals(name)) {
                         read(option, value);
@@ -141,6 +151,26 @@ public class Options {
         }
     }
 
+    private void readResourcePacks(String value) {
+        try {
+            List<String> packs = new ArrayList<>();
+            for (JsonElement pack : JsonParser.parseString(value).getAsJsonArray()) {
+                packs.add(pack.getAsString());
+            }
+            resourcePacks = packs;
+        } catch (RuntimeException ex) {
+            System.err.println("Skipping bad option value resourcePacks:" + value);
+        }
+    }
+
+    /** Takes the repository's selected packs (without "vanilla") and writes the options. */
+    public void updateResourcePacks(PackRepository repository) {
+        List<String> packs = new ArrayList<>(repository.getSelectedIds());
+        packs.remove("vanilla");
+        resourcePacks = packs;
+        save();
+    }
+
     /** Writes every option as a "name:value" line to options.txt. */
     public void save() {
         List<String> lines = new ArrayList<>();
@@ -148,6 +178,9 @@ public class Options {
             Object value = option.get();
             lines.add(option.getKey() + ":" + (value instanceof Enum<?> constant ? constant.name().toLowerCase(Locale.ROOT) : value));
         }
+        JsonArray packs = new JsonArray();
+        resourcePacks.forEach(packs::add);
+        lines.add("resourcePacks:" + packs);
         try {
             Files.createDirectories(optionsFile.getParent());
             Files.write(optionsFile, lines, StandardCharsets.UTF_8);

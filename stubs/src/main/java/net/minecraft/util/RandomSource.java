@@ -6,8 +6,20 @@ import java.util.Random;
 public interface RandomSource {
     static RandomSource create() {
         Random random = new Random();
-        return random::nextFloat;
+        return new RandomSource() {
+            @Override
+            public float nextFloat() {
+                return random.nextFloat();
+            }
+
+            @Override
+            public double nextDouble() {
+                return random.nextDouble();
+            }
+        };
     }
 
     float nextFloat();
+
+    double nextDouble();
 }

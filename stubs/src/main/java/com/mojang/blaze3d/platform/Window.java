@@ -1,10 +1,10 @@
 // Stand-in for Minecraft's Window: only what the mod calls. There is no real window (handle 0);
-// it is 960x540 pixels at GUI scale 2, so screens are 480x270 GUI pixels.
+// it is 1920x1080 pixels at GUI scale 2, so screens are 960x540 GUI pixels.
 package com.mojang.blaze3d.platform;
 
 public final class Window {
-    private final int width = 960;
-    private final int height = 540;
+    private final int width = 1920;
+    private final int height = 1080;
     private final int guiScale = 2;
 
     public long handle() {

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's GuiGraphicsExtractor: only what the mod calls. Nothing is drawn: it
 // keeps the pose and the scissor rectangles, and records each text that would show (its text,
 // position in GUI pixels after the pose, and colour) for the console to print. Text with alpha 0
-// or wholly outside the scissor rectangle does not show, so it is not recorded.
+// or wholly outside the scissor rectangle does not show, so it is not recorded. An item drawn in
+// the GUI is recorded the same way, as "[<item id>]" over its 16x16 square.
 package net.minecraft.client.gui;
 
 import java.util.ArrayDeque;
@@ -14,9 +15,12 @@ import org.joml.Vector2f;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
+import net.minecraft.client.renderer.state.gui.GuiRenderState;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphicsExtractor {
     private final int guiWidth;
@@ -24,6 +28,8 @@ public class GuiGraphicsExtractor {
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     private final Deque<int[]> scissors = new ArrayDeque<>();
     private final List<DrawnText> texts = new ArrayList<>();
+    /** What the frame queues besides text (the mod reaches it through an accessor mixin). */
+    private final GuiRenderState guiRenderState = new GuiRenderState();
 
     public GuiGraphicsExtractor(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
@@ -95,6 +101,13 @@ public class GuiGraphicsExtractor {
                            int x, int y, int width, int height, int color) {
     }
 
+    /** An item drawn without its count or bars. */
+    public void fakeItem(ItemStack stack, int x, int y) {
+        if (!stack.isEmpty()) {
+            record("[" + BuiltInRegistries.ITEM.getKey(stack.getItem()) + "]", x, y, 16, 16, 0xFFFFFFFF);
+        }
+    }
+
     public void text(Font font, String text, int x, int y, int color) {
         text(font, text, x, y, color, true);
     }
@@ -130,11 +143,15 @@ public class GuiGraphicsExtractor {
     }
 
     private void record(Font font, String text, int x, int y, int color) {
+        record(text, x, y, font.width(text), font.lineHeight, color);
+    }
+
+    private void record(String text, int x, int y, int width, int height, int color) {
         if (text.isEmpty() || color >>> 24 == 0) {
             return;
         }
         Vector2f from = pose.transformPosition(x, y, new Vector2f());
-        Vector2f to = pose.transformPosition(x + font.width(text), y + font.lineHeight, new Vector2f());
+        Vector2f to = pose.transformPosition(x + width, y + height, new Vector2f());
         int[] area = scissors.peek();
         if (area != null && (Math.max(from.x, to.x) <= area[0] || Math.min(from.x, to.x) >= area[2]
                 || Math.max(from.y, to.y) <= area[1] || Math.min(from.y, to.y) >= area[3])) {

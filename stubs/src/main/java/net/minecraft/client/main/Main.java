@@ -34,14 +34,23 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Abilities;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import org.lwjgl.glfw.GLFW;
 
 public final class Main {
     private static final String COMMANDS = "options, screen, frame, click <label> | click <x> <y>, drag <x1> <y1> <x2> <y2>, "
-            + "scroll <x> <y> <amount>, key [ctrl+|shift+|alt+]<NAME>, type <text>, tick [n], join, hold <item id>, quit";
+            + "scroll <x> <y> <amount>, key [ctrl+|shift+|alt+]<NAME>, type <text>, tick [n], join [survival|creative|adventure|spectator], hold <item id>, quit";
     private static final int DRAG_STEPS = 8;
 
     private static Minecraft client;
@@ -96,6 +105,10 @@ public final class Main {
                 System.out.println("Error in '" + command + "':");
                 ex.printStackTrace(System.out);
             }
+            if (!command.equals("screen") && !command.equals("frame")) {
+                // Input changes what the next frame shows: `screen` and `click <label>` draw anew.
+                lastFrame = null;
+            }
             if (client.screen != before) {
                 System.out.println("Screen: " + describe(client.screen));
             }
@@ -117,7 +130,7 @@ public final class Main {
             case "key" -> key(rest);
             case "type" -> type(rest);
             case "tick" -> tick(words.length > 1 ? (int) number(words, 1) : 1);
-            case "join" -> join();
+            case "join" -> join(rest);
             case "hold" -> hold(rest);
             default -> System.out.println("Unknown command: " + command + ". Commands: " + COMMANDS);
         }
@@ -153,7 +166,7 @@ public final class Main {
         return lastFrame;
     }
 
-    /** The last frame's texts, drawing one first when none was drawn for the open screen. */
+    /** The last frame's texts, drawing one first when none was drawn since the last input. */
     private static List<GuiGraphicsExtractor.DrawnText> currentFrame() {
         return lastFrame != null && lastFrameScreen == client.screen ? lastFrame : drawFrame();
     }
@@ -201,7 +214,7 @@ public final class Main {
         // Screens that draw their own rows have no widget for them: the label's text is clicked.
         for (boolean ignoreCase : new boolean[]{false, true}) {
             for (GuiGraphicsExtractor.DrawnText drawn : currentFrame()) {
-                if (ignoreCase ? drawn.text().trim().equalsIgnoreCase(rest) : drawn.text().trim().equals(rest)) {
+                if (sameLabel(drawn.text(), rest, ignoreCase)) {
                     System.out.println("Click text \"" + drawn.text() + "\"");
                     clickAt(drawn.x() + drawn.width() / 2.0D, drawn.y() + drawn.height() / 2.0D);
                     return;
@@ -214,13 +227,19 @@ public final class Main {
     private static AbstractWidget findWidget(Screen screen, String label) {
         for (boolean ignoreCase : new boolean[]{false, true}) {
             for (AbstractWidget widget : Screens.getWidgets(screen)) {
-                String message = text(widget.getMessage()).trim();
-                if (widget.visible && (ignoreCase ? message.equalsIgnoreCase(label) : message.equals(label))) {
+                if (widget.visible && sameLabel(text(widget.getMessage()), label, ignoreCase)) {
                     return widget;
                 }
             }
         }
         return null;
+    }
+
+    /** Labels match without their outer spaces and with each run of spaces as one ("+  New" is "+ New"). */
+    private static boolean sameLabel(String shown, String label, boolean ignoreCase) {
+        String a = shown.trim().replaceAll("\\s+", " ");
+        String b = label.trim().replaceAll("\\s+", " ");
+        return ignoreCase ? a.equalsIgnoreCase(b) : a.equals(b);
     }
 
     private static boolean isNumber(String word) {
@@ -349,16 +368,42 @@ public final class Main {
         System.out.println("Ticked " + count);
     }
 
-    /** Enters a stand-in world: a level and the local player; the open screen closes. */
-    private static void join() {
+    /**
+     * Enters a stand-in world (a flat overworld, see Level) with the local player standing on its
+     * floor, in the game mode named (survival when none is); the open screen closes.
+     */
+    private static void join(String mode) {
         if (client.level != null) {
             System.out.println("Already in a world.");
             return;
         }
-        client.level = new ClientLevel();
-        client.player = new LocalPlayer();
+        GameType gameType = GameType.SURVIVAL;
+        if (!mode.isEmpty()) {
+            try {
+                gameType = GameType.valueOf(mode.toUpperCase(Locale.ROOT));
+            } catch (IllegalArgumentException ex) {
+                throw new UsageException("Unknown game mode: " + mode + " (survival, creative, adventure, spectator)");
+            }
+        }
+        ClientLevel level = new ClientLevel();
+        LocalPlayer player = new LocalPlayer(level);
+        player.setPos(0.5D, 64.0D, 0.5D);
+        player.setOnGround(true);
+        player.setGameMode(gameType);
+        level.addEntity(player);
+        client.level = level;
+        client.player = player;
+        client.gameMode = new MultiPlayerGameMode(client);
         client.setScreen(null);
-        System.out.println("Joined a world.");
+        int used = 0;
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
+            used += player.getInventory().getItem(slot).isEmpty() ? 0 : 1;
+        }
+        Abilities abilities = player.getAbilities();
+        System.out.printf(Locale.ROOT, "Joined a world (%s): player at %.1f %.1f %.1f, health %.1f, food %d, inventory %d/%d slots used, "
+                        + "abilities: flying %s, may fly %s, instabuild %s, flying speed %.3f%n",
+                player.gameMode().getName(), player.getX(), player.getY(), player.getZ(), player.getHealth(), player.getFoodData().getFoodLevel(),
+                used, Inventory.INVENTORY_SIZE, abilities.flying, abilities.mayfly, abilities.instabuild, abilities.getFlyingSpeed());
     }
 
     private static void hold(String itemId) {
@@ -370,7 +415,19 @@ public final class Main {
         if (id == null || itemId.isEmpty()) {
             throw new UsageException("Not an item id: " + itemId);
         }
-        System.out.println("Cannot hold " + id + ": the stand-in has no items.");
+        if (!BuiltInRegistries.ITEM.containsKey(id) || BuiltInRegistries.ITEM.getValue(id) == Items.AIR) {
+            List<String> known = new ArrayList<>();
+            for (Item item : BuiltInRegistries.ITEM) {
+                if (item != Items.AIR) {
+                    known.add(BuiltInRegistries.ITEM.getKey(item).toString());
+                }
+            }
+            System.out.println("Unknown item: " + id + " (the stand-in has " + String.join(", ", known) + ")");
+            return;
+        }
+        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(id));
+        client.player.setItemSlot(EquipmentSlot.MAINHAND, stack);
+        System.out.println("Holding " + id + " (" + stack.getHoverName().getString() + ") in the main hand");
     }
 
     /** A console line that cannot be run as typed. */

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's SimpleSoundInstance: only what the mod calls. It keeps what it was
-// made with.
+// made with, and the sound resolve picked.
 package net.minecraft.client.resources.sounds;
 
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.client.sounds.WeighedSoundEvents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -20,6 +22,7 @@ public class SimpleSoundInstance implements SoundInstance {
     private final double y;
     private final double z;
     private final boolean relative;
+    private Sound sound = SoundManager.INTENTIONALLY_EMPTY_SOUND;
 
     public SimpleSoundInstance(Identifier location, SoundSource source, float volume, float pitch, RandomSource random,
                                boolean looping, int delay, Attenuation attenuation, double x, double y, double z,
@@ -47,6 +50,18 @@ public class SimpleSoundInstance implements SoundInstance {
     @Override
     public Identifier getIdentifier() {
         return location;
+    }
+
+    @Override
+    public WeighedSoundEvents resolve(SoundManager soundManager) {
+        WeighedSoundEvents event = soundManager.getSoundEvent(location);
+        sound = event == null ? SoundManager.INTENTIONALLY_EMPTY_SOUND : event.getSound(random);
+        return event;
+    }
+
+    @Override
+    public Sound getSound() {
+        return sound;
     }
 
     @Override

@@ -1,6 +1,9 @@
-// Stand-in for Minecraft's SoundInstance: only what the mod calls. The sound's id and how it plays.
+// Stand-in for Minecraft's SoundInstance: only what the mod calls. The sound's id, the sound
+// chosen for it (resolve) and how it plays.
 package net.minecraft.client.resources.sounds;
 
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.client.sounds.WeighedSoundEvents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -11,6 +14,11 @@ public interface SoundInstance {
     }
 
     Identifier getIdentifier();
+
+    /** Looks the id up in the sound manager and picks the sound to play; null when unknown. */
+    WeighedSoundEvents resolve(SoundManager soundManager);
+
+    Sound getSound();
 
     SoundSource getSource();
 
@@ -31,6 +39,14 @@ public interface SoundInstance {
     double getZ();
 
     Attenuation getAttenuation();
+
+    default boolean canStartSilent() {
+        return false;
+    }
+
+    default boolean canPlaySound() {
+        return true;
+    }
 
     enum Attenuation {
         NONE,

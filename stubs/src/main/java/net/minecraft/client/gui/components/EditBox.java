@@ -1,0 +1,163 @@
+// Stand-in for Minecraft's EditBox: only what the mod calls. A one-line text field: it keeps its
+// value (at most maxLength characters) and a cursor; typed characters are inserted at the cursor
+// and Backspace, Delete, Left, Right, Home and End edit and move while it is focused; every change
+// of the value calls the responder. It draws its value (bordered: inside a box, 4 pixels in).
+package net.minecraft.client.gui.components;
+
+import java.util.function.Consumer;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.narration.NarratedElementType;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
+
+public class EditBox extends AbstractWidget {
+    private final Font font;
+    private String value = "";
+    private int maxLength = 32;
+    private int cursor;
+    private boolean bordered = true;
+    private int textColor = 0xFFE0E0E0;
+    private int textColorUneditable = 0xFF707070;
+    private Consumer<String> responder;
+
+    public EditBox(Font font, int x, int y, int width, int height, Component message) {
+        super(x, y, width, height, message);
+        this.font = font;
+    }
+
+    public void setResponder(Consumer<String> responder) {
+        this.responder = responder;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    /** Replaces the value (cut to maxLength), puts the cursor at its end and calls the responder. */
+    public void setValue(String text) {
+        String next = text.length() > maxLength ? text.substring(0, maxLength) : text;
+        cursor = next.length();
+        changeValue(next);
+    }
+
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+        if (value.length() > maxLength) {
+            cursor = Math.min(cursor, maxLength);
+            changeValue(value.substring(0, maxLength));
+        }
+    }
+
+    public void setBordered(boolean bordered) {
+        this.bordered = bordered;
+    }
+
+    public void setTextColor(int color) {
+        this.textColor = color;
+    }
+
+    public void setTextColorUneditable(int color) {
+        this.textColorUneditable = color;
+    }
+
+    public void moveCursorToEnd(boolean select) {
+        cursor = value.length();
+    }
+
+    private void changeValue(String next) {
+        value = next;
+        if (responder != null) {
+            responder.accept(next);
+        }
+    }
+
+    private boolean canConsumeInput() {
+        return visible && isFocused();
+    }
+
+    private void insert(String text) {
+        int room = maxLength - value.length();
+        if (room <= 0) {
+            return;
+        }
+        String inserted = text.length() > room ? text.substring(0, room) : text;
+        String next = value.substring(0, cursor) + inserted + value.substring(cursor);
+        cursor += inserted.length();
+        changeValue(next);
+    }
+
+    @Override
+    public boolean charTyped(CharacterEvent event) {
+        if (!canConsumeInput()) {
+            return false;
+        }
+        int codepoint = event.codepoint();
+        // Control characters, DEL and the section sign are not typed into text.
+        if (codepoint < ' ' || codepoint == 127 || codepoint == '\u00a7') {
+            return false;
+        }
+        insert(Character.toString(codepoint));
+        return true;
+    }
+
+    @Override
+    public boolean keyPressed(KeyEvent event) {
+        if (!canConsumeInput()) {
+            return false;
+        }
+        switch (event.key()) {
+            case GLFW.GLFW_KEY_BACKSPACE -> {
+                if (cursor > 0) {
+                    String next = value.substring(0, cursor - 1) + value.substring(cursor);
+                    cursor--;
+                    changeValue(next);
+                }
+            }
+            case GLFW.GLFW_KEY_DELETE -> {
+                if (cursor < value.length()) {
+                    changeValue(value.substring(0, cursor) + value.substring(cursor + 1));
+                }
+            }
+            case GLFW.GLFW_KEY_LEFT -> cursor = Math.max(0, cursor - 1);
+            case GLFW.GLFW_KEY_RIGHT -> cursor = Math.min(value.length(), cursor + 1);
+            case GLFW.GLFW_KEY_HOME -> cursor = 0;
+            case GLFW.GLFW_KEY_END -> cursor = value.length();
+            default -> {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A click puts the cursor at the character under the mouse. */
+    @Override
+    public void onClick(MouseButtonEvent event, boolean doubleClick) {
+        int textX = bordered ? getX() + 4 : getX();
+        cursor = font.plainSubstrByWidth(value, (int) Math.max(0, event.x() - textX)).length();
+    }
+
+    @Override
+    protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        int x = getX();
+        int y = getY();
+        if (bordered) {
+            graphics.fill(x - 1, y - 1, x + width + 1, y + height + 1, isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
+            graphics.fill(x, y, x + width, y + height, 0xFF000000);
+        }
+        int textX = bordered ? x + 4 : x;
+        int textY = bordered ? y + (height - 8) / 2 : y;
+        int innerWidth = bordered ? width - 8 : width;
+        graphics.text(font, font.plainSubstrByWidth(value, innerWidth), textX, textY, active ? textColor : textColorUneditable);
+    }
+
+    @Override
+    protected void updateWidgetNarration(NarrationElementOutput output) {
+        output.add(NarratedElementType.TITLE, getMessage());
+    }
+}
