@@ -37,12 +37,19 @@ public class HeliumClient implements ClientModInitializer {
         HeliumKeybinds.register();
         ScreenEvents.AFTER_INIT.register(HeliumClient::onAfterScreenInit);
         ClientTickEvents.END_CLIENT_TICK.register(HeliumClientLoop::onClientTick);
+        // The window exists once the client has started.
+        ClientLifecycleEvents.CLIENT_STARTED.register(client -> {
+            HeliumWindowIcon.apply(client.getWindow());
+            HeliumWindowChrome.apply(client.getWindow());
+        });
         // Pending config writes are flushed on shutdown so the last changes are not lost.
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> {
             HeliumConfigManager.flushSave();
             HeliumColorSaturationEffect.close();
+            HeliumMotionBlurEffect.close();
         });
         LevelRenderEvents.END_MAIN.register(HeliumVisualAddons::onWorldRender);
+        LevelRenderEvents.END_MAIN.register(HeliumMotionBlurEffect::renderWorld);
         // Returning PASS leaves the attack to later handlers and to vanilla. Hit effects run only
         // on the client side.
         AttackEntityCallback.EVENT.register((player, world, hand, entity, hitResult) -> {
@@ -70,6 +77,10 @@ public class HeliumClient implements ClientModInitializer {
         HudElementRegistry.addLast(
                 Identifier.fromNamespaceAndPath(CLIENT_NAMESPACE, "safety_hud"),
                 HeliumSafetyHud::render
+        );
+        HudElementRegistry.addLast(
+                Identifier.fromNamespaceAndPath(CLIENT_NAMESPACE, "motion_blur"),
+                HeliumMotionBlurEffect::renderHud
         );
         HudElementRegistry.addLast(
                 Identifier.fromNamespaceAndPath(CLIENT_NAMESPACE, "color_fx"),

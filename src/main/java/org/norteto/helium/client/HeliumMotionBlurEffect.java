@@ -85,8 +85,9 @@ public final class HeliumMotionBlurEffect {
 
 	public static void renderWorld(LevelRenderContext context) {
 		Minecraft client = Minecraft.getInstance();
-		// The world path also needs a loaded level; both paths skip while a screen is open.
-		if (client == null || client.level == null || client.screen != null) {
+		// The world path also needs a loaded level, and runs only while the GUI is hidden (the HUD
+		// element blurs the frame otherwise); both paths skip while a screen is open.
+		if (client == null || client.level == null || client.screen != null || !client.options.hideGui) {
 			return;
 		}
 		render(client);

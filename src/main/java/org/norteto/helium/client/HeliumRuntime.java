@@ -383,6 +383,68 @@ public final class HeliumRuntime {
             particlesModeForced = false;
         }
 
+        // While a profile is active, each distance is lowered to the profile's cap, or kept at the
+        // player's own value when that is lower. Simulation and cloud distances never go below
+        // their minimums.
+        if (profile != null) {
+            int currentViewDistance = client.options.renderDistance().get();
+            if (!viewDistanceForced) {
+                previousViewDistance = currentViewDistance;
+                viewDistanceForced = true;
+            }
+
+            int desiredViewDistance = Math.min(previousViewDistance, profile.viewDistanceCap());
+            if (currentViewDistance != desiredViewDistance) {
+                client.options.renderDistance().set(desiredViewDistance);
+            }
+
+            int currentSimulationDistance = client.options.simulationDistance().get();
+            if (!simulationDistanceForced) {
+                previousSimulationDistance = currentSimulationDistance;
+                simulationDistanceForced = true;
+            }
+
+            int desiredSimulationDistance = Math.min(previousSimulationDistance, Math.max(profile.simulationDistanceCap(), MIN_SIMULATION_DISTANCE));
+            if (currentSimulationDistance != desiredSimulationDistance) {
+                client.options.simulationDistance().set(desiredSimulationDistance);
+            }
+
+            int currentCloudRenderDistance = client.options.cloudRange().get();
+            if (!cloudRenderDistanceForced) {
+                previousCloudRenderDistance = currentCloudRenderDistance;
+                cloudRenderDistanceForced = true;
+            }
+
+            int desiredCloudRenderDistance = Math.min(previousCloudRenderDistance, Math.max(profile.cloudRenderDistanceCap(), MIN_CLOUD_RENDER_DISTANCE));
+            if (currentCloudRenderDistance != desiredCloudRenderDistance) {
+                client.options.cloudRange().set(desiredCloudRenderDistance);
+            }
+
+            int currentBiomeBlendRadius = client.options.biomeBlendRadius().get();
+            if (!biomeBlendRadiusForced) {
+                previousBiomeBlendRadius = currentBiomeBlendRadius;
+                biomeBlendRadiusForced = true;
+            }
+
+            int desiredBiomeBlendRadius = Math.min(previousBiomeBlendRadius, profile.biomeBlendRadiusCap());
+            if (currentBiomeBlendRadius != desiredBiomeBlendRadius) {
+                client.options.biomeBlendRadius().set(desiredBiomeBlendRadius);
+            }
+
+            int currentMipmapLevels = client.options.mipmapLevels().get();
+            if (!mipmapLevelsForced) {
+                previousMipmapLevels = currentMipmapLevels;
+                mipmapLevelsForced = true;
+            }
+
+            int desiredMipmapLevels = Math.min(previousMipmapLevels, profile.mipmapLevelsCap());
+            if (currentMipmapLevels != desiredMipmapLevels) {
+                client.options.mipmapLevels().set(desiredMipmapLevels);
+            }
+        } else {
+            restoreFastEngineDistanceCaps(client);
+        }
+
         boolean disableAmbientOcclusion = (profile != null && profile.disableAmbientOcclusion())
                 || config.performanceNoSmoothLighting
                 || config.performanceLowEndMode
@@ -530,6 +592,7 @@ public final class HeliumRuntime {
             previousParticlesMode = null;
             particlesModeForced = false;
         }
+        restoreFastEngineDistanceCaps(client);
         if (ambientOcclusionForced) {
             if (previousAmbientOcclusionOption != null) {
                 client.options.ambientOcclusion().set(previousAmbientOcclusionOption);
@@ -563,6 +626,53 @@ public final class HeliumRuntime {
 
             previousImprovedTransparencyOption = null;
             improvedTransparencyForced = false;
+        }
+    }
+
+    private static void restoreFastEngineDistanceCaps(Minecraft client) {
+        if (viewDistanceForced) {
+            if (previousViewDistance != null) {
+                client.options.renderDistance().set(previousViewDistance);
+            }
+
+            previousViewDistance = null;
+            viewDistanceForced = false;
+        }
+
+        if (simulationDistanceForced) {
+            if (previousSimulationDistance != null) {
+                client.options.simulationDistance().set(previousSimulationDistance);
+            }
+
+            previousSimulationDistance = null;
+            simulationDistanceForced = false;
+        }
+
+        if (cloudRenderDistanceForced) {
+            if (previousCloudRenderDistance != null) {
+                client.options.cloudRange().set(previousCloudRenderDistance);
+            }
+
+            previousCloudRenderDistance = null;
+            cloudRenderDistanceForced = false;
+        }
+
+        if (biomeBlendRadiusForced) {
+            if (previousBiomeBlendRadius != null) {
+                client.options.biomeBlendRadius().set(previousBiomeBlendRadius);
+            }
+
+            previousBiomeBlendRadius = null;
+            biomeBlendRadiusForced = false;
+        }
+
+        if (mipmapLevelsForced) {
+            if (previousMipmapLevels != null) {
+                client.options.mipmapLevels().set(previousMipmapLevels);
+            }
+
+            previousMipmapLevels = null;
+            mipmapLevelsForced = false;
         }
     }
 

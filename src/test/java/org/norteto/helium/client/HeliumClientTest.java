@@ -69,7 +69,8 @@ class HeliumClientTest {
 
     @Test
     void clientEntrypointRegistersItsHandlers() throws IOException {
-        assertEquals(List.of("helium:combat_hud", "helium:grasstop_overlay", "helium:client_stats", "helium:safety_hud", "helium:color_fx"),
+        assertEquals(List.of("helium:combat_hud", "helium:grasstop_overlay", "helium:client_stats", "helium:safety_hud",
+                        "helium:motion_blur", "helium:color_fx"),
                 HudElementRegistry.getElements().keySet().stream().map(Identifier::toString).toList());
         LocalPlayer player = HeliumTestClient.join();
         assertEquals(InteractionResult.PASS,

@@ -1,8 +1,11 @@
 // Stand-in for Minecraft's Camera: only what the mod calls. Each frame drawn in a world sets it
-// up at the camera entity's eyes, looking where the entity looks.
+// up at the camera entity's eyes, looking where the entity looks. The stand-in world has no fluids
+// and no biomes, so the camera is in no fog and reads each environment attribute as its default.
 package net.minecraft.client;
 
+import net.minecraft.world.attribute.EnvironmentAttributeProbe;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.phys.Vec3;
 
 public class Camera {
@@ -11,6 +14,7 @@ public class Camera {
     private Vec3 position = Vec3.ZERO;
     private float xRot;
     private float yRot;
+    private final EnvironmentAttributeProbe attributeProbe = new EnvironmentAttributeProbe();
 
     public void setup(Entity entity, float partialTick) {
         this.initialized = true;
@@ -42,5 +46,13 @@ public class Camera {
 
     public float yRot() {
         return yRot;
+    }
+
+    public FogType getFluidInCamera() {
+        return FogType.NONE;
+    }
+
+    public EnvironmentAttributeProbe attributeProbe() {
+        return attributeProbe;
     }
 }

@@ -5,7 +5,9 @@
 package net.minecraft.client;
 
 import java.nio.file.Path;
+import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
@@ -21,6 +23,8 @@ import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.debug.DebugScreenEntryList;
+import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -50,9 +54,10 @@ public class Minecraft {
     public LocalPlayer player;
     /** The player's game mode on the client side; null out of a world. */
     public MultiPlayerGameMode gameMode;
-    public final Gui gui = new Gui();
-    public final GameRenderer gameRenderer = new GameRenderer();
-    public final LevelRenderer levelRenderer = new LevelRenderer();
+    public final Gui gui = new Gui(this);
+    public final GameRenderer gameRenderer = new GameRenderer(this);
+    public final LevelRenderer levelRenderer = new LevelRenderer(this);
+    public final DebugScreenEntryList debugEntries = new DebugScreenEntryList();
     /** What the crosshair points at (nothing: the stand-in does not pick). */
     public HitResult hitResult;
     public Entity crosshairPickEntity;
@@ -68,6 +73,9 @@ public class Minecraft {
     private final Path resourcePackDirectory = FabricLoader.getInstance().getGameDir().resolve("resourcepacks");
     private final ReloadableResourceManager resourceManager = new ReloadableResourceManager(resourcePackDirectory);
     private PackRepository resourcePackRepository;
+    /** Drawn over the game (the loading overlay while resources reload); none here, as reloads finish at once. */
+    private Overlay overlay;
+    private final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
     private int fps;
     private int framesThisPeriod;
     private long fpsPeriodStart = Util.getMillis();
@@ -137,6 +145,10 @@ public class Minecraft {
         return blockColors;
     }
 
+    public void setOverlay(Overlay overlay) {
+        this.overlay = overlay;
+    }
+
     /** The connection to the server, which the player's; null out of a world. */
     public ClientPacketListener getConnection() {
         return player == null ? null : player.connection;
@@ -182,11 +194,19 @@ public class Minecraft {
         }
     }
 
+    /** Queues a task from any thread; the next tick runs it. */
+    public void execute(Runnable task) {
+        pendingTasks.add(task);
+    }
+
     /**
-     * One client tick: the open screen ticks, then in a world its entities (the player) and its
-     * time, then ClientTickEvents.END_CLIENT_TICK fires.
+     * One client tick: queued tasks run, the open screen ticks, then in a world its entities (the
+     * player) and its time, then ClientTickEvents.END_CLIENT_TICK fires.
      */
     public void tick() {
+        for (Runnable task; (task = pendingTasks.poll()) != null; ) {
+            task.run();
+        }
         if (screen != null) {
             screen.tick();
         }

@@ -40,8 +40,14 @@ public class Options {
     private final OptionInstance<Boolean> improvedTransparency = new OptionInstance<>("improvedTransparency", false);
     private final OptionInstance<Boolean> cutoutLeaves = new OptionInstance<>("cutoutLeaves", true);
     private final OptionInstance<PrioritizeChunkUpdates> prioritizeChunkUpdates = new OptionInstance<>("prioritizeChunkUpdates", PrioritizeChunkUpdates.NONE);
+    private final OptionInstance<Integer> renderDistance = new OptionInstance<>("renderDistance", 12);
+    private final OptionInstance<Integer> simulationDistance = new OptionInstance<>("simulationDistance", 12);
+    private final OptionInstance<Integer> cloudRange = new OptionInstance<>("cloudRange", 128);
+    private final OptionInstance<Integer> biomeBlendRadius = new OptionInstance<>("biomeBlendRadius", 2);
+    private final OptionInstance<Integer> mipmapLevels = new OptionInstance<>("mipmapLevels", 4);
     private final List<OptionInstance<?>> all = List.of(gamma, framerateLimit, fov, sensitivity, particles, cloudStatus,
-            ambientOcclusion, entityShadows, improvedTransparency, cutoutLeaves, prioritizeChunkUpdates);
+            ambientOcclusion, entityShadows, improvedTransparency, cutoutLeaves, prioritizeChunkUpdates,
+            renderDistance, simulationDistance, cloudRange, biomeBlendRadius, mipmapLevels);
     private final CameraType cameraType = CameraType.FIRST_PERSON;
     private final Path optionsFile;
 
@@ -92,6 +98,26 @@ public class Options {
 
     public OptionInstance<PrioritizeChunkUpdates> prioritizeChunkUpdates() {
         return prioritizeChunkUpdates;
+    }
+
+    public OptionInstance<Integer> renderDistance() {
+        return renderDistance;
+    }
+
+    public OptionInstance<Integer> simulationDistance() {
+        return simulationDistance;
+    }
+
+    public OptionInstance<Integer> cloudRange() {
+        return cloudRange;
+    }
+
+    public OptionInstance<Integer> biomeBlendRadius() {
+        return biomeBlendRadius;
+    }
+
+    public OptionInstance<Integer> mipmapLevels() {
+        return mipmapLevels;
     }
 
     public CameraType getCameraType() {

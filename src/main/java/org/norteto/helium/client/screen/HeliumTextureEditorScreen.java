@@ -36,6 +36,7 @@ import net.minecraft.world.level.block.Block;
 
 import org.norteto.helium.client.HeliumBranding;
 import org.norteto.helium.client.HeliumGuiSounds;
+import org.norteto.helium.client.HeliumKeybinds;
 import org.norteto.helium.client.config.HeliumConfigManager;
 
 public class HeliumTextureEditorScreen extends Screen {
@@ -213,7 +214,7 @@ public class HeliumTextureEditorScreen extends Screen {
       int keyCode = input.key();
       // Key codes follow GLFW: 256 is Escape and 340/344 are the Shift keys, matching the "Press
       // SHIFT to close" hint. Bit 2 of the modifiers is Control, so Ctrl+Z, Ctrl+Y and Ctrl+S
-      // undo, redo and save.
+      // undo, redo and save. Otherwise a texture_tool_* key mapping picks its tool.
       if (keyCode != 256 && keyCode != 340 && keyCode != 344) {
          boolean ctrl = (input.modifiers() & 2) != 0;
          if (keyCode == 90 && ctrl) {
@@ -226,11 +227,41 @@ public class HeliumTextureEditorScreen extends Screen {
             this.saveTexture();
             return true;
          } else {
-            return super.keyPressed(input);
+            HeliumTextureEditorScreen.Tool tool = toolForKey(input);
+            if (tool == null) {
+               return super.keyPressed(input);
+            }
+            this.selectedTool = tool;
+            HeliumGuiSounds.playClick();
+            this.status = tool.label + " selected";
+            return true;
          }
       } else {
          this.onClose();
          return true;
+      }
+   }
+
+   /**
+    * The editor's tool for a texture_tool_* key, or null. Circle and spray have no tool here.
+    */
+   private static HeliumTextureEditorScreen.Tool toolForKey(KeyEvent input) {
+      if (HeliumKeybinds.isTextureToolSelect(input)) {
+         return HeliumTextureEditorScreen.Tool.SELECT;
+      } else if (HeliumKeybinds.isTextureToolBrush(input)) {
+         return HeliumTextureEditorScreen.Tool.PENCIL;
+      } else if (HeliumKeybinds.isTextureToolEraser(input)) {
+         return HeliumTextureEditorScreen.Tool.ERASER;
+      } else if (HeliumKeybinds.isTextureToolPicker(input)) {
+         return HeliumTextureEditorScreen.Tool.EYEDROPPER;
+      } else if (HeliumKeybinds.isTextureToolFill(input)) {
+         return HeliumTextureEditorScreen.Tool.BUCKET;
+      } else if (HeliumKeybinds.isTextureToolLine(input)) {
+         return HeliumTextureEditorScreen.Tool.LINE;
+      } else if (HeliumKeybinds.isTextureToolRect(input)) {
+         return HeliumTextureEditorScreen.Tool.RECTANGLE;
+      } else {
+         return null;
       }
    }
 

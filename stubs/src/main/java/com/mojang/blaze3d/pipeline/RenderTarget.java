@@ -5,16 +5,29 @@ package com.mojang.blaze3d.pipeline;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.textures.GpuTextureView;
+
 import net.minecraft.resources.Identifier;
 
 public class RenderTarget {
     public int width;
     public int height;
+    /** The target's textures: none here (there is no GPU), so null. */
+    protected GpuTextureView colorTextureView;
+    protected GpuTextureView depthTextureView;
     private final List<Identifier> postEffects = new ArrayList<>();
 
     public RenderTarget(int width, int height) {
         this.width = width;
         this.height = height;
+    }
+
+    public GpuTextureView getColorTextureView() {
+        return colorTextureView;
+    }
+
+    public GpuTextureView getDepthTextureView() {
+        return depthTextureView;
     }
 
     /** A post effect ran on this target. */

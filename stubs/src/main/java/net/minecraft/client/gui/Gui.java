@@ -1,18 +1,36 @@
 // Stand-in for Minecraft's Gui: only what the mod calls. Nothing is drawn: each action-bar
-// message is printed ("Action bar: ...") and kept in order.
+// message is printed ("Action bar: ...") and kept in order. It names the hotbar's sprites.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.phys.HitResult;
 
 public class Gui {
+    private static final Identifier HOTBAR_SPRITE = Identifier.withDefaultNamespace("hud/hotbar");
+    private static final Identifier HOTBAR_SELECTION_SPRITE = Identifier.withDefaultNamespace("hud/hotbar_selection");
+    private static final Identifier HOTBAR_OFFHAND_LEFT_SPRITE = Identifier.withDefaultNamespace("hud/hotbar_offhand_left");
+    private static final Identifier HOTBAR_OFFHAND_RIGHT_SPRITE = Identifier.withDefaultNamespace("hud/hotbar_offhand_right");
+
+    private Minecraft minecraft;
     private final List<Component> overlayMessages = new ArrayList<>();
+
+    public Gui(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
 
     public void setOverlayMessage(Component message, boolean animateColor) {
         overlayMessages.add(message);
         System.out.println("Action bar: " + message.getString());
+    }
+
+    /** A spectator sees the crosshair only over an entity. */
+    private boolean canRenderCrosshairForSpectator(HitResult hitResult) {
+        return hitResult != null && hitResult.getType() == HitResult.Type.ENTITY;
     }
 
     /** The action-bar messages shown so far, oldest first (for the console and tests). */

@@ -12,6 +12,11 @@ public class MultiPlayerGameMode {
         this.minecraft = minecraft;
     }
 
+    /** The local player's game mode (the stand-in keeps it on the player). */
+    public GameType getPlayerMode() {
+        return minecraft.player == null ? GameType.SURVIVAL : minecraft.player.gameMode();
+    }
+
     /** Survival and adventure players can be hurt (and so see their health and food). */
     public boolean canHurtPlayer() {
         GameType mode = minecraft.player == null ? GameType.SURVIVAL : minecraft.player.gameMode();

@@ -10,9 +10,8 @@ import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.player.Player;
 
-public class LocalPlayer extends Player {
+public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
 
     public LocalPlayer() {
@@ -22,6 +21,10 @@ public class LocalPlayer extends Player {
     public LocalPlayer(ClientLevel level) {
         super(level);
         this.connection = new ClientPacketListener(getUUID());
+    }
+
+    public boolean isLocalPlayer() {
+        return true;
     }
 
     /** Would tell the server the abilities changed; the stand-in has no server. */

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's SoundManager: only what the mod calls. Nothing is heard: each sound
-// played is logged ("Sound: <id>") and its id kept in order. The sound events are those of the
+// played is logged ("Sound: <id>") and its id kept in order; it stays active until stopped. The sound events are those of the
 // sounds.json files the resource manager has (read once, on first use), plus the intentionally
 // empty one.
 package net.minecraft.client.sounds;
@@ -23,6 +23,7 @@ import java.util.TreeSet;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.Sound;
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.client.resources.sounds.TickableSoundInstance;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -33,11 +34,30 @@ public class SoundManager {
     public static final WeighedSoundEvents INTENTIONALLY_EMPTY_SOUND_EVENT = new WeighedSoundEvents(INTENTIONALLY_EMPTY_SOUND_LOCATION, List.of());
 
     private final List<Identifier> played = new ArrayList<>();
+    private final List<SoundInstance> active = new ArrayList<>();
     private Map<Identifier, WeighedSoundEvents> events;
 
     public void play(SoundInstance sound) {
         played.add(sound.getIdentifier());
+        active.add(sound);
         System.out.println("Sound: " + sound.getIdentifier());
+    }
+
+    /** Plays at once: the stand-in keeps no time for the delay. */
+    public void playDelayed(SoundInstance sound, int delay) {
+        play(sound);
+    }
+
+    public void queueTickingSound(TickableSoundInstance sound) {
+        play(sound);
+    }
+
+    public void stop(SoundInstance sound) {
+        active.remove(sound);
+    }
+
+    public boolean isActive(SoundInstance sound) {
+        return active.contains(sound);
     }
 
     /** The ids of the sounds played so far, oldest first. */

@@ -6,6 +6,11 @@ public class BowItem extends Item {
         super(properties);
     }
 
+    @Override
+    public ItemUseAnimation getUseAnimation(ItemStack stack) {
+        return ItemUseAnimation.BOW;
+    }
+
     /** How far the bow is drawn after the ticks of use: 0 to 1, full after 20 ticks. */
     public static float getPowerForTime(int ticks) {
         float seconds = ticks / 20.0F;

@@ -12,6 +12,11 @@ public class CrossbowItem extends Item {
         super(properties);
     }
 
+    @Override
+    public ItemUseAnimation getUseAnimation(ItemStack stack) {
+        return ItemUseAnimation.CROSSBOW;
+    }
+
     public static boolean isCharged(ItemStack stack) {
         return !stack.getOrDefault(DataComponents.CHARGED_PROJECTILES, ChargedProjectiles.EMPTY).isEmpty();
     }

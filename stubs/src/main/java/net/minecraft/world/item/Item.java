@@ -32,6 +32,11 @@ public class Item {
         return attributeBonuses.getOrDefault(attribute, 0.0D);
     }
 
+    /** How the item is used when held down (most items are not). */
+    public ItemUseAnimation getUseAnimation(ItemStack stack) {
+        return ItemUseAnimation.NONE;
+    }
+
     public String getDescriptionId() {
         Identifier id = BuiltInRegistries.ITEM.getKey(this);
         return "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');

@@ -1,9 +1,11 @@
 // Stand-in for Minecraft's ItemStack: only what the mod calls. An item, a count and the damage
-// taken. The stand-in's stacks carry no data components and no enchantments.
+// taken. The stand-in's stacks carry no data components and no enchantments, and their items are
+// in no tag.
 package net.minecraft.world.item;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.chat.Component;
+import net.minecraft.tags.TagKey;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0);
@@ -33,6 +35,14 @@ public final class ItemStack {
         return getItem() == item;
     }
 
+    public boolean is(TagKey<Item> tag) {
+        return false;
+    }
+
+    public ItemUseAnimation getUseAnimation() {
+        return getItem().getUseAnimation(this);
+    }
+
     public Component getHoverName() {
         return Component.translatable(getItem().getDescriptionId());
     }
@@ -55,6 +65,15 @@ public final class ItemStack {
 
     public boolean isEnchanted() {
         return false;
+    }
+
+    public boolean has(DataComponentType<?> type) {
+        return false;
+    }
+
+    /** The stack's component of that type; the stand-in's stacks have none, so null. */
+    public <T> T get(DataComponentType<? extends T> type) {
+        return null;
     }
 
     /** The stack's component of that type; the stand-in's stacks have none, so the default. */

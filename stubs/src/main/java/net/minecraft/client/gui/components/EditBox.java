@@ -20,7 +20,9 @@ public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
     private int maxLength = 32;
-    private int cursor;
+    private int cursorPos;
+    private int highlightPos;
+    private int textY;
     private boolean bordered = true;
     private int textColor = 0xFFE0E0E0;
     private int textColorUneditable = 0xFF707070;
@@ -42,14 +44,14 @@ public class EditBox extends AbstractWidget {
     /** Replaces the value (cut to maxLength), puts the cursor at its end and calls the responder. */
     public void setValue(String text) {
         String next = text.length() > maxLength ? text.substring(0, maxLength) : text;
-        cursor = next.length();
+        cursorPos = next.length();
         changeValue(next);
     }
 
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
         if (value.length() > maxLength) {
-            cursor = Math.min(cursor, maxLength);
+            cursorPos = Math.min(cursorPos, maxLength);
             changeValue(value.substring(0, maxLength));
         }
     }
@@ -67,7 +69,16 @@ public class EditBox extends AbstractWidget {
     }
 
     public void moveCursorToEnd(boolean select) {
-        cursor = value.length();
+        cursorPos = value.length();
+    }
+
+    public void setCursorPosition(int pos) {
+        cursorPos = Math.max(0, Math.min(value.length(), pos));
+    }
+
+    /** The other end of the selection (kept; the stand-in edits at the cursor only). */
+    public void setHighlightPos(int pos) {
+        highlightPos = Math.max(0, Math.min(value.length(), pos));
     }
 
     private void changeValue(String next) {
@@ -87,8 +98,8 @@ public class EditBox extends AbstractWidget {
             return;
         }
         String inserted = text.length() > room ? text.substring(0, room) : text;
-        String next = value.substring(0, cursor) + inserted + value.substring(cursor);
-        cursor += inserted.length();
+        String next = value.substring(0, cursorPos) + inserted + value.substring(cursorPos);
+        cursorPos += inserted.length();
         changeValue(next);
     }
 
@@ -113,21 +124,21 @@ public class EditBox extends AbstractWidget {
         }
         switch (event.key()) {
             case GLFW.GLFW_KEY_BACKSPACE -> {
-                if (cursor > 0) {
-                    String next = value.substring(0, cursor - 1) + value.substring(cursor);
-                    cursor--;
+                if (cursorPos > 0) {
+                    String next = value.substring(0, cursorPos - 1) + value.substring(cursorPos);
+                    cursorPos--;
                     changeValue(next);
                 }
             }
             case GLFW.GLFW_KEY_DELETE -> {
-                if (cursor < value.length()) {
-                    changeValue(value.substring(0, cursor) + value.substring(cursor + 1));
+                if (cursorPos < value.length()) {
+                    changeValue(value.substring(0, cursorPos) + value.substring(cursorPos + 1));
                 }
             }
-            case GLFW.GLFW_KEY_LEFT -> cursor = Math.max(0, cursor - 1);
-            case GLFW.GLFW_KEY_RIGHT -> cursor = Math.min(value.length(), cursor + 1);
-            case GLFW.GLFW_KEY_HOME -> cursor = 0;
-            case GLFW.GLFW_KEY_END -> cursor = value.length();
+            case GLFW.GLFW_KEY_LEFT -> cursorPos = Math.max(0, cursorPos - 1);
+            case GLFW.GLFW_KEY_RIGHT -> cursorPos = Math.min(value.length(), cursorPos + 1);
+            case GLFW.GLFW_KEY_HOME -> cursorPos = 0;
+            case GLFW.GLFW_KEY_END -> cursorPos = value.length();
             default -> {
                 return false;
             }
@@ -139,7 +150,7 @@ public class EditBox extends AbstractWidget {
     @Override
     public void onClick(MouseButtonEvent event, boolean doubleClick) {
         int textX = bordered ? getX() + 4 : getX();
-        cursor = font.plainSubstrByWidth(value, (int) Math.max(0, event.x() - textX)).length();
+        cursorPos = font.plainSubstrByWidth(value, (int) Math.max(0, event.x() - textX)).length();
     }
 
     @Override
@@ -151,7 +162,7 @@ public class EditBox extends AbstractWidget {
             graphics.fill(x, y, x + width, y + height, 0xFF000000);
         }
         int textX = bordered ? x + 4 : x;
-        int textY = bordered ? y + (height - 8) / 2 : y;
+        textY = bordered ? y + (height - 8) / 2 : y;
         int innerWidth = bordered ? width - 8 : width;
         graphics.text(font, font.plainSubstrByWidth(value, innerWidth), textX, textY, active ? textColor : textColorUneditable);
     }

@@ -48,6 +48,10 @@ public class Inventory {
         return -1;
     }
 
+    public int getSelectedSlot() {
+        return selected;
+    }
+
     public ItemStack getSelectedItem() {
         return items[selected];
     }

@@ -5,8 +5,9 @@ package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Avatar;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemCooldowns;
@@ -14,12 +15,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
-public abstract class Player extends LivingEntity {
+public abstract class Player extends Avatar {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     private final FoodData foodData = new FoodData();
     private GameType gameMode = GameType.SURVIVAL;
+    private final HumanoidArm mainArm = HumanoidArm.RIGHT;
 
     protected Player() {
         this(null);
@@ -34,6 +36,10 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         super.tick();
         cooldowns.tick();
+    }
+
+    public HumanoidArm getMainArm() {
+        return mainArm;
     }
 
     public Inventory getInventory() {

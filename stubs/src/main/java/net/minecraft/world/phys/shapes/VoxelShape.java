@@ -2,6 +2,10 @@
 // or nothing.
 package net.minecraft.world.phys.shapes;
 
+import java.util.List;
+
+import net.minecraft.world.phys.AABB;
+
 public final class VoxelShape {
     private final boolean empty;
 
@@ -11,5 +15,10 @@ public final class VoxelShape {
 
     public boolean isEmpty() {
         return empty;
+    }
+
+    /** The boxes the shape is made of, in block coordinates. */
+    public List<AABB> toAabbs() {
+        return empty ? List.of() : List.of(new AABB(0.0D, 0.0D, 0.0D, 1.0D, 1.0D, 1.0D));
     }
 }
