@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.nio.ByteOrder;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import com.mojang.blaze3d.buffers.GpuBuffer;
@@ -78,9 +79,10 @@ class HeliumJoinedPartsTest {
     @Test
     void clientStartedAppliesTheWindowIconAndTitleBar() throws ReflectiveOperationException {
         // The stand-in window has no GLFW handle: the icon is read and handed on once (GLFW refuses
-        // it, which the icon logs); the title bar colour is for Windows only and returns at once.
+        // it, which the icon logs); the title bar colour is for Windows only and elsewhere returns
+        // at once.
         assertTrue((Boolean) field(HeliumWindowIcon.class, null, "applied"));
-        assertFalse((Boolean) field(HeliumWindowChrome.class, null, "applied"));
+        assertEquals(System.getProperty("os.name").toLowerCase(Locale.ROOT).contains("win"), field(HeliumWindowChrome.class, null, "applied"));
     }
 
     private static SoundInstance sound(String id) {

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's SoundManager: only what the mod calls. Nothing is heard: each sound
-// played is logged ("Sound: <id>") and its id kept in order; it stays active until stopped. The sound events are those of the
-// sounds.json files the resource manager has (read once, on first use), plus the intentionally
-// empty one.
+// played is logged ("Sound: <id>") and its id kept in order; it stays active until stopped. The
+// sound events are those of the sounds.json files the resource manager has (read once, on first
+// use), plus the intentionally empty one.
 package net.minecraft.client.sounds;
 
 import com.google.gson.JsonElement;
