@@ -5,11 +5,13 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.world.entity.Entity;
 
+import org.norteto.helium.client.HeliumCameraForwardCache;
 import org.norteto.helium.client.HeliumFeatureRouter;
 import org.norteto.helium.client.HeliumRenderContext;
 import org.norteto.helium.client.config.HeliumConfigManager;
@@ -21,6 +23,22 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(EntityRenderer.class)
 public abstract class EntityRendererMixin {
+
+    @Inject(method = "shouldRender", at = @At("HEAD"), cancellable = true)
+    private void helium$cullBehindCamera(Entity entity, Frustum frustum, double cameraX, double cameraY, double cameraZ, CallbackInfoReturnable<Boolean> cir) {
+        HeliumFeatureRouter.Snapshot snapshot = HeliumFeatureRouter.getSnapshot();
+        if (!snapshot.cullEntitiesBehindCamera()) return;
+        double dx = entity.getX() - cameraX;
+        double dy = entity.getY() - cameraY;
+        double dz = entity.getZ() - cameraZ;
+        // Nothing nearer than the cull distance is culled; past it, an entity behind the camera is
+        // not drawn.
+        int distance = snapshot.cullBehindCameraDistance();
+        if (dx * dx + dy * dy + dz * dz >= distance * distance
+                && HeliumCameraForwardCache.dot(Minecraft.getInstance().gameRenderer.getMainCamera(), dx, dy, dz) < 0.0D) {
+            cir.setReturnValue(false);
+        }
+    }
 
     @Inject(method = "shouldShowName", at = @At("RETURN"), cancellable = true)
     private void helium$showOwnNameplate(Entity entity, double distance, CallbackInfoReturnable<Boolean> cir) {
@@ -61,6 +79,14 @@ public abstract class EntityRendererMixin {
         if (!HeliumRenderContext.shouldPreserveGuiLighting()) {
             // full block and sky light
             state.lightCoords = 15728880;
+        }
+    }
+
+    @Inject(method = "extractRenderState", at = @At("TAIL"))
+    private void helium$disableFireOverlay(Entity entity, EntityRenderState state, float tickDelta, CallbackInfo ci) {
+        // No flames are drawn over a burning entity.
+        if (HeliumFeatureRouter.getSnapshot().disableEntityFireOverlay()) {
+            state.displayFireAnimation = false;
         }
     }
 }

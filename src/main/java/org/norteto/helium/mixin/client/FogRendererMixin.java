@@ -36,11 +36,16 @@ public abstract class FogRendererMixin {
             CallbackInfoReturnable<FogData> cir
     ) {
         FogType submersion = camera.getFluidInCamera();
+        HeliumFeatureRouter.Snapshot snapshot = HeliumFeatureRouter.getSnapshot();
         boolean submerged = submersion != FogType.NONE && submersion != FogType.ATMOSPHERIC;
-        // Fog stays on while the camera is in any fog type other than NONE or ATMOSPHERIC, even
-        // with all fog disabled, so fluids and similar still keep their fog. The flag is rewritten
-        // on every setupFog call.
-        fogEnabled = !HeliumFeatureRouter.getSnapshot().disableAllFog() || submerged;
+        // In water or lava the fog follows that fluid's flag (each is also set with all fog
+        // disabled). In any other fog type than NONE or ATMOSPHERIC fog stays on even with all fog
+        // disabled. The flag is rewritten on every setupFog call.
+        fogEnabled = switch (submersion) {
+            case WATER -> !snapshot.disableWaterFog();
+            case LAVA -> !snapshot.disableLavaFog();
+            default -> !snapshot.disableAllFog() || submerged;
+        };
     }
 
     /**

@@ -28,12 +28,14 @@ import net.minecraft.world.item.ShieldItem;
 import net.minecraft.world.item.ShovelItem;
 import net.minecraft.world.item.TridentItem;
 
+import org.norteto.helium.client.HeliumFeatureRouter;
 import org.norteto.helium.client.HeliumHeldItemTransforms;
 import org.norteto.helium.client.config.HeliumConfig;
 import org.norteto.helium.client.config.HeliumConfigManager;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyArg;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
@@ -54,6 +56,18 @@ public abstract class HeldItemRendererMixin {
             return 0xF000F0;
         }
         return light;
+    }
+
+    /**
+     * The hand sway is the two rotations renderHandsWithItems turns both hands by, from the view's
+     * turn past the player's lagging bob angles. With sway disabled both turn by 0 degrees.
+     */
+    @ModifyArg(
+            method = "renderHandsWithItems",
+            at = @At(value = "INVOKE", target = "Lcom/mojang/math/Axis;rotationDegrees(F)Lorg/joml/Quaternionf;")
+    )
+    private float helium$disableHandSway(float degrees) {
+        return HeliumFeatureRouter.getSnapshot().disableFirstPersonHandSway() ? 0.0F : degrees;
     }
 
     /**

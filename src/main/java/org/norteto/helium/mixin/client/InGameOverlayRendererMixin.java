@@ -5,15 +5,18 @@ import net.minecraft.client.renderer.rendertype.RenderSetup;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.resources.Identifier;
 
+import org.norteto.helium.client.HeliumFeatureRouter;
 import org.norteto.helium.client.HeliumRenderPipelines;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.Redirect;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Draws the underwater screen overlay through Helium's own pipeline instead of vanilla's block
- * screen effect.
+ * screen effect, and can leave out the burning player's fire overlay.
  */
 @Mixin(ScreenEffectRenderer.class)
 public abstract class InGameOverlayRendererMixin {
@@ -44,5 +47,12 @@ public abstract class InGameOverlayRendererMixin {
 			helium$underwaterTexture = texture;
 		}
 		return helium$underwaterLayer;
+	}
+
+	@Inject(method = "renderFire", at = @At("HEAD"), cancellable = true)
+	private static void helium$disableFireOverlay(CallbackInfo ci) {
+		if (HeliumFeatureRouter.getSnapshot().disableEntityFireOverlay()) {
+			ci.cancel();
+		}
 	}
 }
