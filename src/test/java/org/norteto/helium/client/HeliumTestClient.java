@@ -20,10 +20,10 @@ import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.GameType;
 
 import org.lwjgl.glfw.GLFW;
 import org.norteto.helium.client.config.HeliumConfig;
@@ -73,15 +73,8 @@ public final class HeliumTestClient {
     /** The console's `join`: a world with the local player; the open screen closes. */
     public static LocalPlayer join() {
         Minecraft client = start();
-        ClientLevel level = new ClientLevel();
-        LocalPlayer player = new LocalPlayer(level);
-        player.setPos(0.5D, 64.0D, 0.5D);
-        player.setOnGround(true);
-        level.addEntity(player);
-        client.level = level;
-        client.player = player;
+        LocalPlayer player = TestWorld.join(GameType.SURVIVAL);
         client.gameMode = new MultiPlayerGameMode(client);
-        client.setScreen(null);
         return player;
     }
 

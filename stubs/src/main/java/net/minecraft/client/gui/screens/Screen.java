@@ -159,10 +159,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return true;
     }
 
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public void setFocused(GuiEventListener listener) {
         if (focused == listener) {
             return;
