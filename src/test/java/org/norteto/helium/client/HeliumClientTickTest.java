@@ -11,7 +11,6 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
@@ -45,7 +44,7 @@ class HeliumClientTickTest {
         config.creativeFlightSpeed = 0.1F;
         config.fullbright = true;
         config.adaptiveScaling = false;
-        config.entityDistanceScale = 0.5F;
+        config.disableEntityShadows = true;
         config.smartNotificationsEnabled = true;
         config.shieldReadySound = true;
         for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
@@ -62,7 +61,7 @@ class HeliumClientTickTest {
         assertEquals(0.1F, player.getAbilities().getFlyingSpeed());
         assertEquals(1.0D, client.options.gamma().get());
         assertEquals(260, client.options.framerateLimit().get());
-        assertEquals(0.5D, Entity.getViewScale(), 1.0E-6D);
+        assertFalse(client.options.entityShadows().get());
         assertEquals(List.of("Helium: inventory is full"), newOverlayMessages(messages));
         List<Identifier> played = client.getSoundManager().getPlayedSounds();
         assertEquals(List.of(Identifier.withDefaultNamespace("item.shield.block")), played.subList(sounds, played.size()));

@@ -1,29 +1,35 @@
 package org.norteto.helium.client;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.List;
 
-import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
-import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
-import net.fabricmc.loader.api.FabricLoader;
-import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
+import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6: the fabric-datagen entrypoint creates the mod's pack. */
+/** J6: Fabric's data generation launch runs the fabric-datagen entrypoint, which creates the mod's pack. */
 class HeliumDataGeneratorTest {
     @Test
-    void dataGeneratorEntrypointCreatesThePack(@TempDir Path output) {
-        List<EntrypointContainer<DataGeneratorEntrypoint>> entrypoints =
-                FabricLoader.getInstance().getEntrypointContainers("fabric-datagen", DataGeneratorEntrypoint.class);
-        assertEquals(1, entrypoints.size());
-        FabricDataGenerator generator = new FabricDataGenerator(output, entrypoints.getFirst().getProvider());
+    void dataGenerationLaunchCreatesThePack(@TempDir Path output) throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setProperty("fabric-api.datagen", "");
+        System.setProperty("fabric-api.datagen.output-dir", output.toString());
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            Main.main(new String[0]);
+        } finally {
+            System.setOut(out);
+            System.clearProperty("fabric-api.datagen");
+            System.clearProperty("fabric-api.datagen.output-dir");
+        }
 
-        entrypoints.getFirst().getEntrypoint().onInitializeDataGenerator(generator);
-
-        assertEquals(1, generator.getPacks().size());
+        String console = printed.toString(StandardCharsets.UTF_8);
+        assertTrue(console.contains("Data generator of helium: 1 pack(s)" + System.lineSeparator() + "  pack in " + output.toAbsolutePath()), console);
     }
 }

@@ -13,20 +13,19 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 import org.norteto.helium.client.config.HeliumConfig;
 
-/** J9: the HUD elements, and the quick bar and weapon overlay the HUD mixin draws, draw their texts. */
+/** J9: the HUD elements of a frame, and the quick bar and weapon overlay the HUD mixin draws, draw their texts. */
 class HeliumHudElementsTest {
-    private final Minecraft client = Minecraft.getInstance();
+    private final Minecraft client = HeliumTestClient.start();
 
     @Test
     void hudElementsDrawTheirCards() {
         HeliumConfig config = TestWorld.resetConfig();
-        LocalPlayer player = TestWorld.join(GameType.SURVIVAL);
+        LocalPlayer player = HeliumTestClient.join();
         ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
         sword.setDamageValue(1500);
         player.setItemSlot(EquipmentSlot.MAINHAND, sword);
@@ -54,11 +53,10 @@ class HeliumHudElementsTest {
         config.crossbowSniperMode = false;
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(480, 270);
 
-        HeliumCombatHud.render(graphics, client.getDeltaTracker());
-        HeliumGrasstopOverlay.render(graphics, client.getDeltaTracker());
-        HeliumClientStatsHud.render(graphics, client.getDeltaTracker());
-        HeliumSafetyHud.render(graphics, client.getDeltaTracker());
-        HeliumColorSaturationEffect.renderHud(graphics, client.getDeltaTracker());
+        int effects = client.getMainRenderTarget().getPostEffects().size();
+
+        // The start's `frame` with no screen open: the registered HUD elements in order.
+        client.renderFrame(graphics, 0, 0);
         // The pieces the HUD mixin draws.
         HeliumQuickToggleBar.render(graphics, client);
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.CROSSBOW));
@@ -71,7 +69,7 @@ class HeliumHudElementsTest {
                 "Crosshair", "Hotbar", "Hearts", "OFF", "CHARGE")), texts::toString);
         assertTrue(texts.stream().anyMatch(text -> text.startsWith("RENDER active | route balanced")), texts::toString);
         assertTrue(texts.contains("pipeline vulkan unavailable GLFW surface unsupported"), texts::toString);
-        List<Identifier> effects = client.getMainRenderTarget().getPostEffects();
-        assertEquals(Identifier.fromNamespaceAndPath("helium", "color_saturation"), effects.getLast());
+        List<Identifier> run = client.getMainRenderTarget().getPostEffects();
+        assertEquals(List.of(Identifier.fromNamespaceAndPath("helium", "color_saturation")), run.subList(effects, run.size()));
     }
 }

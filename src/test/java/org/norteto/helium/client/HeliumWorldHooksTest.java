@@ -6,42 +6,40 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.animal.Animal;
-import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.norteto.helium.client.config.HeliumConfig;
 
-/** J10 attack (hit marker, hit particles) and J11 world render (colour grading). */
+/** J10 attack (hit marker, hit particles) and J11 world render (colour grading, motion blur). */
 class HeliumWorldHooksTest {
-    private final Minecraft client = Minecraft.getInstance();
+    private final Minecraft client = HeliumTestClient.start();
     private HeliumConfig config;
     private LocalPlayer player;
 
     @BeforeEach
     void join() {
         config = TestWorld.resetConfig();
-        player = TestWorld.join(GameType.SURVIVAL);
+        player = HeliumTestClient.join();
     }
 
     @Test
-    void attackStartsTheHitMarkerAndHitParticles() {
+    void leftClickOnAnAnimalStartsTheHitMarkerAndHitParticles() {
         config.visualParticles = true;
         Animal cow = new Animal(client.level, 0.9F, 1.4F) {
         };
         cow.setPos(0.5D, 64.0D, 2.5D);
         client.level.addEntity(cow);
 
-        // What HeliumClient's AttackEntityCallback listener does on the client side.
-        HeliumCrosshairRuntime.onHit(player);
-        HeliumVisualAddons.onEntityHit(cow);
+        // The start's left click on the animal under the crosshair.
+        client.gameMode.attack(player, cow);
 
         assertTrue(HeliumCrosshairRuntime.isHitActive(player, 5));
         List<ParticleOptions> particles = client.level.getAddedParticles();
@@ -54,17 +52,16 @@ class HeliumWorldHooksTest {
     }
 
     @Test
-    void worldRenderAppliesColourGradingWhileTheGuiIsHidden() {
+    void aFrameWithTheGuiHiddenRunsColourGradingAndMotionBlurFromTheWorldHook() {
         config.visualColorFxEnabled = true;
-        LevelRenderContext context = new LevelRenderContext() {
-        };
+        config.visualMotionBlur = true;
+        client.options.hideGui = true;
         int effects = client.getMainRenderTarget().getPostEffects().size();
 
-        HeliumVisualAddons.onWorldRender(context);
-        client.options.hideGui = true;
-        HeliumVisualAddons.onWorldRender(context);
+        client.renderFrame(new GuiGraphicsExtractor(960, 540), 0, 0);
 
         List<Identifier> run = client.getMainRenderTarget().getPostEffects();
-        assertEquals(List.of(Identifier.fromNamespaceAndPath("helium", "color_saturation")), run.subList(effects, run.size()));
+        assertEquals(List.of(Identifier.fromNamespaceAndPath("helium", "color_saturation"), Identifier.fromNamespaceAndPath("helium", "motion_blur")),
+                run.subList(effects, run.size()));
     }
 }

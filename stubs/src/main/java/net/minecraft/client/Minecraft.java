@@ -58,7 +58,7 @@ public class Minecraft {
     public final GameRenderer gameRenderer = new GameRenderer(this);
     public final LevelRenderer levelRenderer = new LevelRenderer(this);
     public final DebugScreenEntryList debugEntries = new DebugScreenEntryList();
-    /** What the crosshair points at (nothing: the stand-in does not pick). */
+    /** What the crosshair points at: the console's join sets the animal in front of the player. */
     public HitResult hitResult;
     public Entity crosshairPickEntity;
     private final Window window = new Window();
@@ -123,10 +123,6 @@ public class Minecraft {
         getResourcePackRepository().reload();
         System.out.println("Reloading resource packs: " + String.join(", ", resourcePackRepository.getSelectedIds()));
         return CompletableFuture.completedFuture(null);
-    }
-
-    public DeltaTracker getDeltaTracker() {
-        return deltaTracker;
     }
 
     public RenderTarget getMainRenderTarget() {
@@ -220,7 +216,8 @@ public class Minecraft {
     /**
      * Draws one frame into the graphics. In a world the level is drawn first (nothing is drawn:
      * the camera is set up at the player and LevelRenderEvents.END_MAIN fires); then the open
-     * screen (background, then the screen), or, with no screen open, the HUD elements in order.
+     * screen (background, then the screen), or, with no screen open, the HUD elements in order
+     * unless the GUI is hidden (F1).
      */
     public void renderFrame(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         try {
@@ -230,7 +227,7 @@ public class Minecraft {
             }
             if (screen != null) {
                 screen.extractRenderStateWithTooltipAndSubtitles(graphics, mouseX, mouseY, deltaTracker.getGameTimeDeltaPartialTick(false));
-            } else {
+            } else if (!options.hideGui) {
                 for (HudElement element : HudElementRegistry.getElements().values()) {
                     element.extractRenderState(graphics, deltaTracker);
                 }

@@ -98,10 +98,6 @@ public final class InputConstants {
             return value;
         }
 
-        public String getName() {
-            return name;
-        }
-
         /** The en_us name of the key when the language has one, otherwise made from its name. */
         public Component getDisplayName() {
             if (Language.getInstance().has(name)) {

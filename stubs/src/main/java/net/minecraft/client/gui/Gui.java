@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Gui: only what the mod calls. Nothing is drawn: each action-bar
-// message is printed ("Action bar: ...") and kept in order. It names the hotbar's sprites.
+// message is kept in order (the console prints them). It names the hotbar's sprites.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -25,7 +25,6 @@ public class Gui {
 
     public void setOverlayMessage(Component message, boolean animateColor) {
         overlayMessages.add(message);
-        System.out.println("Action bar: " + message.getString());
     }
 
     /** A spectator sees the crosshair only over an entity. */

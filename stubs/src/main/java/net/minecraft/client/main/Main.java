@@ -2,8 +2,11 @@
 // calls the "main" then the "client" entrypoints, fires client-started, opens the Options
 // screen, then reads the player's input as lines on standard input (a console: `options`,
 // `screen`, `frame`, `click`, `drag`, `scroll`, `key`, `type`, `tick`, `join`, `hold`, `quit`)
-// and prints what the screen shows. It runs in the game directory (run/ for the README's start).
-// Mouse positions are GUI pixels.
+// and prints what the screen shows and what each line added (sounds, action-bar messages,
+// particles). It runs in the game directory (run/ for the README's start). Mouse positions are
+// GUI pixels. With -Dfabric-api.datagen (and -Dfabric-api.datagen.output-dir) it runs the
+// "fabric-datagen" entrypoints after the "main" ones instead, prints their packs and exits, as
+// Fabric's data generation launch does.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
@@ -11,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -19,6 +23,8 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
+import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.screen.v1.Screens;
 import net.fabricmc.loader.api.FabricLoader;
@@ -36,21 +42,25 @@ import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.EntityHitResult;
 import org.lwjgl.glfw.GLFW;
 
 public final class Main {
-    private static final String COMMANDS = "options, screen, frame, click <label> | click <x> <y>, drag <x1> <y1> <x2> <y2>, "
-            + "scroll <x> <y> <amount>, key [ctrl+|shift+|alt+]<NAME>, type <text>, tick [n], join [survival|creative|adventure|spectator], hold <item id>, quit";
+    private static final String COMMANDS = "options, screen, frame, click <label> | click <x> <y> (no screen: attack), drag <x1> <y1> <x2> <y2>, "
+            + "scroll <x> <y> <amount>, key [ctrl+|shift+|alt+]<NAME> (F1: hide the GUI), type <text>, tick [n], join [survival|creative|adventure|spectator], hold <item id>, quit";
     private static final int DRAG_STEPS = 8;
 
     private static Minecraft client;
@@ -58,6 +68,10 @@ public final class Main {
     private static double mouseY;
     private static Screen lastFrameScreen;
     private static List<GuiGraphicsExtractor.DrawnText> lastFrame;
+    private static List<Identifier> lastFramePostEffects = List.of();
+    private static int soundsShown;
+    private static int messagesShown;
+    private static int particlesShown;
     private static final List<InputConstants.Key> releaseAfterTick = new ArrayList<>();
 
     private Main() {
@@ -70,20 +84,18 @@ public final class Main {
         for (EntrypointContainer<ModInitializer> entrypoint : loader.getEntrypointContainers("main", ModInitializer.class)) {
             entrypoint.getEntrypoint().onInitialize();
         }
-        try {
-            for (EntrypointContainer<ClientModInitializer> entrypoint : loader.getEntrypointContainers("client", ClientModInitializer.class)) {
-                entrypoint.getEntrypoint().onInitializeClient();
-            }
-        } catch (RuntimeException ex) {
-            if (!(ex.getCause() instanceof ClassNotFoundException)) {
-                throw ex;
-            }
-            System.out.println("Client entrypoint not built yet: " + ex.getMessage());
+        if (System.getProperty("fabric-api.datagen") != null) {
+            runDataGenerators(loader);
+            return;
+        }
+        for (EntrypointContainer<ClientModInitializer> entrypoint : loader.getEntrypointContainers("client", ClientModInitializer.class)) {
+            entrypoint.getEntrypoint().onInitializeClient();
         }
         client = Minecraft.getInstance();
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(client);
         client.setScreen(new OptionsScreen(null, client.options));
         System.out.println("Screen: " + describe(client.screen));
+        printAdded();
         System.out.println("Ready. Commands: " + COMMANDS);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -112,9 +124,62 @@ public final class Main {
             if (client.screen != before) {
                 System.out.println("Screen: " + describe(client.screen));
             }
+            printAdded();
         }
         ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(client);
         System.out.println("Stopped.");
+    }
+
+    /** Each mod's data generator fills a generator on the output folder; its packs are printed. */
+    private static void runDataGenerators(FabricLoader loader) throws IOException {
+        String output = System.getProperty("fabric-api.datagen.output-dir");
+        if (output == null) {
+            throw new IllegalStateException("Data generation needs -Dfabric-api.datagen.output-dir=<folder>");
+        }
+        Path outputFolder = Files.createDirectories(Path.of(output).toAbsolutePath());
+        for (EntrypointContainer<DataGeneratorEntrypoint> entrypoint : loader.getEntrypointContainers("fabric-datagen", DataGeneratorEntrypoint.class)) {
+            FabricDataGenerator generator = new FabricDataGenerator(outputFolder, entrypoint.getProvider());
+            entrypoint.getEntrypoint().onInitializeDataGenerator(generator);
+            System.out.println("Data generator of " + generator.getModId() + ": " + generator.getPacks().size() + " pack(s)");
+            for (FabricDataGenerator.Pack pack : generator.getPacks()) {
+                System.out.println("  pack in " + pack.getOutputFolder());
+            }
+        }
+        System.out.println("Data generation done.");
+    }
+
+    /** Prints what the last line added: the sounds played, action-bar messages and particles spawned. */
+    private static void printAdded() {
+        List<Identifier> sounds = client.getSoundManager().getPlayedSounds();
+        sounds.subList(soundsShown, sounds.size()).forEach(id -> System.out.println("Sound: " + id));
+        soundsShown = sounds.size();
+        List<Component> messages = client.gui.getOverlayMessages();
+        messages.subList(messagesShown, messages.size()).forEach(message -> System.out.println("Action bar: " + message.getString()));
+        messagesShown = messages.size();
+        List<ParticleOptions> particles = client.level == null ? List.of() : client.level.getAddedParticles();
+        particlesShown = Math.min(particlesShown, particles.size());
+        if (particles.size() > particlesShown) {
+            List<String> names = new ArrayList<>();
+            for (ParticleOptions particle : particles.subList(particlesShown, particles.size())) {
+                names.add(particleName(particle));
+            }
+            System.out.println("Particles: " + String.join(", ", names));
+        }
+        particlesShown = particles.size();
+    }
+
+    /** The particle's type by its name in ParticleTypes ("minecraft:crit"). */
+    private static String particleName(ParticleOptions particle) {
+        for (java.lang.reflect.Field field : ParticleTypes.class.getFields()) {
+            try {
+                if (field.get(null) == particle.getType()) {
+                    return "minecraft:" + field.getName().toLowerCase(Locale.ROOT);
+                }
+            } catch (IllegalAccessException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+        return particle.getType().toString();
     }
 
     private static void run(String command) {
@@ -157,11 +222,14 @@ public final class Main {
     /** Draws one frame (the open screen, or the HUD) and keeps its texts. */
     private static List<GuiGraphicsExtractor.DrawnText> drawFrame() {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(client.getWindow().getGuiScaledWidth(), client.getWindow().getGuiScaledHeight());
+        int effectsBefore = client.getMainRenderTarget().getPostEffects().size();
         try {
             client.renderFrame(graphics, (int) mouseX, (int) mouseY);
         } finally {
             lastFrameScreen = client.screen;
             lastFrame = graphics.drawnTexts();
+            List<Identifier> effects = client.getMainRenderTarget().getPostEffects();
+            lastFramePostEffects = effects.subList(effectsBefore, effects.size());
         }
         return lastFrame;
     }
@@ -176,6 +244,9 @@ public final class Main {
                 + texts.size() + " texts");
         for (GuiGraphicsExtractor.DrawnText drawn : texts) {
             System.out.printf(Locale.ROOT, "  text \"%s\" at %d %d #%08X%n", drawn.text(), drawn.x(), drawn.y(), drawn.color());
+        }
+        for (Identifier effect : lastFramePostEffects) {
+            System.out.println("  post effect " + effect);
         }
     }
 
@@ -193,6 +264,10 @@ public final class Main {
     }
 
     private static void click(String[] words, String rest) {
+        if (client.screen == null) {
+            attack();
+            return;
+        }
         if (words.length == 3 && isNumber(words[1]) && isNumber(words[2])) {
             clickAt(number(words, 1), number(words, 2));
             return;
@@ -201,10 +276,6 @@ public final class Main {
             throw new UsageException("click needs a label or x y");
         }
         Screen screen = client.screen;
-        if (screen == null) {
-            System.out.println("No screen open.");
-            return;
-        }
         AbstractWidget widget = findWidget(screen, rest);
         if (widget != null) {
             System.out.println("Click \"" + text(widget.getMessage()) + "\"");
@@ -222,6 +293,20 @@ public final class Main {
             }
         }
         System.out.println("No widget or text labelled \"" + rest + "\".");
+    }
+
+    /** With no screen open a click is the player's left click: the entity under the crosshair is attacked. */
+    private static void attack() {
+        if (client.player == null) {
+            System.out.println("No screen open.");
+            return;
+        }
+        if (!(client.hitResult instanceof EntityHitResult hit)) {
+            System.out.println("Nothing under the crosshair to attack.");
+            return;
+        }
+        System.out.println("Attack the entity under the crosshair at " + hit.getEntity().position());
+        client.gameMode.attack(client.player, hit.getEntity());
     }
 
     private static AbstractWidget findWidget(Screen screen, String label) {
@@ -336,6 +421,11 @@ public final class Main {
             }
             System.out.println("Key " + spec + (handled ? "" : " (the screen did not use it)"));
         } else {
+            if (key.getValue() == GLFW.GLFW_KEY_F1) {
+                // F1 hides the HUD and the hand, as the game's does.
+                client.options.hideGui = !client.options.hideGui;
+                System.out.println(client.options.hideGui ? "GUI hidden" : "GUI shown");
+            }
             // No screen: the key goes to the key mappings; it is held through the next tick.
             KeyMapping.set(key, true);
             KeyMapping.click(key);
@@ -391,8 +481,15 @@ public final class Main {
         player.setOnGround(true);
         player.setGameMode(gameType);
         level.addEntity(player);
+        // One animal stands three blocks in front of the player (yaw 0 faces +z), under the crosshair.
+        Animal animal = new Animal(level, 0.9F, 1.4F) {
+        };
+        animal.setPos(0.5D, 64.0D, 3.5D);
+        level.addEntity(animal);
         client.level = level;
         client.player = player;
+        client.hitResult = new EntityHitResult(animal);
+        client.crosshairPickEntity = animal;
         client.gameMode = new MultiPlayerGameMode(client);
         client.setScreen(null);
         int used = 0;
@@ -404,6 +501,7 @@ public final class Main {
                         + "abilities: flying %s, may fly %s, instabuild %s, flying speed %.3f%n",
                 player.gameMode().getName(), player.getX(), player.getY(), player.getZ(), player.getHealth(), player.getFoodData().getFoodLevel(),
                 used, Inventory.INVENTORY_SIZE, abilities.flying, abilities.mayfly, abilities.instabuild, abilities.getFlyingSpeed());
+        System.out.println("An animal stands at " + animal.position() + ", under the crosshair (click to attack it)");
     }
 
     private static void hold(String itemId) {

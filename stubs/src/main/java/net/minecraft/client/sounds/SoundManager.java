@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's SoundManager: only what the mod calls. Nothing is heard: each sound
-// played is logged ("Sound: <id>") and its id kept in order; it stays active until stopped. The
+// played has its id kept in order (the console prints them); it stays active until stopped. The
 // sound events are those of the sounds.json files the resource manager has (read once, on first
 // use), plus the intentionally empty one.
 package net.minecraft.client.sounds;
@@ -40,7 +40,6 @@ public class SoundManager {
     public void play(SoundInstance sound) {
         played.add(sound.getIdentifier());
         active.add(sound);
-        System.out.println("Sound: " + sound.getIdentifier());
     }
 
     /** Plays at once: the stand-in keeps no time for the delay. */

@@ -49,10 +49,6 @@ public abstract class Entity {
         viewScale = scale;
     }
 
-    public static double getViewScale() {
-        return viewScale;
-    }
-
     public int getId() {
         return id;
     }

@@ -5,10 +5,6 @@ package net.minecraft.client.gui.screens;
 import net.minecraft.client.Minecraft;
 
 public class LoadingOverlay extends Overlay {
-    private final Minecraft minecraft;
+    private Minecraft minecraft;
     private long fadeOutStart = -1L;
-
-    public LoadingOverlay(Minecraft minecraft) {
-        this.minecraft = minecraft;
-    }
 }

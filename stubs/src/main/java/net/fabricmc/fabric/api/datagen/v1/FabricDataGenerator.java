@@ -1,6 +1,6 @@
 // Stand-in for Fabric API's FabricDataGenerator: only what the mod calls. The generator a mod's
 // data generation entrypoint fills: the packs it creates, each written under the output folder
-// (nothing is written here: the stand-in runs no providers).
+// (nothing is written here: the stand-in runs no providers). The start prints them.
 package net.fabricmc.fabric.api.datagen.v1;
 
 import java.nio.file.Path;
@@ -26,7 +26,11 @@ public final class FabricDataGenerator {
         return pack;
     }
 
-    /** The packs created so far (for tests). */
+    public String getModId() {
+        return modContainer.getMetadata().getId();
+    }
+
+    /** The packs created so far. */
     public List<Pack> getPacks() {
         return List.copyOf(packs);
     }
@@ -36,6 +40,10 @@ public final class FabricDataGenerator {
 
         private Pack(Path outputFolder) {
             this.outputFolder = outputFolder;
+        }
+
+        public Path getOutputFolder() {
+            return outputFolder;
         }
     }
 }
