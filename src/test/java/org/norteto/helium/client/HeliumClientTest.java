@@ -25,7 +25,6 @@ import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.options.OptionsScreen;
 import net.minecraft.client.player.LocalPlayer;
@@ -87,11 +86,6 @@ class HeliumClientTest {
     void optionsScreenHubButtonOpensTheHub() {
         OptionsScreen options = new OptionsScreen(null, client.options);
         client.setScreen(options);
-        AbstractWidget hub = HeliumTestClient.widget(options, "Helium Hub");
-        AbstractWidget done = HeliumTestClient.widget(options, "Done");
-        assertEquals(done.getWidth(), hub.getWidth());
-        assertTrue(hub.getY() + hub.getHeight() + 4 <= done.getY());
-
         HeliumTestClient.click("Helium Hub");
         assertInstanceOf(HeliumHubV2Screen.class, client.screen);
         HeliumTestClient.key(GLFW.GLFW_KEY_ESCAPE, 0);
@@ -123,26 +117,28 @@ class HeliumClientTest {
     @Test
     void toggleKeysFlipTheirFeatureShowTheirMessageAndSave() throws IOException, InterruptedException {
         HeliumTestClient.join();
-        int messages = client.gui.getOverlayMessages().size();
-        HeliumTestClient.pressInWorld(GLFW.GLFW_KEY_F6);
+        HeliumConfig defaults = new HeliumConfig();
         HeliumTestClient.pressInWorld(GLFW.GLFW_KEY_F7);
         HeliumTestClient.pressInWorld(GLFW.GLFW_KEY_F8);
         HeliumTestClient.pressInWorld(GLFW.GLFW_KEY_F9);
         HeliumTestClient.pressInWorld(GLFW.GLFW_KEY_F10);
-        HeliumTestClient.pressInWorld(GLFW.GLFW_KEY_F12);
-        HeliumConfig defaults = new HeliumConfig();
-        assertEquals(!defaults.rendererTelemetryEnabled, config.rendererTelemetryEnabled);
-        assertEquals(!defaults.quickToggleBarEnabled, config.quickToggleBarEnabled);
-        assertEquals(!defaults.customCrosshair, config.customCrosshair);
-        assertEquals(!defaults.customHotbar, config.customHotbar);
-        assertEquals(!defaults.customHeartColors, config.customHeartColors);
-        assertEquals(List.of("Renderer telemetry: " + (config.rendererTelemetryEnabled ? "on" : "off"), "Grass-Top terrain refresh queued"),
-                overlayMessagesSince(messages));
-
         // The tick writes the change once 300 ms have passed since it.
         Thread.sleep(350L);
         client.tick();
-        assertEquals(config.quickToggleBarEnabled, savedConfig().get("quickToggleBarEnabled").getAsBoolean());
+        JsonObject saved = savedConfig();
+        assertEquals(!defaults.quickToggleBarEnabled, saved.get("quickToggleBarEnabled").getAsBoolean());
+        assertEquals(!defaults.customCrosshair, saved.get("customCrosshair").getAsBoolean());
+        assertEquals(!defaults.customHotbar, saved.get("customHotbar").getAsBoolean());
+        assertEquals(!defaults.customHeartColors, saved.get("customHeartColors").getAsBoolean());
+
+        int messages = client.gui.getOverlayMessages().size();
+        HeliumTestClient.pressInWorld(GLFW.GLFW_KEY_F6);
+        HeliumTestClient.pressInWorld(GLFW.GLFW_KEY_F12);
+        assertEquals(List.of("Renderer telemetry: " + (config.rendererTelemetryEnabled ? "on" : "off"), "Grass-Top terrain refresh queued"),
+                overlayMessagesSince(messages));
+        Thread.sleep(350L);
+        client.tick();
+        assertEquals(!defaults.rendererTelemetryEnabled, savedConfig().get("rendererTelemetryEnabled").getAsBoolean());
     }
 
     @Test

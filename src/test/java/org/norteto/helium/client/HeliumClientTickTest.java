@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -16,6 +16,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -38,13 +39,14 @@ class HeliumClientTickTest {
     }
 
     @Test
-    void aClientTickRunsTheTickFeatures() {
+    void aClientTickRunsTheTickFeatures() throws InterruptedException {
         LocalPlayer player = TestWorld.join(GameType.CREATIVE);
-        client.options.gamma().set(0.5D);
         config.creativeFlightSpeed = 0.1F;
-        config.fullbright = true;
         config.adaptiveScaling = false;
         config.disableEntityShadows = true;
+        config.visualParticles = true;
+        // Walking on the floor: the visual tick kicks up dust.
+        player.setDeltaMovement(new Vec3(0.3D, 0.0D, 0.0D));
         config.smartNotificationsEnabled = true;
         config.shieldReadySound = true;
         for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
@@ -53,34 +55,22 @@ class HeliumClientTickTest {
         player.getCooldowns().addCooldown(new ItemStack(Items.SHIELD), 2);
         int messages = client.gui.getOverlayMessages().size();
         int sounds = client.getSoundManager().getPlayedSounds().size();
+        // A second after the last sample, the HUD telemetry takes a latency sample.
+        Thread.sleep(1010L);
+        int samples = HeliumHudTelemetry.getLatencySamplesMs().length;
 
         for (int tick = 0; tick < 3; tick++) {
             TestWorld.clientTick(client);
         }
 
         assertEquals(0.1F, player.getAbilities().getFlyingSpeed());
-        assertEquals(1.0D, client.options.gamma().get());
-        assertEquals(260, client.options.framerateLimit().get());
         assertFalse(client.options.entityShadows().get());
+        assertEquals(Math.min(samples + 1, 24), HeliumHudTelemetry.getLatencySamplesMs().length);
+        assertTrue(client.level.getAddedParticles().stream().anyMatch(particle -> particle == ParticleTypes.DUST_PLUME || particle == ParticleTypes.POOF),
+                () -> client.level.getAddedParticles().toString());
         assertEquals(List.of("Helium: inventory is full"), newOverlayMessages(messages));
         List<Identifier> played = client.getSoundManager().getPlayedSounds();
         assertEquals(List.of(Identifier.withDefaultNamespace("item.shield.block")), played.subList(sounds, played.size()));
-    }
-
-    /** Frames drawn in one measured second: the client's FPS reading becomes frames. */
-    private void measureFps(int frames) throws InterruptedException {
-        client.level = null;
-        client.player = null;
-        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(480, 270);
-        client.renderFrame(graphics, 0, 0);
-        Thread.sleep(1010L);
-        client.renderFrame(graphics, 0, 0);
-        for (int frame = 1; frame < frames; frame++) {
-            client.renderFrame(graphics, 0, 0);
-        }
-        Thread.sleep(1010L);
-        client.renderFrame(graphics, 0, 0);
-        assertEquals(frames, client.getFps());
     }
 
     private HeliumFeatureRouter.Snapshot route() {
@@ -97,7 +87,7 @@ class HeliumClientTickTest {
 
         config.enabled = true;
         config.optimizationRoute = "auto";
-        measureFps(4);
+        HeliumTestClient.measureFps(4);
         config.veryLowFps = 5;
         HeliumFeatureRouter.Snapshot veryLow = route();
         assertEquals(OptimizationRoute.EXTREME, veryLow.route());

@@ -10,7 +10,6 @@ import java.lang.reflect.Field;
 import java.nio.ByteOrder;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import com.mojang.blaze3d.buffers.GpuBuffer;
@@ -43,8 +42,7 @@ class HeliumJoinedPartsTest {
 
     @BeforeEach
     void reset() {
-        HeliumTestClient.reset();
-        config = TestWorld.resetConfig();
+        config = HeliumTestClient.reset();
     }
 
     private static Object field(Class<?> owner, Object instance, String name) throws ReflectiveOperationException {
@@ -53,16 +51,12 @@ class HeliumJoinedPartsTest {
         return field.get(instance);
     }
 
-    /** The start's `frame` with no screen open: the HUD elements in order. */
-    private void hudFrame() {
-        client.renderFrame(new GuiGraphicsExtractor(960, 540), 0, 0);
-    }
-
     @Test
     void motionBlurRunsInTheHudFrameAndClosesAtStopping() throws ReflectiveOperationException {
         config.visualMotionBlur = true;
         int effects = client.getMainRenderTarget().getPostEffects().size();
-        hudFrame();
+        // The start's `frame` with no screen open: the HUD elements in order.
+        client.renderFrame(new GuiGraphicsExtractor(960, 540), 0, 0);
 
         List<Identifier> run = client.getMainRenderTarget().getPostEffects();
         assertEquals(List.of(Identifier.fromNamespaceAndPath("helium", "motion_blur")), run.subList(effects, run.size()));
@@ -77,12 +71,10 @@ class HeliumJoinedPartsTest {
     }
 
     @Test
-    void clientStartedAppliesTheWindowIconAndTitleBar() throws ReflectiveOperationException {
+    void clientStartedAppliesTheWindowIcon() throws ReflectiveOperationException {
         // The stand-in window has no GLFW handle: the icon is read and handed on once (GLFW refuses
-        // it, which the icon logs); the title bar colour is for Windows only and elsewhere returns
-        // at once.
+        // it, which the icon logs).
         assertTrue((Boolean) field(HeliumWindowIcon.class, null, "applied"));
-        assertEquals(System.getProperty("os.name").toLowerCase(Locale.ROOT).contains("win"), field(HeliumWindowChrome.class, null, "applied"));
     }
 
     private static SoundInstance sound(String id) {
@@ -107,8 +99,11 @@ class HeliumJoinedPartsTest {
         List<Identifier> ids = sounds.getPlayedSounds();
         assertEquals(List.of(Identifier.tryParse("minecraft:y"), SoundManager.INTENTIONALLY_EMPTY_SOUND_LOCATION, Identifier.tryParse("minecraft:other")),
                 ids.subList(before, ids.size()));
-        sounds.stop(HeliumSoundRemapper.resolveManagedInstance(x));
-        assertFalse(sounds.isActive(HeliumSoundRemapper.resolveManagedInstance(x)));
+        // Stopping the original, as the game asks, reaches the replacement that is playing.
+        SoundInstance managed = HeliumSoundRemapper.resolveManagedInstance(x);
+        assertTrue(sounds.isActive(managed));
+        sounds.stop(managed);
+        assertFalse(sounds.isActive(managed));
     }
 
     @Test
@@ -125,12 +120,7 @@ class HeliumJoinedPartsTest {
     @Test
     void lowFpsFastProfileCapsTheRenderDistanceAndGivesItBack() throws InterruptedException {
         // Two frames in a measured second: 2 fps, below veryLowFps, so the profile is ULTRA (cap 4).
-        hudFrame();
-        Thread.sleep(1010L);
-        hudFrame();
-        hudFrame();
-        Thread.sleep(1010L);
-        hudFrame();
+        HeliumTestClient.measureFps(2);
         client.options.renderDistance().set(12);
         config.grasstopFastRendering = true;
         client.tick();

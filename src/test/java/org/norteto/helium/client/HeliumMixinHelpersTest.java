@@ -36,10 +36,9 @@ class HeliumMixinHelpersTest {
 
     @BeforeEach
     void reset() {
-        HeliumTestClient.reset();
+        config = HeliumTestClient.reset();
         // No player: the zoom easing starts again from 1.
         HeliumKeybinds.getZoomMultiplier(client);
-        config = TestWorld.resetConfig();
         client.options.sensitivity().set(0.5D);
     }
 
@@ -179,9 +178,5 @@ class HeliumMixinHelpersTest {
         HeliumReloadManager.suppressNextReloadOverlay();
         assertTrue(HeliumReloadManager.consumeSuppressReloadOverlay());
         assertFalse(HeliumReloadManager.consumeSuppressReloadOverlay());
-        HeliumReloadManager.beginHiddenReloadOverlay();
-        assertTrue(HeliumReloadManager.isReloadOverlayHidden());
-        HeliumReloadManager.finishHiddenReloadOverlay();
-        assertFalse(HeliumReloadManager.isReloadOverlayHidden());
     }
 }

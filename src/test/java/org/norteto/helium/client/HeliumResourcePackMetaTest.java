@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.SharedConstants;
 import net.minecraft.server.packs.PackType;
 
@@ -31,10 +30,10 @@ class HeliumResourcePackMetaTest {
     }
 
     @Test
-    void startRepairsHeliumPacksInTheGameDirectory() throws IOException {
-        Path meta = pack(FabricLoader.getInstance().getGameDir().resolve("resourcepacks"), "Helium Resource Pack", "Made with Helium");
+    void startRepairsHeliumPacksInTheGameDirectory(@TempDir Path gameDir) throws IOException, InterruptedException {
+        Path meta = pack(gameDir.resolve("resourcepacks"), "Helium Resource Pack", "Made with Helium");
 
-        HeliumResourcePackMeta.repairKnownPacksInGameDir();
+        HeliumTestClient.runStart(gameDir, "quit\n");
 
         int format = SharedConstants.getCurrentVersion().packVersion(PackType.CLIENT_RESOURCES).major();
         JsonObject root = read(meta);

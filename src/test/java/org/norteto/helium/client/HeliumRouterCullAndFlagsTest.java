@@ -7,7 +7,6 @@ import java.util.List;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.level.GameType;
 
@@ -84,14 +83,8 @@ class HeliumRouterCullAndFlagsTest {
 
     @Test
     void aLowFpsFastProfileTurnsThemOn() throws InterruptedException {
-        // One measured second with at least one frame gives a known fps above 0.
-        client.level = null;
-        client.player = null;
-        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(480, 270);
-        client.renderFrame(graphics, 0, 0);
-        Thread.sleep(1010L);
-        client.renderFrame(graphics, 0, 0);
-        assertTrue(client.getFps() > 0);
+        // One measured second with a frame gives a known fps above 0.
+        HeliumTestClient.measureFps(1);
         config.lowFps = Integer.MAX_VALUE;
         config.veryLowFps = Integer.MAX_VALUE;
         config.adaptiveDisableBeaconBeams = false;

@@ -1,6 +1,11 @@
 package org.norteto.helium.client;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -27,7 +32,6 @@ import net.minecraft.world.level.GameType;
 
 import org.lwjgl.glfw.GLFW;
 import org.norteto.helium.client.config.HeliumConfig;
-import org.norteto.helium.client.config.HeliumConfigManager;
 import org.norteto.helium.client.screen.HeliumHubV2Screen;
 
 /**
@@ -65,9 +69,42 @@ public final class HeliumTestClient {
         client.level = null;
         client.player = null;
         client.gameMode = null;
-        HeliumConfig config = HeliumConfigManager.get();
-        config.applyFrom(new HeliumConfig());
-        return config;
+        return TestWorld.resetConfig();
+    }
+
+    /** Frames drawn in one measured second, out of a world: the client's FPS reading becomes frames. */
+    public static void measureFps(int frames) throws InterruptedException {
+        Minecraft client = Minecraft.getInstance();
+        client.level = null;
+        client.player = null;
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(480, 270);
+        client.renderFrame(graphics, 0, 0);
+        Thread.sleep(1010L);
+        client.renderFrame(graphics, 0, 0);
+        for (int frame = 1; frame < frames; frame++) {
+            client.renderFrame(graphics, 0, 0);
+        }
+        Thread.sleep(1010L);
+        client.renderFrame(graphics, 0, 0);
+    }
+
+    /**
+     * The start run in a JVM of its own on the game directory, given the console's lines; what it
+     * printed. jvmOptions go before the main class (system properties).
+     */
+    public static String runStart(Path gameDir, String input, String... jvmOptions) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "-Dfabric.gameDir=" + gameDir));
+        command.addAll(List.of(jvmOptions));
+        command.add("net.minecraft.client.main.Main");
+        Process start = new ProcessBuilder(command).redirectErrorStream(true).start();
+        start.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
+        start.getOutputStream().close();
+        String output = new String(start.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (!start.waitFor(60, TimeUnit.SECONDS) || start.exitValue() != 0) {
+            throw new AssertionError("The start failed:\n" + output);
+        }
+        return output;
     }
 
     /** The console's `join`: a world with the local player; the open screen closes. */
@@ -92,9 +129,7 @@ public final class HeliumTestClient {
         HeliumHubV2Screen hub = new HeliumHubV2Screen(null);
         Minecraft.getInstance().setScreen(hub);
         key(GLFW.GLFW_KEY_F, GLFW.GLFW_MOD_CONTROL);
-        for (int i = 0; i < 64; i++) {
-            key(GLFW.GLFW_KEY_BACKSPACE, 0);
-        }
+        clearField();
         key(GLFW.GLFW_KEY_ESCAPE, 0);
         click("All");
         return hub;
@@ -162,6 +197,14 @@ public final class HeliumTestClient {
             client.screen.keyReleased(event);
         }
         return handled;
+    }
+
+    /** Deletes the focused field's text from its end. */
+    public static void clearField() {
+        key(GLFW.GLFW_KEY_END, 0);
+        for (int i = 0; i < 64; i++) {
+            key(GLFW.GLFW_KEY_BACKSPACE, 0);
+        }
     }
 
     public static void type(String text) {

@@ -13,8 +13,12 @@ final class TestWorld {
     private TestWorld() {
     }
 
-    /** Default config; HeliumRuntime first gives back every option it still forces. */
+    /**
+     * Default config, with no save left pending by an earlier test; HeliumRuntime first gives back
+     * every option it still forces.
+     */
     static HeliumConfig resetConfig() {
+        HeliumConfigManager.flushSave();
         HeliumConfig config = HeliumConfigManager.get();
         config.applyFrom(new HeliumConfig());
         config.smartFpsLimiter = false;

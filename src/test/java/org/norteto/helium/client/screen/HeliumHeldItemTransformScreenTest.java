@@ -61,10 +61,7 @@ class HeliumHeldItemTransformScreenTest {
 
         // Back in the search box the query is cleared; pasting gives a second item the same transform.
         HeliumTestClient.click("cross");
-        HeliumTestClient.key(GLFW.GLFW_KEY_END, 0);
-        for (int i = 0; i < 5; i++) {
-            HeliumTestClient.key(GLFW.GLFW_KEY_BACKSPACE, 0);
-        }
+        HeliumTestClient.clearField();
         HeliumTestClient.click("[minecraft:shield]");
         HeliumTestClient.click("Paste");
         assertEquals(List.of(inspect, inspect), entries().stream().map(HeliumHeldItemTransforms.Entry::transform).toList());

@@ -149,16 +149,10 @@ class HeliumResourcePackScreensTest {
 
         // The texture is typed over; a parent left blank falls back to the default one.
         HeliumTestClient.click("minecraft:block/stone");
-        HeliumTestClient.key(GLFW.GLFW_KEY_END, 0);
-        for (int i = 0; i < 40; i++) {
-            HeliumTestClient.key(GLFW.GLFW_KEY_BACKSPACE, 0);
-        }
+        HeliumTestClient.clearField();
         HeliumTestClient.type("minecraft:block/granite");
         HeliumTestClient.click("minecraft:block/cube_all");
-        HeliumTestClient.key(GLFW.GLFW_KEY_END, 0);
-        for (int i = 0; i < 40; i++) {
-            HeliumTestClient.key(GLFW.GLFW_KEY_BACKSPACE, 0);
-        }
+        HeliumTestClient.clearField();
         HeliumTestClient.click("Save Model");
 
         JsonObject model = JsonParser.parseString(Files.readString(pack.resolve("assets/minecraft/models/block/stone.json"))).getAsJsonObject();
