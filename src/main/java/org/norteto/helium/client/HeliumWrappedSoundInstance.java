@@ -84,7 +84,7 @@ class HeliumWrappedSoundInstance implements SoundInstance {
 
     /**
      * Order: the replacement event if it is registered and not the empty event, otherwise the
-     * delegate's own event, otherwise the empty sound.
+     * delegate's own event, otherwise (and always for a mute rule) the empty sound.
      */
     @Override
     public WeighedSoundEvents resolve(SoundManager soundManager) {
@@ -96,7 +96,7 @@ class HeliumWrappedSoundInstance implements SoundInstance {
         }
 
         SoundInstance delegate = this.getDelegate();
-        if (delegate != null) {
+        if (delegate != null && !SoundManager.INTENTIONALLY_EMPTY_SOUND_LOCATION.equals(this.replacementId)) {
             WeighedSoundEvents delegateEvent = delegate.resolve(soundManager);
             // Read after delegate.resolve so it reflects that call.
             this.sound = delegate.getSound();

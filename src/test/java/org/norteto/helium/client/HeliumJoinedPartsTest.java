@@ -93,20 +93,25 @@ class HeliumJoinedPartsTest {
     @Test
     void soundRulesReplaceOrMuteAPlayedSound() {
         config.soundReplacementRules.put("minecraft:x", "minecraft:y");
-        config.soundReplacementRules.put("minecraft:z", HeliumSoundRemapper.MUTE_SOUND_ID);
+        config.soundReplacementRules.put("helium:gui.click", HeliumSoundRemapper.MUTE_SOUND_ID);
         SoundManager sounds = client.getSoundManager();
         int before = sounds.getPlayedSounds().size();
         SoundInstance x = sound("minecraft:x");
+        SoundInstance click = sound("helium:gui.click");
         SoundInstance other = sound("minecraft:other");
 
         // As SoundManagerMixin hands them over: play takes the wrapped sound, stop the managed one.
-        for (SoundInstance played : List.of(x, sound("minecraft:z"), other)) {
+        for (SoundInstance played : List.of(x, click, other)) {
             sounds.play(HeliumSoundRemapper.wrap(played));
         }
         assertSame(other, HeliumSoundRemapper.wrap(other));
         List<Identifier> ids = sounds.getPlayedSounds();
         assertEquals(List.of(Identifier.tryParse("minecraft:y"), SoundManager.INTENTIONALLY_EMPTY_SOUND_LOCATION, Identifier.tryParse("minecraft:other")),
                 ids.subList(before, ids.size()));
+        // The muted click resolves to the empty event and sound, not to its own registered event.
+        SoundInstance muted = HeliumSoundRemapper.wrap(click);
+        assertSame(SoundManager.INTENTIONALLY_EMPTY_SOUND_EVENT, muted.resolve(sounds));
+        assertSame(SoundManager.INTENTIONALLY_EMPTY_SOUND, muted.getSound());
         sounds.stop(HeliumSoundRemapper.resolveManagedInstance(x));
         assertFalse(sounds.isActive(HeliumSoundRemapper.resolveManagedInstance(x)));
     }
