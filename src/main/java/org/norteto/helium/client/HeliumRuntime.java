@@ -313,6 +313,7 @@ public final class HeliumRuntime {
         // Clouds are turned fully off whenever any of these flags is set, including fast rendering
         // alone.
         boolean cloudLimiter = snapshot.fastRendering()
+                || snapshot.disableClouds()
                 || config.performanceCloudLimiter
                 || config.performanceGpuSaver
                 || config.performanceLowEndMode
@@ -554,6 +555,7 @@ public final class HeliumRuntime {
 
     private static boolean shouldApplyFastEngineOptionOverrides(HeliumFeatureRouter.Snapshot snapshot, HeliumConfig config) {
         return snapshot.fastRendering()
+                || snapshot.disableClouds()
                 || config.performanceLowEndMode
                 || config.performanceChunkTravelMode
                 || config.performanceBatterySaver

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.CloudStatus;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.player.LocalPlayer;
@@ -104,6 +105,20 @@ class HeliumRouterCullAndFlagsTest {
         assertEquals(List.of(false, false, true, true, true, true, true, true, true), flags(fast));
         assertEquals(0.34F, fast.blockEntityDistanceScale());
         assertEquals(5, fast.cullBehindCameraDistance());
+    }
+
+    @Test
+    void disableCloudsTurnsTheCloudOptionOffAndGivesItBack() {
+        client.options.cloudStatus().set(CloudStatus.FANCY);
+        config.disableClouds = true;
+        assertTrue(routeAtUnknownFps().disableClouds());
+        HeliumRuntime.onClientTick(client);
+        assertEquals(CloudStatus.OFF, client.options.getCloudStatus());
+
+        config.disableClouds = false;
+        routeAtUnknownFps();
+        HeliumRuntime.onClientTick(client);
+        assertEquals(CloudStatus.FANCY, client.options.getCloudStatus());
     }
 
     /** A camera at the player's eyes turned to yaw and pitch. */
