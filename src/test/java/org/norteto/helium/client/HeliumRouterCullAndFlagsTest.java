@@ -1,20 +1,29 @@
 package org.norteto.helium.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.CloudStatus;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.norteto.helium.client.config.HeliumConfig;
+import org.norteto.helium.mixin.client.EntityRendererMixin;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * The router values the world mixins read (behind-camera culls, block entity distance, frozen
@@ -119,6 +128,31 @@ class HeliumRouterCullAndFlagsTest {
         routeAtUnknownFps();
         HeliumRuntime.onClientTick(client);
         assertEquals(CloudStatus.FANCY, client.options.getCloudStatus());
+    }
+
+    /** EntityRendererMixin's shouldRender hooks as the game runs them (camera at 0, 0, 0): the value set, or null. */
+    private static Boolean shouldRender(Entity entity) throws ReflectiveOperationException {
+        CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>("shouldRender", true);
+        Class<?>[] hookParameters = {Entity.class, Frustum.class, double.class, double.class, double.class, CallbackInfoReturnable.class};
+        for (Method hook : EntityRendererMixin.class.getDeclaredMethods()) {
+            if (Arrays.equals(hook.getParameterTypes(), hookParameters)) {
+                hook.setAccessible(true);
+                hook.invoke(new EntityRendererMixin() { }, entity, null, 0.0D, 0.0D, 0.0D, cir);
+            }
+        }
+        return cir.isCancelled() ? cir.getReturnValue() : null;
+    }
+
+    @Test
+    void grasstopDecorCullingStopsRenderingFarArmorStands() throws ReflectiveOperationException {
+        ArmorStand stand = new ArmorStand(new ClientLevel());
+        stand.setPos(20.0D, 0.0D, 25.0D);
+        assertNull(shouldRender(stand));
+        // 20² + 25² = 1025 is past the default 32 blocks (1024); 20² + 24² = 976 is within them.
+        config.grasstopArmorStandCulling = true;
+        assertEquals(false, shouldRender(stand));
+        stand.setPos(20.0D, 0.0D, 24.0D);
+        assertNull(shouldRender(stand));
     }
 
     /** A camera at the player's eyes turned to yaw and pitch. */

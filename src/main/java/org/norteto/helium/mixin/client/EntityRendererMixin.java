@@ -40,6 +40,11 @@ public abstract class EntityRendererMixin {
         }
     }
 
+    @Inject(method = "shouldRender", at = @At("HEAD"), cancellable = true)
+    private void helium$cullGrasstopDecor(Entity entity, Frustum frustum, double cameraX, double cameraY, double cameraZ, CallbackInfoReturnable<Boolean> cir) {
+        if (HeliumFeatureRouter.shouldCullGrasstopDecor(entity, cameraX, cameraY, cameraZ)) cir.setReturnValue(false);
+    }
+
     @Inject(method = "shouldShowName", at = @At("RETURN"), cancellable = true)
     private void helium$showOwnNameplate(Entity entity, double distance, CallbackInfoReturnable<Boolean> cir) {
         // This hook can only turn a hidden nameplate into a shown one; it never hides one vanilla
