@@ -118,7 +118,8 @@ public final class NorteToConfigBridge {
                 return null;
             }
             // resolveFactoryMethod only picks single-argument methods that accept a Screen, so
-            // passing the parent here is type-correct.
+            // passing the parent here is type-correct. A lambda factory's class is not public.
+            createMethod.setAccessible(true);
             Object result = createMethod.invoke(factory, parent);
             if (!(result instanceof Screen screen)) {
                 return null;

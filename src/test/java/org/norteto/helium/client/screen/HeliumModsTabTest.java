@@ -14,13 +14,15 @@ import java.util.List;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 
+import org.example.samplemod.SampleModMenu;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.norteto.helium.client.HeliumTestClient;
 
 /**
  * J20 the hub's Mods tab over the mods FabricLoader knows (the test class path adds "Sample Mod",
- * whose modmenu entrypoint gives its own config screen), and the generated editor's line rewrite.
+ * whose modmenu entrypoint gives its own config screen through a lambda factory), and the
+ * generated editor's line rewrite.
  */
 class HeliumModsTabTest {
     private final Minecraft client = HeliumTestClient.start();
