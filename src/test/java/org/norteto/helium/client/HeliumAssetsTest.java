@@ -1,6 +1,7 @@
 package org.norteto.helium.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,12 +19,17 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Every texture, sound and shader id the mod builds resolves to a file on the class path, and
- * the shaders compile where glslangValidator is installed.
+ * Every texture, sound and shader id the mod builds resolves to a file on the class path, every
+ * key mapping and its category has an English name, and the shaders compile where
+ * glslangValidator is installed.
  */
 class HeliumAssetsTest {
 	/** featureIcon(...) names of the hub (its tab icons and its Icon enum). */
@@ -50,6 +57,29 @@ class HeliumAssetsTest {
 		}
 		for (String path : paths) {
 			assertNotNull(getClass().getResource(path), path);
+		}
+	}
+
+	@Test
+	void keyNamesHaveEnglishNamesUnderEitherBrand() throws Exception {
+		HeliumTestClient.start();
+		// Named "key.<modid>.<name>" and "key.category.<modid>.main": registered here under Helium,
+		// the same with grasstop under the Grass-Top brand.
+		List<String> names = new ArrayList<>();
+		for (Field field : HeliumKeybinds.class.getDeclaredFields()) {
+			field.setAccessible(true);
+			if (field.get(null) instanceof KeyMapping mapping) {
+				names.add(mapping.getName());
+			} else if (field.get(null) instanceof KeyMapping.Category(Identifier id)) {
+				names.add("key.category." + id.getNamespace() + "." + id.getPath());
+			}
+		}
+		assertEquals(19, names.size());
+		for (String name : names) {
+			String english = Component.translatable(name).getString();
+			assertNotEquals(name, english);
+			String grasstop = name.replace(".helium.", ".grasstop.");
+			assertEquals(english.replace("Helium", "Grass-Top"), Component.translatable(grasstop).getString(), grasstop);
 		}
 	}
 
