@@ -27,8 +27,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * The router values the world mixins read (behind-camera culls, block entity distance, frozen
- * block entity animations, fire, beacon beams, maps, water and lava fog, hand sway), and the
- * camera's forward dot the culls test against.
+ * block entity animations, fire, beacon beams, maps, water and lava fog, hand sway), the camera's
+ * forward dot the culls test against, Disable Clouds in the runtime's cloud option, and Grass-Top
+ * decor culling in EntityRendererMixin's shouldRender hook.
  */
 class HeliumRouterCullAndFlagsTest {
     private final Minecraft client = Minecraft.getInstance();
