@@ -1,23 +1,34 @@
 package org.norteto.helium.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.CloudStatus;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.norteto.helium.client.config.HeliumConfig;
+import org.norteto.helium.mixin.client.EntityRendererMixin;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * The router values the world mixins read (behind-camera culls, block entity distance, frozen
- * block entity animations, fire, beacon beams, maps, water and lava fog, hand sway), and the
- * camera's forward dot the culls test against.
+ * block entity animations, fire, beacon beams, maps, water and lava fog, hand sway), the camera's
+ * forward dot the culls test against, Disable Clouds in the runtime's cloud option, and Grass-Top
+ * decor culling in EntityRendererMixin's shouldRender hook.
  */
 class HeliumRouterCullAndFlagsTest {
     private final Minecraft client = Minecraft.getInstance();
@@ -97,6 +108,45 @@ class HeliumRouterCullAndFlagsTest {
         assertEquals(List.of(false, false, true, true, true, true, true, true, true), flags(fast));
         assertEquals(0.34F, fast.blockEntityDistanceScale());
         assertEquals(5, fast.cullBehindCameraDistance());
+    }
+
+    @Test
+    void disableCloudsTurnsTheCloudOptionOffAndGivesItBack() {
+        client.options.cloudStatus().set(CloudStatus.FANCY);
+        config.disableClouds = true;
+        assertTrue(routeAtUnknownFps().disableClouds());
+        HeliumRuntime.onClientTick(client);
+        assertEquals(CloudStatus.OFF, client.options.getCloudStatus());
+
+        config.disableClouds = false;
+        routeAtUnknownFps();
+        HeliumRuntime.onClientTick(client);
+        assertEquals(CloudStatus.FANCY, client.options.getCloudStatus());
+    }
+
+    /** EntityRendererMixin's shouldRender hooks as the game runs them (camera at 0, 0, 0): the value set, or null. */
+    private static Boolean shouldRender(Entity entity) throws ReflectiveOperationException {
+        CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>("shouldRender", true);
+        Class<?>[] hookParameters = {Entity.class, Frustum.class, double.class, double.class, double.class, CallbackInfoReturnable.class};
+        for (Method hook : EntityRendererMixin.class.getDeclaredMethods()) {
+            if (Arrays.equals(hook.getParameterTypes(), hookParameters)) {
+                hook.setAccessible(true);
+                hook.invoke(new EntityRendererMixin() { }, entity, null, 0.0D, 0.0D, 0.0D, cir);
+            }
+        }
+        return cir.isCancelled() ? cir.getReturnValue() : null;
+    }
+
+    @Test
+    void grasstopDecorCullingStopsRenderingFarArmorStands() throws ReflectiveOperationException {
+        ArmorStand stand = new ArmorStand(new ClientLevel());
+        stand.setPos(20.0D, 0.0D, 25.0D);
+        assertNull(shouldRender(stand));
+        // 20² + 25² = 1025 is past the default 32 blocks (1024); 20² + 24² = 976 is within them.
+        config.grasstopArmorStandCulling = true;
+        assertEquals(false, shouldRender(stand));
+        stand.setPos(20.0D, 0.0D, 24.0D);
+        assertNull(shouldRender(stand));
     }
 
     /** A camera at the player's eyes turned to yaw and pitch. */
