@@ -12,6 +12,7 @@ package net.minecraft.client.main;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -170,7 +171,7 @@ public final class Main {
 
     /** The particle's type by its name in ParticleTypes ("minecraft:crit"). */
     private static String particleName(ParticleOptions particle) {
-        for (java.lang.reflect.Field field : ParticleTypes.class.getFields()) {
+        for (Field field : ParticleTypes.class.getFields()) {
             try {
                 if (field.get(null) == particle.getType()) {
                     return "minecraft:" + field.getName().toLowerCase(Locale.ROOT);
@@ -350,10 +351,6 @@ public final class Main {
 
     private static void clickAt(double x, double y) {
         moveMouse(x, y);
-        if (client.screen == null) {
-            System.out.println("No screen open.");
-            return;
-        }
         boolean handled = client.screen.mouseClicked(leftButton(x, y), false);
         if (client.screen != null) {
             client.screen.mouseReleased(leftButton(x, y));
