@@ -7,7 +7,8 @@ import org.norteto.helium.client.config.HeliumConfigManager;
 
 /**
  * Updates the local player's flying speed every client tick.
- * It applies the config speed while the player can instabuild and restores the default speed otherwise.
+ * It applies the config speed while the player can instabuild and restores the default speed otherwise,
+ * except in spectator mode, where the flying speed is left to the game.
  */
 public final class HeliumCreativeFlightController {
 	private static final float EPSILON = 0.0001f;
@@ -20,6 +21,10 @@ public final class HeliumCreativeFlightController {
 	 */
 	public static void onClientTick(Minecraft client) {
 		if (client == null || client.player == null) {
+			return;
+		}
+
+		if (client.player.isSpectator()) {
 			return;
 		}
 
