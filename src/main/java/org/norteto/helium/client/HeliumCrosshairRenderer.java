@@ -98,22 +98,26 @@ public final class HeliumCrosshairRenderer {
         int total = size * pixel;
         int startX = centeredStart(total);
         int startY = centeredStart(total);
-        for (int row = 0; row < size; row++) {
-            // Each row is a bitmask; bit N set means column N is drawn.
-            int mask = rows[row];
-            for (int col = 0; col < size; col++) {
-                // Only bits 0 to 10 are read; higher bits in a row are ignored.
-                if ((mask & (1 << col)) == 0) {
-                    continue;
+        // All outlines are drawn in a first pass, so no outline covers a neighbouring pixel's fill.
+        for (int pass = drawOutline ? 0 : 1; pass < 2; pass++) {
+            for (int row = 0; row < size; row++) {
+                // Each row is a bitmask; bit N set means column N is drawn.
+                int mask = rows[row];
+                for (int col = 0; col < size; col++) {
+                    // Only bits 0 to 10 are read; higher bits in a row are ignored.
+                    if ((mask & (1 << col)) == 0) {
+                        continue;
+                    }
+                    int x1 = startX + col * pixel;
+                    int y1 = startY + row * pixel;
+                    int x2 = x1 + pixel;
+                    int y2 = y1 + pixel;
+                    if (pass == 0) {
+                        fillOutline(context, x1, y1, x2, y2, outlineThickness, outlineColor);
+                    } else {
+                        context.fill(x1, y1, x2, y2, color);
+                    }
                 }
-                int x1 = startX + col * pixel;
-                int y1 = startY + row * pixel;
-                int x2 = x1 + pixel;
-                int y2 = y1 + pixel;
-                if (drawOutline) {
-                    fillOutline(context, x1, y1, x2, y2, outlineThickness, outlineColor);
-                }
-                context.fill(x1, y1, x2, y2, color);
             }
         }
     }
