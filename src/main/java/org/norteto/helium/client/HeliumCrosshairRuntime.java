@@ -22,6 +22,7 @@ public final class HeliumCrosshairRuntime {
             return false;
         }
         // Inclusive, so a hit stays active for duration ticks after it.
-        return player.tickCount - lastHitTick <= duration;
+        int elapsed = player.tickCount - lastHitTick;
+        return elapsed >= 0 && elapsed <= duration;
     }
 }
