@@ -10,6 +10,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LightLayer;
@@ -171,7 +172,7 @@ public final class HeliumSafetyHud {
     }
 
     int freeSlots = 0;
-    int slots = client.player.getInventory().getContainerSize();
+    int slots = Inventory.INVENTORY_SIZE;
     for (int i = 0; i < slots; i++) {
       if (client.player.getInventory().getItem(i).isEmpty()) {
         freeSlots++;

@@ -64,7 +64,7 @@ class HeliumHudElementsTest {
 
         List<String> texts = graphics.drawnTexts().stream().map(GuiGraphicsExtractor.DrawnText::text).toList();
         assertTrue(texts.containsAll(List.of("Attack: Maximum", "Damage: 7.0 (Crit: 10.5)", "Cooldown: 100%",
-                "FPS", "XYZ", "0 / 200 / 0", "Void Guard", "No floor below in 32 blocks", "Durability Guard", "Diamond Sword at 4%", "Inventory Headroom", "5 empty slots left",
+                "FPS", "XYZ", "0 / 200 / 0", "Void Guard", "No floor below in 32 blocks", "Durability Guard", "Diamond Sword at 4%", "Inventory Headroom", "Inventory full",
                 "Spawn Light Guard", "Block light 0 at night",
                 "Crosshair", "Hotbar", "Hearts", "OFF", "CHARGE")), texts::toString);
         assertTrue(texts.stream().anyMatch(text -> text.startsWith("RENDER active | route balanced")), texts::toString);
