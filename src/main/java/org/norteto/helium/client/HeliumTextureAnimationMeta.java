@@ -118,7 +118,7 @@ public final class HeliumTextureAnimationMeta {
 
     /**
      * Rebuilds "animation" from the state alone, so other keys from the old animation are dropped.
-     * Width is never written, and height only when it differs from width. Top-level keys from
+     * Width is never written, and height only when it is above 0 and differs from width. Top-level keys from
      * baseRoot are kept.
      */
     public static void write(Path texturePath, State state, int frameCount, JsonObject baseRoot) throws IOException {
@@ -130,8 +130,8 @@ public final class HeliumTextureAnimationMeta {
         JsonObject animation = new JsonObject();
         animation.addProperty("frametime", state.normalizedFrameTime());
         int frameWidth = Math.max(1, state.frameWidth());
-        int frameHeight = Math.max(1, state.frameHeight());
-        if (frameHeight != frameWidth) {
+        int frameHeight = state.frameHeight();
+        if (frameHeight > 0 && frameHeight != frameWidth) {
             animation.addProperty("height", frameHeight);
         }
         int normalizedFrameCount = Math.max(0, frameCount);
