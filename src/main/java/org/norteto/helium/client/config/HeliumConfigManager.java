@@ -571,8 +571,7 @@ public final class HeliumConfigManager {
             if (loaded == null) {
                 return false;
             }
-            // A file without an options section yields "" rather than null, so options.txt is
-            // still rewritten, with empty content.
+            // A file without an options section yields null, so options.txt is left untouched.
             String optionsText = parseMinecraftOptionsFromTxt(content);
             normalizeGrassTopDefaults(loaded);
             loaded.validate();
@@ -646,11 +645,7 @@ public final class HeliumConfigManager {
     }
 
     private static String parseMinecraftOptionsFromTxt(String content) {
-        String options = extractSection(content, TXT_MC_START, TXT_MC_END);
-        if (options == null) {
-            return "";
-        }
-        return options;
+        return extractSection(content, TXT_MC_START, TXT_MC_END);
     }
 
     /**
