@@ -192,10 +192,10 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
             return;
         }
 
+        boolean resourceReload = false;
         try {
             // The pack is taken off the enabled list before its files are removed. A reload runs
             // only if it had been enabled.
-            boolean resourceReload = false;
             if (entry.group() == AssetGroup.RESOURCE_PACKS) {
                 resourceReload = disableResourcePackIfEnabled(target.getFileName().toString());
             }
@@ -206,6 +206,9 @@ public class HeliumAssetManagerScreen extends HeliumScrollableMenuScreen {
             showStatus(entry.group().itemLabel + " deleted: " + entry.path().getFileName() + ".");
             rebuildAssetRows();
         } catch (IOException ignored) {
+            if (resourceReload) {
+                triggerReload("Removing resource pack...");
+            }
             showStatus("Delete failed for " + entry.path().getFileName() + ".");
         }
     }
