@@ -167,6 +167,10 @@ public class HeliumFeatureDetailScreen extends Screen {
         }
 
         if (entry.type == EntryType.FLOAT_SLIDER || entry.type == EntryType.INT_SLIDER) {
+            // Clicks on the label left of the track are consumed but change nothing.
+            if (mouseX < sliderTrackX()) {
+                return true;
+            }
             HeliumGuiSounds.playClick();
             draggingEntryIndex = index;
             updateSliderFromMouse(entry, mouseX);
@@ -554,8 +558,8 @@ public class HeliumFeatureDetailScreen extends Screen {
             // edge is full brightness.
             float saturation = Mth.clamp((float)((mouseX - squareX) / Math.max(1.0, size)), 0.0F, 1.0F);
             float brightness = 1.0F - Mth.clamp((float)((mouseY - squareY) / Math.max(1.0, size)), 0.0F, 1.0F);
-            // Hue is read back from the stored RGB on every move rather than kept separately, so
-            // it follows whatever RGBtoHSB reports for the current colour.
+            // Hue is read back from the stored RGB on every move, except that grey and black keep
+            // the last hue chosen through the picker.
             setColorFromHsb(entry, colorHue(entry), saturation, brightness);
         } else if (part == 2) {
             int barY = colorControlY(entry);
@@ -699,7 +703,12 @@ public class HeliumFeatureDetailScreen extends Screen {
 
     private float colorHue(Entry<?> entry) {
         // Getters are expected to return channel values in 0..255.
-        return Color.RGBtoHSB(entry.redGetter.get(), entry.greenGetter.get(), entry.blueGetter.get(), null)[0];
+        float[] hsb = Color.RGBtoHSB(entry.redGetter.get(), entry.greenGetter.get(), entry.blueGetter.get(), null);
+        // Grey and black carry no hue, so the last hue set through the picker is kept for them.
+        if (hsb[1] == 0.0F && !Float.isNaN(entry.pickerHue)) {
+            return entry.pickerHue;
+        }
+        return hsb[0];
     }
 
     private float colorSaturation(Entry<?> entry) {
@@ -711,6 +720,7 @@ public class HeliumFeatureDetailScreen extends Screen {
     }
 
     private void setColorFromHsb(Entry<?> entry, float hue, float saturation, float brightness) {
+        entry.pickerHue = hue;
         int rgb = Color.HSBtoRGB(hue, saturation, brightness);
         // HSBtoRGB returns packed ARGB, so each channel is shifted and masked out. Alpha is stored
         // separately and is not touched here.
@@ -1007,6 +1017,7 @@ public class HeliumFeatureDetailScreen extends Screen {
         private Consumer<Integer> blueSetter;
         private Supplier<Integer> alphaGetter;
         private Consumer<Integer> alphaSetter;
+        private float pickerHue = Float.NaN;
 
         private Entry(EntryType type, String label, String description, int height) {
             this.type = type;
