@@ -130,9 +130,9 @@ public class HeliumModelAssetPickerScreen extends Screen {
 	@Override
 	public boolean keyPressed(KeyEvent input) {
 		int keyCode = input.key();
-		// Either Shift key closes the screen, and this check comes before the search field sees
-		// the key. Holding Shift to type a capital therefore closes the picker instead.
-		if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_LEFT_SHIFT || keyCode == GLFW.GLFW_KEY_RIGHT_SHIFT) {
+		// Either Shift key closes the screen while the search field is unfocused, and this check
+		// comes before the search field sees the key. While it is focused, Shift reaches the field.
+		if (keyCode == GLFW.GLFW_KEY_ESCAPE || (!searchFocused && (keyCode == GLFW.GLFW_KEY_LEFT_SHIFT || keyCode == GLFW.GLFW_KEY_RIGHT_SHIFT))) {
 			onClose();
 			return true;
 		}

@@ -121,8 +121,8 @@ public class HeliumTextureAssetPickerScreen extends Screen {
         int keyCode = input.key();
         // GLFW key codes: 256 Escape, 340 and 344 left and right Shift, 257 Enter, 264 Down, 265
         // Up. These are checked before the search field sees the key, so Enter and the arrows
-        // never reach the edit box, and Shift closes the screen even while typing.
-        if (keyCode == 256 || keyCode == 340 || keyCode == 344) { onClose(); return true; }
+        // never reach the edit box. Shift closes the screen only while the search is unfocused.
+        if (keyCode == 256 || (!searchFocused && (keyCode == 340 || keyCode == 344))) { onClose(); return true; }
         // Enter opens the first match of the filtered list, whatever the current scroll position.
         if (keyCode == 257 && !visibleAssets.isEmpty()) { openAsset(visibleAssets.get(0)); return true; }
         if (keyCode == 264) { scrollOffset = Math.min(maxScroll(), scrollOffset + 1); return true; }
