@@ -128,8 +128,8 @@ public class HeliumModelEditorScreen extends Screen {
 	@Override
 	public boolean keyPressed(KeyEvent input) {
 		int keyCode = input.key();
-		// Escape or either Shift key closes the editor
-		if (keyCode == 256 || keyCode == 340 || keyCode == 344) {
+		// Escape, or either Shift key while no field is focused, closes the editor
+		if (keyCode == 256 || ((keyCode == 340 || keyCode == 344) && !this.parentFocused && !this.textureFocused)) {
 			this.onClose();
 			return true;
 		}
