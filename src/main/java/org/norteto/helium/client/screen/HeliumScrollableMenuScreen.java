@@ -369,8 +369,8 @@ public abstract class HeliumScrollableMenuScreen extends Screen {
             return;
         }
 
-        int guideY = containerBottom - 14;
-        // The guide sits 14 px above the bottom and is dropped when the panel is too short for it.
+        int guideY = Math.min(containerBottom, height) - 14;
+        // The guide sits 14 px above the visible bottom and is dropped when the panel is too short for it.
         if (guideY <= containerTop + 20) {
             return;
         }
