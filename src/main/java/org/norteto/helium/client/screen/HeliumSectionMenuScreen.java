@@ -2610,12 +2610,13 @@ private void populateSectionEntries(Section targetSection) {
         // Shortcut entries become plain navigation cards that lead into their section.
         if (this.buildShortcuts) {
             globalShortcut = true;
+            Section shortcutSection = this.buildSection;
             // Navigation entries keep their own action; every other entry opens its section's
             // search instead.
-            entryAction = nav && action != null ? action : () -> openSectionSearch(this.buildSection);
+            entryAction = nav && action != null ? action : () -> openSectionSearch(shortcutSection);
             entryToggle = null;
             // The value pill on a shortcut shows the section title, not the option's value.
-            entryValueSupplier = () -> this.buildSection.title;
+            entryValueSupplier = () -> shortcutSection.title;
             entrySlider = null;
             // A nav entry's value text becomes the shortcut's description when no explicit
             // description exists.
