@@ -203,8 +203,8 @@ public final class HeliumSliderWidgets {
 
         /**
          * Typed text is applied on every change. Partial input that parses to null keeps the
-         * current value. Accepted input is clamped, and the field is rewritten with the formatted
-         * result, so typing 9 with max 5 shows 5.
+         * current value. Accepted input is clamped before it is applied, and the field keeps the
+         * typed text, so typing 9 with max 5 stores 5 while the field still shows 9.
          */
         private void onFieldChanged(String text) {
             if (syncing) {
@@ -214,7 +214,10 @@ public final class HeliumSliderWidgets {
             if (parsed == null) {
                 return;
             }
+            int cursor = field.getCursorPosition();
             setValueInternal(clamp(parsed, min, max));
+            setFieldText(text);
+            field.setCursorPosition(cursor);
         }
 
         private void setFieldText(String text) {
@@ -332,7 +335,10 @@ public final class HeliumSliderWidgets {
             if (parsed == null) {
                 return;
             }
+            int cursor = field.getCursorPosition();
             setValueInternal(clamp(parsed, min, max));
+            setFieldText(text);
+            field.setCursorPosition(cursor);
         }
 
         private void setFieldText(String text) {

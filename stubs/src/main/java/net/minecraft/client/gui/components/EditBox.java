@@ -72,6 +72,10 @@ public class EditBox extends AbstractWidget {
         cursorPos = value.length();
     }
 
+    public int getCursorPosition() {
+        return cursorPos;
+    }
+
     public void setCursorPosition(int pos) {
         cursorPos = Math.max(0, Math.min(value.length(), pos));
     }
