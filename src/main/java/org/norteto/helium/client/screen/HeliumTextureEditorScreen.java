@@ -1434,6 +1434,8 @@ public class HeliumTextureEditorScreen extends Screen {
          this.syncCurrentPixelsToAnimation();
          this.animationFrameIndex = Mth.clamp(frameIndex, 0, this.animationFrames.size() - 1);
          System.arraycopy(this.animationFrames.get(this.animationFrameIndex), 0, this.pixels, 0, 256);
+         this.undoStack.clear();
+         this.redoStack.clear();
       }
    }
 
