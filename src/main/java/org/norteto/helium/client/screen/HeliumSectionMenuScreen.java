@@ -3096,9 +3096,8 @@ private void populateSectionEntries(Section targetSection) {
             context.fill(x1, y1, x2, y2, color);
             return;
         }
-        // These two overlapping rectangles form a cross that covers everything except the four
-        // r-by-r corners. The loop below fills those corner rows.
-        context.fill(x1 + r, y1, x2 - r, y2, color);
+        // One rectangle covers the middle rows, so no pixel is blended twice. The loop below fills
+        // the top and bottom r rows, inset at the corners.
         context.fill(x1, y1 + r, x2, y2 - r, color);
         for (int i = 0; i < r; i++) {
             int inset = getRoundedInset(r, i);

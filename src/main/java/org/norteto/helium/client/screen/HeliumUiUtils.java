@@ -200,8 +200,8 @@ public final class HeliumUiUtils {
 
     /**
      * An empty or inverted rectangle draws nothing. The radius is capped at half the smaller side
-     * so the top and bottom corner rows never cross. Two crossing fills cover the body, and the
-     * loop adds the inset corner rows.
+     * so the top and bottom corner rows never cross. One fill covers the middle rows, and the loop
+     * adds the inset top and bottom rows.
      */
     public static void fillRoundedRect(GuiGraphicsExtractor context, int x1, int y1, int x2, int y2, int color, int radius) {
         int w = x2 - x1;
@@ -217,7 +217,6 @@ public final class HeliumUiUtils {
         }
 
         // Middle section
-        context.fill(x1 + r, y1, x2 - r, y2, color);
         context.fill(x1, y1 + r, x2, y2 - r, color);
 
         // Rounded corners via row insets.
