@@ -108,10 +108,11 @@ public abstract class AbstractBlockStateMixin {
 
     @Unique
     private static boolean helium$isVineLike(String path) {
-        // Suffix matches catch whole families, for example "weeping_vines" and "mangrove_roots".
+        // Suffix matches catch whole families, for example "weeping_vines" and "crimson_roots".
+        // Mangrove roots are terrain blocks, not foliage, and stay drawn.
         return path.endsWith("_vine")
             || path.endsWith("_vines")
-            || path.endsWith("_roots")
+            || (path.endsWith("_roots") && !path.endsWith("mangrove_roots"))
             || path.equals("hanging_roots")
             || path.equals("nether_sprouts");
     }

@@ -88,7 +88,7 @@ public abstract class AbstractBlockStateMixin {
     private static boolean helium$isVineLike(String path) {
         return path.equals("nether_sprouts")
                 || path.equals("hanging_roots")
-                || path.endsWith("_roots")
+                || (path.endsWith("_roots") && !path.endsWith("mangrove_roots"))
                 || path.endsWith("_vine")
                 || path.endsWith("_vines");
     }
