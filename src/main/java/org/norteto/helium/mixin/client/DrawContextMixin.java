@@ -380,13 +380,15 @@ public abstract class DrawContextMixin {
   }
 
   /**
-   * An allow-list used only by the whole-texture blit path; sprite blits use the skip list
-   * instead.
+   * An allow-list used only by the whole-texture blit path, with skip-list paths excluded; sprite
+   * blits use the skip list alone.
    */
   private static boolean helium$isGuiTexture(Identifier sprite) {
     if (sprite == null) return false;
     String path = sprite.getPath();
     if (path == null) return false;
+    // title screen, ping and other skipped images keep their original colors
+    if (helium$shouldSkipOverlay(sprite)) return false;
     // full texture paths
     if (path.startsWith(GUI_TEXTURE_PREFIX) || path.startsWith(GUI_TEXTURE_BASE_PREFIX)) return true;
     // sprite-relative paths
