@@ -30,6 +30,8 @@ public abstract class ParticleManagerMixin {
     private int helium$cachedParticleTotal = -1;
     @Unique
     private int helium$cachedTotalAge = 0;
+    @Unique
+    private boolean helium$creatingParticle = false;
 
     @Inject(method = "createParticle(Lnet/minecraft/core/particles/ParticleOptions;DDDDDD)Lnet/minecraft/client/particle/Particle;",
             at = @At("HEAD"),
@@ -45,13 +47,26 @@ public abstract class ParticleManagerMixin {
         // untouched.
         if (helium$overParticleCap() || helium$shouldDropParticle(parameters.getType().getOverrideLimiter())) {
             cir.setReturnValue(null);
+        } else {
+            helium$creatingParticle = true;
         }
+    }
+
+    @Inject(method = "createParticle(Lnet/minecraft/core/particles/ParticleOptions;DDDDDD)Lnet/minecraft/client/particle/Particle;",
+            at = @At("RETURN"))
+    private void helium$endCreateParticle(ParticleOptions parameters, double x, double y, double z,
+                                          double velocityX, double velocityY, double velocityZ,
+                                          CallbackInfoReturnable<Particle> cir) {
+        helium$creatingParticle = false;
     }
 
     @Inject(method = "add(Lnet/minecraft/client/particle/Particle;)V",
             at = @At("HEAD"),
             cancellable = true)
     private void helium$throttleParticles(Particle particle, CallbackInfo ci) {
+        if (helium$creatingParticle) {
+            return;
+        }
         if (helium$overParticleCap() || helium$shouldDropParticle(false)) {
             ci.cancel();
         }
