@@ -133,7 +133,7 @@ public abstract class SkyRenderingMixin {
 
 	@Inject(method = "renderSunriseAndSunset", at = @At("HEAD"), cancellable = true)
 	private void helium$renderEnhancedSkyGlow(PoseStack matrices, float sunAngle, int color, CallbackInfo ci) {
-		if (HeliumFeatureRouter.getSnapshot().disableEndSkyGlow()) {
+		if (HeliumFeatureRouter.getSnapshot().disableSky()) {
 			ci.cancel();
 			return;
 		}
