@@ -38,6 +38,7 @@ class HeliumWorldHooksTest {
         cow.setPos(0.5D, 64.0D, 2.5D);
         client.level.addEntity(cow);
 
+        player.tickCount = 100;
         // The start's left click on the animal under the crosshair.
         client.gameMode.attack(player, cow);
 
@@ -49,6 +50,8 @@ class HeliumWorldHooksTest {
             client.level.tickEntities();
         }
         assertFalse(HeliumCrosshairRuntime.isHitActive(player, 5));
+        // A rejoined player counts its ticks from 0 again, and the old hit stays over.
+        assertFalse(HeliumCrosshairRuntime.isHitActive(HeliumTestClient.join(), 5));
     }
 
     @Test

@@ -139,6 +139,12 @@ class HeliumConfigManagerTest {
         assertTrue(HeliumConfigManager.importConfigTxt());
         assertEquals(111, config.targetFps);
         assertEquals("fov:0.5\ngamma:1.0", Files.readString(OPTIONS));
+
+        // A hand-written TXT profile with no options section leaves options.txt alone.
+        Files.writeString(PROFILES.resolve("import.txt"), "[helium-json]\n{\"targetFps\": 33}\n[/helium-json]\n");
+        assertTrue(HeliumConfigManager.importConfigTxt());
+        assertEquals(33, config.targetFps);
+        assertEquals("fov:0.5\ngamma:1.0", Files.readString(OPTIONS));
     }
 
     @Test

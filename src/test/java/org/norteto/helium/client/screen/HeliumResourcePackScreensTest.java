@@ -75,6 +75,8 @@ class HeliumResourcePackScreensTest {
         assertInstanceOf(HeliumTextureAssetPickerScreen.class, client.screen);
         // The resource manager lists the pack's own stone.png.
         assertTrue(HeliumTestClient.shows("Loaded 1 Minecraft textures"));
+        // Shift, held for a capital, reaches the focused search field and closes nothing.
+        HeliumTestClient.key(GLFW.GLFW_KEY_LEFT_SHIFT, 0);
         HeliumTestClient.type("ston");
         HeliumTestClient.click("Stone");
         assertInstanceOf(HeliumTextureEditorScreen.class, client.screen);
@@ -128,6 +130,10 @@ class HeliumResourcePackScreensTest {
         openTextureEditor();
 
         clickFirstPixel();
+        // Playback moves on to frame 2, whose pixels an undo of the frame 1 stroke leaves alone.
+        client.tick();
+        client.tick();
+        HeliumTestClient.key(GLFW.GLFW_KEY_Z, GLFW.GLFW_MOD_CONTROL);
         HeliumTestClient.key(GLFW.GLFW_KEY_S, GLFW.GLFW_MOD_CONTROL);
         BufferedImage saved = ImageIO.read(texture.toFile());
         assertEquals(32, saved.getHeight());
@@ -144,12 +150,14 @@ class HeliumResourcePackScreensTest {
         assertInstanceOf(HeliumModelAssetPickerScreen.class, client.screen);
         // No model is on the class path or in the pack, so the picker lists its fallback models.
         assertTrue(HeliumTestClient.shows("Loaded fallback model list"));
+        HeliumTestClient.key(GLFW.GLFW_KEY_LEFT_SHIFT, 0);
         HeliumTestClient.click("Stone");
         assertInstanceOf(HeliumModelEditorScreen.class, client.screen);
 
         // The texture is typed over; a parent left blank falls back to the default one.
         HeliumTestClient.click("minecraft:block/stone");
         HeliumTestClient.clearField();
+        HeliumTestClient.key(GLFW.GLFW_KEY_RIGHT_SHIFT, 0);
         HeliumTestClient.type("minecraft:block/granite");
         HeliumTestClient.click("minecraft:block/cube_all");
         HeliumTestClient.clearField();
