@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J5 the Grass-Top brand: the start run with -Dhelium.runtimeBrand=grasstop in a JVM of its own. */
+/** The Grass-Top brand: the start run with -Dhelium.runtimeBrand=grasstop in a JVM of its own. */
 class HeliumBrandStartTest {
     @Test
     void grasstopBrandWritesItsConfigAndLabelsTheHubButton(@TempDir Path gameDir) throws IOException, InterruptedException {

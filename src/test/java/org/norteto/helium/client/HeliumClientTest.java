@@ -45,7 +45,7 @@ import org.norteto.helium.client.screen.HeliumGuiEditorScreen;
 import org.norteto.helium.client.screen.HeliumHubV2Screen;
 import org.norteto.helium.client.screen.NorteToMenuScreen;
 
-/** J1 the client entrypoint, J12 the Options screen's hub button, J7 the in-world keys. */
+/** The client entrypoint, the Options screen's hub button, the in-world keys. */
 class HeliumClientTest {
     private static final Path CONFIG_FILE = FabricLoader.getInstance().getConfigDir().resolve("helium.json");
 

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.norteto.helium.client.HeliumFeatureRouter.OptimizationRoute;
 import org.norteto.helium.client.config.HeliumConfig;
 
-/** J8 tick features, and the router, smart FPS limiter, fullbright and notification rules. */
+/** Tick features, and the router, smart FPS limiter, fullbright and notification rules. */
 class HeliumClientTickTest {
     private final Minecraft client = Minecraft.getInstance();
     private HeliumConfig config;

@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6: Fabric's data generation launch runs the fabric-datagen entrypoint, which creates the mod's pack. */
+/** Fabric's data generation launch runs the fabric-datagen entrypoint, which creates the mod's pack. */
 class HeliumDataGeneratorTest {
     @Test
     void dataGenerationLaunchCreatesThePack(@TempDir Path gameDir) throws Exception {

@@ -18,7 +18,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.norteto.helium.client.config.HeliumConfig;
 
-/** J9: the HUD elements of a frame, and the quick bar and weapon overlay the HUD mixin draws, draw their texts. */
+/** The HUD elements of a frame, and the quick bar and weapon overlay the HUD mixin draws, draw their texts. */
 class HeliumHudElementsTest {
     private final Minecraft client = HeliumTestClient.start();
 

@@ -33,7 +33,7 @@ import org.norteto.helium.client.config.HeliumConfig;
 import org.norteto.helium.client.screen.HeliumTextureEditorScreen;
 
 /**
- * J22: motion blur, window icon and title bar, sound replacement rules, texture-tool keys, and the
+ * Motion blur, window icon and title bar, sound replacement rules, texture-tool keys, and the
  * fast engine's distance caps.
  */
 class HeliumJoinedPartsTest {

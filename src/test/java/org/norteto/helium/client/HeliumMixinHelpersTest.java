@@ -24,7 +24,7 @@ import org.norteto.helium.client.config.HeliumConfig;
 import org.norteto.helium.client.screen.HeliumHubV2Screen;
 
 /**
- * J21: what the mixins hand the game's values to (the stand-in applies no mixins): the zoom FOV
+ * What the mixins hand the game's values to (the stand-in applies no mixins): the zoom FOV
  * factor and zoomed mouse sensitivity (Camera and MouseHandler mixins), smoothed look deltas, the
  * F3 backend label and the hidden reload overlay.
  */

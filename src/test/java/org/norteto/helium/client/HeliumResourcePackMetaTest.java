@@ -15,7 +15,7 @@ import net.minecraft.server.packs.PackType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J4: pack.mcmeta of Helium-made folder packs is brought to the current pack format. */
+/** The pack.mcmeta of Helium-made folder packs is brought to the current pack format. */
 class HeliumResourcePackMetaTest {
     private static final String OLD_META = "{\"pack\":{\"pack_format\":15,\"description\":\"%s\"}}";
 

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.norteto.helium.client.config.HeliumConfig;
 
-/** J10 attack (hit marker, hit particles) and J11 world render (colour grading, motion blur). */
+/** Attack (hit marker, hit particles) and world render (colour grading, motion blur). */
 class HeliumWorldHooksTest {
     private final Minecraft client = HeliumTestClient.start();
     private HeliumConfig config;

@@ -20,7 +20,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J2 config file and J3 profiles, through HeliumConfigManager in the test game directory. */
+/** Config file and profiles, through HeliumConfigManager in the test game directory. */
 class HeliumConfigManagerTest {
     private static final Path GAME_DIR = FabricLoader.getInstance().getGameDir();
     private static final Path CONFIG_FILE = GAME_DIR.resolve("config/helium.json");

@@ -22,7 +22,7 @@ import org.norteto.helium.client.HeliumClientStatsHud;
 import org.norteto.helium.client.HeliumTestClient;
 import org.norteto.helium.client.config.HeliumConfig;
 
-/** J15 the GUI editor, its anchor cycle and its grid snap. */
+/** The GUI editor, its anchor cycle and its grid snap. */
 class HeliumGuiEditorScreenTest {
     private final Minecraft client = HeliumTestClient.start();
     private HeliumConfig config;

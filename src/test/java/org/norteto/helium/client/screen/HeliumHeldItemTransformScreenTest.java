@@ -21,7 +21,7 @@ import org.norteto.helium.client.HeliumHeldItemTransforms;
 import org.norteto.helium.client.HeliumTestClient;
 import org.norteto.helium.client.config.HeliumConfig;
 
-/** J16 the held item transform screen: search, pick, adjust, copy/paste, remove and clear. */
+/** The held item transform screen: search, pick, adjust, copy/paste, remove and clear. */
 class HeliumHeldItemTransformScreenTest {
     private final Minecraft client = HeliumTestClient.start();
     private HeliumConfig config;

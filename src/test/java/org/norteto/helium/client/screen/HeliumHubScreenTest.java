@@ -27,7 +27,7 @@ import org.lwjgl.glfw.GLFW;
 import org.norteto.helium.client.HeliumTestClient;
 import org.norteto.helium.client.config.HeliumConfig;
 
-/** J13 the hub (tabs, pills, search, closing), J14 its detail pages, and the hub's search rule. */
+/** The hub (tabs, pills, search, closing), its detail pages, and the hub's search rule. */
 class HeliumHubScreenTest {
     private final Minecraft client = HeliumTestClient.start();
     private HeliumConfig config;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.norteto.helium.client.HeliumTestClient;
 
 /**
- * J20 the hub's Mods tab over the mods FabricLoader knows (the test class path adds "Sample Mod",
+ * The hub's Mods tab over the mods FabricLoader knows (the test class path adds "Sample Mod",
  * whose modmenu entrypoint gives its own config screen through a lambda factory), and the
  * generated editor's line rewrite.
  */

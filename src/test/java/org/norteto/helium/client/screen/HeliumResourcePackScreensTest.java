@@ -26,8 +26,8 @@ import org.lwjgl.glfw.GLFW;
 import org.norteto.helium.client.HeliumTestClient;
 
 /**
- * J17 the resource pack creator, J18 the texture picker and editor (undo/redo, PNG and .mcmeta
- * output), J19 the model picker and editor (the model JSON).
+ * The resource pack creator, the texture picker and editor (undo/redo, PNG and .mcmeta
+ * output), the model picker and editor (the model JSON).
  */
 class HeliumResourcePackScreensTest {
     private static final int RED = 0xFFD02020;
