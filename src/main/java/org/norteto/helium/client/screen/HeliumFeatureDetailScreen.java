@@ -17,6 +17,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 
+import org.lwjgl.glfw.GLFW;
 import org.norteto.helium.client.HeliumGuiSounds;
 import org.norteto.helium.client.config.HeliumConfig;
 import org.norteto.helium.client.config.HeliumConfigManager;
@@ -127,9 +128,9 @@ public class HeliumFeatureDetailScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent input) {
         int keyCode = input.key();
-        // GLFW key codes: 256 is Escape, 340 and 344 are left and right Shift, matching the "Press
-        // SHIFT" hint. All of them save and return to the parent.
-        if (keyCode == 256 || keyCode == 340 || keyCode == 344) {
+        // Escape and either Shift key, matching the "Press SHIFT" hint, save and return to the
+        // parent.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_LEFT_SHIFT || keyCode == GLFW.GLFW_KEY_RIGHT_SHIFT) {
             onClose();
             return true;
         }

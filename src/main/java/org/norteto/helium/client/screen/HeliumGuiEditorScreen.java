@@ -14,6 +14,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.util.Util;
 
+import org.lwjgl.glfw.GLFW;
 import org.norteto.helium.client.HeliumBranding;
 import org.norteto.helium.client.HeliumClientStatsHud;
 import org.norteto.helium.client.config.HeliumConfig;
@@ -367,45 +368,44 @@ public class HeliumGuiEditorScreen extends HeliumFixedScaleScreen {
     public boolean keyPressed(KeyEvent input) {
         int keyCode = input.key();
         int modifiers = input.modifiers();
-        boolean shift = (modifiers & 1) != 0;
-        // 256 closes the screen, saving through onClose.
-        if (keyCode == 256) {
+        boolean shift = (modifiers & GLFW.GLFW_MOD_SHIFT) != 0;
+        // Escape closes the screen, saving through onClose.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }
-        if (keyCode == 258) {
+        if (keyCode == GLFW.GLFW_KEY_TAB) {
             cycleSelection(shift ? -1 : 1);
             return true;
         }
-        if (keyCode == 82) {
+        if (keyCode == GLFW.GLFW_KEY_R) {
             resetSelectedElement();
             return true;
         }
-        if (keyCode == 65) {
+        if (keyCode == GLFW.GLFW_KEY_A) {
             cycleSelectedAnchor();
             return true;
         }
-        if (keyCode == 71) {
+        if (keyCode == GLFW.GLFW_KEY_G) {
             toggleSnapToGrid();
             return true;
         }
-        if (keyCode == 77) {
+        if (keyCode == GLFW.GLFW_KEY_M) {
             openHeliumMenu();
             return true;
         }
-        if (keyCode == 76) {
+        if (keyCode == GLFW.GLFW_KEY_L) {
             toggleSelectedLiveState();
             return true;
         }
-        // These four keys nudge in screen-space offset units: 263 left, 262 right, 265 up, 264
-        // down.
-        if (keyCode == 263 || keyCode == 262 || keyCode == 265 || keyCode == 264) {
+        // The four arrow keys nudge in screen-space offset units.
+        if (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_RIGHT || keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_DOWN) {
             int amount = shift ? 10 : 1;
-            if (keyCode == 263) {
+            if (keyCode == GLFW.GLFW_KEY_LEFT) {
                 nudgeSelected(-amount, 0);
-            } else if (keyCode == 262) {
+            } else if (keyCode == GLFW.GLFW_KEY_RIGHT) {
                 nudgeSelected(amount, 0);
-            } else if (keyCode == 265) {
+            } else if (keyCode == GLFW.GLFW_KEY_UP) {
                 nudgeSelected(0, -amount);
             } else {
                 nudgeSelected(0, amount);

@@ -23,6 +23,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.Resource;
 
+import org.lwjgl.glfw.GLFW;
 import org.norteto.helium.client.HeliumBranding;
 import org.norteto.helium.client.HeliumGuiSounds;
 import org.norteto.helium.client.config.HeliumConfigManager;
@@ -129,12 +130,12 @@ public class HeliumModelEditorScreen extends Screen {
 	public boolean keyPressed(KeyEvent input) {
 		int keyCode = input.key();
 		// Escape, or either Shift key while no field is focused, closes the editor
-		if (keyCode == 256 || ((keyCode == 340 || keyCode == 344) && !this.parentFocused && !this.textureFocused)) {
+		if (keyCode == GLFW.GLFW_KEY_ESCAPE || ((keyCode == GLFW.GLFW_KEY_LEFT_SHIFT || keyCode == GLFW.GLFW_KEY_RIGHT_SHIFT) && !this.parentFocused && !this.textureFocused)) {
 			this.onClose();
 			return true;
 		}
 		// Ctrl+S saves
-		if (keyCode == 83 && (input.modifiers() & 2) != 0) {
+		if (keyCode == GLFW.GLFW_KEY_S && (input.modifiers() & GLFW.GLFW_MOD_CONTROL) != 0) {
 			this.saveModel();
 			return true;
 		}

@@ -20,6 +20,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.util.Mth;
 
+import org.lwjgl.glfw.GLFW;
 import org.norteto.helium.client.HeliumBranding;
 import org.norteto.helium.client.HeliumGuiSounds;
 import org.norteto.helium.client.config.HeliumConfigManager;
@@ -119,14 +120,13 @@ public class HeliumTextureAssetPickerScreen extends Screen {
 
     @Override public boolean keyPressed(KeyEvent input) {
         int keyCode = input.key();
-        // GLFW key codes: 256 Escape, 340 and 344 left and right Shift, 257 Enter, 264 Down, 265
-        // Up. These are checked before the search field sees the key, so Enter and the arrows
-        // never reach the edit box. Shift closes the screen only while the search is unfocused.
-        if (keyCode == 256 || (!searchFocused && (keyCode == 340 || keyCode == 344))) { onClose(); return true; }
+        // These are checked before the search field sees the key, so Enter and the arrows never
+        // reach the edit box. Shift closes the screen only while the search is unfocused.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE || (!searchFocused && (keyCode == GLFW.GLFW_KEY_LEFT_SHIFT || keyCode == GLFW.GLFW_KEY_RIGHT_SHIFT))) { onClose(); return true; }
         // Enter opens the first match of the filtered list, whatever the current scroll position.
-        if (keyCode == 257 && !visibleAssets.isEmpty()) { openAsset(visibleAssets.get(0)); return true; }
-        if (keyCode == 264) { scrollOffset = Math.min(maxScroll(), scrollOffset + 1); return true; }
-        if (keyCode == 265) { scrollOffset = Math.max(0, scrollOffset - 1); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ENTER && !visibleAssets.isEmpty()) { openAsset(visibleAssets.get(0)); return true; }
+        if (keyCode == GLFW.GLFW_KEY_DOWN) { scrollOffset = Math.min(maxScroll(), scrollOffset + 1); return true; }
+        if (keyCode == GLFW.GLFW_KEY_UP) { scrollOffset = Math.max(0, scrollOffset - 1); return true; }
         if (searchFocused && searchFieldWidget != null && searchFieldWidget.keyPressed(input)) {
             return true;
         }

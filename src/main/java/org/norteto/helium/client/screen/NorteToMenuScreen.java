@@ -25,6 +25,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
 import net.minecraft.util.Util;
 
+import org.lwjgl.glfw.GLFW;
 import org.norteto.helium.client.HeliumBranding;
 import org.norteto.helium.client.HeliumCombatSounds;
 import org.norteto.helium.client.HeliumCrosshairRenderer;
@@ -467,17 +468,16 @@ public class NorteToMenuScreen extends Screen {
 	@Override
 	public boolean keyPressed(KeyEvent input) {
 		int keyCode = input.key();
-		// Bit 2 of the GLFW modifier mask is Control.
-		boolean ctrl = (input.modifiers() & 2) != 0;
+		boolean ctrl = (input.modifiers() & GLFW.GLFW_MOD_CONTROL) != 0;
 
 		// Shift closes the menu only while search is unfocused, so typing capitals into the search
 		// field does not close it.
-		if (!searchFocused && (keyCode == 340/*GLFW_KEY_LEFT_SHIFT*/ || keyCode == 344/*GLFW_KEY_RIGHT_SHIFT*/)) {
+		if (!searchFocused && (keyCode == GLFW.GLFW_KEY_LEFT_SHIFT || keyCode == GLFW.GLFW_KEY_RIGHT_SHIFT)) {
 			onClose();
 			return true;
 		}
 
-		if (ctrl && (keyCode == 70/*GLFW_KEY_F*/ || keyCode == 75/*GLFW_KEY_K*/)) {
+		if (ctrl && (keyCode == GLFW.GLFW_KEY_F || keyCode == GLFW.GLFW_KEY_K)) {
 			focusSearch();
 			return true;
 		}
@@ -485,7 +485,7 @@ public class NorteToMenuScreen extends Screen {
 		if (searchFocused) {
 			// The first Escape clears a non-blank query and the second drops focus. A
 			// whitespace-only query counts as blank and just drops focus.
-			if (keyCode == 256/*GLFW_KEY_ESCAPE*/) {
+			if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
 				if (!searchQuery.isBlank()) {
 					setSearchQuery("");
 				} else {
