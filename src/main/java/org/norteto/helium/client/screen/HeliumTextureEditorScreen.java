@@ -34,6 +34,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 
+import org.lwjgl.glfw.GLFW;
 import org.norteto.helium.client.HeliumBranding;
 import org.norteto.helium.client.HeliumGuiSounds;
 import org.norteto.helium.client.HeliumKeybinds;
@@ -106,8 +107,8 @@ public class HeliumTextureEditorScreen extends Screen {
     * This is the frame being edited: 16x16 row-major ARGB. Every tool, the previews and the save
     * read or write it.
     */
-   private final int[] pixels = new int[256];
-   private final int[] basePixels = new int[256];
+   private final int[] pixels = new int[PIXEL_COUNT];
+   private final int[] basePixels = new int[PIXEL_COUNT];
    /**
     * Each entry is a separate 256-element frame. While animation is on, the selected frame's edits
     * live in pixels until the next sync.
@@ -212,18 +213,17 @@ public class HeliumTextureEditorScreen extends Screen {
 
    public boolean keyPressed(KeyEvent input) {
       int keyCode = input.key();
-      // Key codes follow GLFW: 256 is Escape and 340/344 are the Shift keys, matching the "Press
-      // SHIFT to close" hint. Bit 2 of the modifiers is Control, so Ctrl+Z, Ctrl+Y and Ctrl+S
-      // undo, redo and save. Otherwise a texture_tool_* key mapping picks its tool.
-      if (keyCode != 256 && keyCode != 340 && keyCode != 344) {
-         boolean ctrl = (input.modifiers() & 2) != 0;
-         if (keyCode == 90 && ctrl) {
+      // Escape and the Shift keys close, matching the "Press SHIFT to close" hint. Ctrl+Z, Ctrl+Y
+      // and Ctrl+S undo, redo and save. Otherwise a texture_tool_* key mapping picks its tool.
+      if (keyCode != GLFW.GLFW_KEY_ESCAPE && keyCode != GLFW.GLFW_KEY_LEFT_SHIFT && keyCode != GLFW.GLFW_KEY_RIGHT_SHIFT) {
+         boolean ctrl = (input.modifiers() & GLFW.GLFW_MOD_CONTROL) != 0;
+         if (keyCode == GLFW.GLFW_KEY_Z && ctrl) {
             this.undo();
             return true;
-         } else if (keyCode == 89 && ctrl) {
+         } else if (keyCode == GLFW.GLFW_KEY_Y && ctrl) {
             this.redo();
             return true;
-         } else if (keyCode == 83 && ctrl) {
+         } else if (keyCode == GLFW.GLFW_KEY_S && ctrl) {
             this.saveTexture();
             return true;
          } else {
@@ -528,7 +528,7 @@ public class HeliumTextureEditorScreen extends Screen {
       int previewReserve = this.previewWidth > 0 ? this.previewWidth + 18 : 0;
       int availableW = Math.max(128, mainWidth - 62 - 20 - previewReserve - 18);
       int availableH = Math.max(128, this.contentBottom - this.toolY - 72);
-      int maxCellSize = Math.max(8, Math.min(40, Math.min(availableW, availableH) / 16));
+      int maxCellSize = Math.max(8, Math.min(40, Math.min(availableW, availableH) / TEXTURE_SIZE));
       // A requestedCellSize of 0 means no zoom has been chosen yet, so the largest cell that fits
       // is used. After that the user's zoom is kept but clamped again on every layout, so
       // shrinking the window can lower it.
@@ -538,7 +538,7 @@ public class HeliumTextureEditorScreen extends Screen {
 
       this.requestedCellSize = Mth.clamp(this.requestedCellSize, 8, maxCellSize);
       this.cellSize = this.requestedCellSize;
-      this.canvasSize = this.cellSize * 16;
+      this.canvasSize = this.cellSize * TEXTURE_SIZE;
       this.canvasX = this.toolX + 62 + 20;
       this.canvasY = this.toolY;
       this.previewX = this.previewWidth > 0 ? this.canvasX + this.canvasSize + 16 : this.canvasX + this.canvasSize;
@@ -585,7 +585,7 @@ public class HeliumTextureEditorScreen extends Screen {
       }
 
       // basePixels keeps a copy of what was loaded, before any edits.
-      System.arraycopy(this.pixels, 0, this.basePixels, 0, 256);
+      System.arraycopy(this.pixels, 0, this.basePixels, 0, PIXEL_COUNT);
       this.selectedColor = this.firstVisibleColor();
       this.syncHsbFromSelectedColor();
       this.loaded = true;
@@ -598,11 +598,11 @@ public class HeliumTextureEditorScreen extends Screen {
       int width = Math.max(1, image.getWidth());
       int height = Math.max(1, image.getHeight());
 
-      for (int y = 0; y < 16; y++) {
-         int sourceY = Math.min(height - 1, y * height / 16);
+      for (int y = 0; y < TEXTURE_SIZE; y++) {
+         int sourceY = Math.min(height - 1, y * height / TEXTURE_SIZE);
 
-         for (int x = 0; x < 16; x++) {
-            int sourceX = Math.min(width - 1, x * width / 16);
+         for (int x = 0; x < TEXTURE_SIZE; x++) {
+            int sourceX = Math.min(width - 1, x * width / TEXTURE_SIZE);
             target[index(x, y)] = image.getRGB(sourceX, sourceY);
          }
       }
@@ -629,13 +629,13 @@ public class HeliumTextureEditorScreen extends Screen {
       int frames = Math.max(1, image.getHeight() / width);
 
       for (int frame = 0; frame < frames; frame++) {
-         int[] framePixels = new int[256];
+         int[] framePixels = new int[PIXEL_COUNT];
          this.copyImageFrameToPixels(image, frame, framePixels);
          this.animationFrames.add(framePixels);
       }
 
       if (!this.animationFrames.isEmpty()) {
-         System.arraycopy(this.animationFrames.get(0), 0, this.pixels, 0, 256);
+         System.arraycopy(this.animationFrames.get(0), 0, this.pixels, 0, PIXEL_COUNT);
          this.animationEnabled = this.animationFrames.size() > 1;
          // This appends to the status the loader has already set, for example "Loaded pack texture
          // (4 frames)".
@@ -650,20 +650,20 @@ public class HeliumTextureEditorScreen extends Screen {
       int frameHeight = width;
       int frameY = frame * frameHeight;
 
-      for (int y = 0; y < 16; y++) {
-         int sourceY = frameY + Math.min(frameHeight - 1, y * frameHeight / 16);
+      for (int y = 0; y < TEXTURE_SIZE; y++) {
+         int sourceY = frameY + Math.min(frameHeight - 1, y * frameHeight / TEXTURE_SIZE);
          sourceY = Math.min(image.getHeight() - 1, sourceY);
 
-         for (int x = 0; x < 16; x++) {
-            int sourceX = Math.min(width - 1, x * width / 16);
+         for (int x = 0; x < TEXTURE_SIZE; x++) {
+            int sourceX = Math.min(width - 1, x * width / TEXTURE_SIZE);
             target[index(x, y)] = image.getRGB(sourceX, sourceY);
          }
       }
    }
 
    private void makeFallbackTexture() {
-      for (int y = 0; y < 16; y++) {
-         for (int x = 0; x < 16; x++) {
+      for (int y = 0; y < TEXTURE_SIZE; y++) {
+         for (int x = 0; x < TEXTURE_SIZE; x++) {
             // Rows below 10, plus a diagonal pattern on rows 8 to 10, get the dirt base. The rest
             // get the green base. A small 0..31 variation is added per pixel so the result is not
             // flat.
@@ -703,18 +703,18 @@ public class HeliumTextureEditorScreen extends Screen {
             this.syncCurrentPixelsToAnimation();
             // Type 2 is BufferedImage.TYPE_INT_ARGB, so alpha survives the PNG write. The output
             // is always 16 pixels wide, so a larger source texture is saved at 16x16.
-            image = new BufferedImage(16, 16 * this.animationFrames.size(), 2);
+            image = new BufferedImage(TEXTURE_SIZE, TEXTURE_SIZE * this.animationFrames.size(), BufferedImage.TYPE_INT_ARGB);
 
             for (int frame = 0; frame < this.animationFrames.size(); frame++) {
-               image.setRGB(0, frame * 16, 16, 16, this.animationFrames.get(frame), 0, 16);
+               image.setRGB(0, frame * TEXTURE_SIZE, TEXTURE_SIZE, TEXTURE_SIZE, this.animationFrames.get(frame), 0, TEXTURE_SIZE);
             }
 
             // The .mcmeta is written before the PNG. If the PNG write then fails, the status shows
             // the failure, but the metadata file has already changed.
             this.writeAnimationMeta();
          } else {
-            image = new BufferedImage(16, 16, 2);
-            image.setRGB(0, 0, 16, 16, this.pixels, 0, 16);
+            image = new BufferedImage(TEXTURE_SIZE, TEXTURE_SIZE, BufferedImage.TYPE_INT_ARGB);
+            image.setRGB(0, 0, TEXTURE_SIZE, TEXTURE_SIZE, this.pixels, 0, TEXTURE_SIZE);
             // This removes any leftover animation metadata. Otherwise the game could treat the new
             // single 16x16 image as an animated strip.
             Files.deleteIfExists(this.textureMetaPath());
@@ -844,8 +844,8 @@ public class HeliumTextureEditorScreen extends Screen {
          // Each cell is enqueued at most once, because seen is set when it is enqueued. So a
          // 256-slot queue always holds the whole 16x16 grid, and the tail check in enqueueFill is
          // only a bound.
-         int[] queue = new int[256];
-         boolean[] seen = new boolean[256];
+         int[] queue = new int[PIXEL_COUNT];
+         boolean[] seen = new boolean[PIXEL_COUNT];
          int head = 0;
          int tail = 0;
          queue[tail++] = index(px, py);
@@ -853,8 +853,8 @@ public class HeliumTextureEditorScreen extends Screen {
 
          while (head < tail) {
             int next = queue[head++];
-            int x = next % 16;
-            int y = next / 16;
+            int x = next % TEXTURE_SIZE;
+            int y = next / TEXTURE_SIZE;
             // This check is repeated at dequeue time because a symmetric write can already have
             // recoloured a queued cell. Such a cell is skipped rather than filled twice.
             if (this.pixels[next] == targetColor) {
@@ -969,7 +969,7 @@ public class HeliumTextureEditorScreen extends Screen {
          // can return to it. redo does the same in reverse.
          this.redoStack.push(Arrays.copyOf(this.pixels, this.pixels.length));
          int[] previous = this.undoStack.pop();
-         System.arraycopy(previous, 0, this.pixels, 0, 256);
+         System.arraycopy(previous, 0, this.pixels, 0, PIXEL_COUNT);
          this.status = "Undo";
       }
    }
@@ -980,7 +980,7 @@ public class HeliumTextureEditorScreen extends Screen {
       } else {
          this.undoStack.push(Arrays.copyOf(this.pixels, this.pixels.length));
          int[] next = this.redoStack.pop();
-         System.arraycopy(next, 0, this.pixels, 0, 256);
+         System.arraycopy(next, 0, this.pixels, 0, PIXEL_COUNT);
          this.status = "Redo";
       }
    }
@@ -1168,8 +1168,8 @@ public class HeliumTextureEditorScreen extends Screen {
    private void renderCanvas(GuiGraphicsExtractor context, double mouseX, double mouseY) {
       fillRoundedRect(context, this.canvasX - 2, this.canvasY - 2, this.canvasX + this.canvasSize + 2, this.canvasY + this.canvasSize + 2, 1143483699, 2);
 
-      for (int y = 0; y < 16; y++) {
-         for (int x = 0; x < 16; x++) {
+      for (int y = 0; y < TEXTURE_SIZE; y++) {
+         for (int x = 0; x < TEXTURE_SIZE; x++) {
             int color = this.pixels[index(x, y)];
             // Fully transparent pixels are shown as a two-tone checkerboard, but they stay 0 in
             // the data.
@@ -1184,7 +1184,7 @@ public class HeliumTextureEditorScreen extends Screen {
       }
 
       if (this.showGrid) {
-         for (int i = 0; i <= 16; i++) {
+         for (int i = 0; i <= TEXTURE_SIZE; i++) {
             int p = this.canvasX + i * this.cellSize;
             context.fill(p, this.canvasY, p + 1, this.canvasY + this.canvasSize, 1440013256);
             p = this.canvasY + i * this.cellSize;
@@ -1381,7 +1381,7 @@ public class HeliumTextureEditorScreen extends Screen {
          this.animationFrameIndex = 0;
       } else {
          int index = Mth.clamp(this.animationFrameIndex, 0, this.animationFrames.size() - 1);
-         System.arraycopy(this.pixels, 0, this.animationFrames.get(index), 0, 256);
+         System.arraycopy(this.pixels, 0, this.animationFrames.get(index), 0, PIXEL_COUNT);
       }
    }
 
@@ -1433,7 +1433,7 @@ public class HeliumTextureEditorScreen extends Screen {
       if (!this.animationFrames.isEmpty()) {
          this.syncCurrentPixelsToAnimation();
          this.animationFrameIndex = Mth.clamp(frameIndex, 0, this.animationFrames.size() - 1);
-         System.arraycopy(this.animationFrames.get(this.animationFrameIndex), 0, this.pixels, 0, 256);
+         System.arraycopy(this.animationFrames.get(this.animationFrameIndex), 0, this.pixels, 0, PIXEL_COUNT);
          this.undoStack.clear();
          this.redoStack.clear();
       }
@@ -1445,11 +1445,11 @@ public class HeliumTextureEditorScreen extends Screen {
     */
    private void addAnimationFrame() {
       this.syncCurrentPixelsToAnimation();
-      int[] copy = Arrays.copyOf(this.pixels, 256);
+      int[] copy = Arrays.copyOf(this.pixels, PIXEL_COUNT);
       this.animationFrames.add(copy);
       this.animationEnabled = true;
       this.animationFrameIndex = this.animationFrames.size() - 1;
-      System.arraycopy(copy, 0, this.pixels, 0, 256);
+      System.arraycopy(copy, 0, this.pixels, 0, PIXEL_COUNT);
       this.animationFrameTicks = 0;
       this.status = "Added frame " + this.animationFrames.size();
       HeliumGuiSounds.playClick();
@@ -1467,7 +1467,7 @@ public class HeliumTextureEditorScreen extends Screen {
          // Otherwise the following frame slides into the same index.
          this.animationFrames.remove(Mth.clamp(this.animationFrameIndex, 0, this.animationFrames.size() - 1));
          this.animationFrameIndex = Mth.clamp(this.animationFrameIndex, 0, this.animationFrames.size() - 1);
-         System.arraycopy(this.animationFrames.get(this.animationFrameIndex), 0, this.pixels, 0, 256);
+         System.arraycopy(this.animationFrames.get(this.animationFrameIndex), 0, this.pixels, 0, PIXEL_COUNT);
          this.animationEnabled = this.animationFrames.size() > 1;
          this.status = "Removed frame";
          HeliumGuiSounds.playClick();
@@ -1541,8 +1541,8 @@ public class HeliumTextureEditorScreen extends Screen {
    }
 
    private void drawIsoTopFace(GuiGraphicsExtractor context, int[] source, int centerX, int topY, int quarter, float brightness, int unit) {
-      for (int y = 0; y < 16; y++) {
-         for (int x = 0; x < 16; x++) {
+      for (int y = 0; y < TEXTURE_SIZE; y++) {
+         for (int x = 0; x < TEXTURE_SIZE; x++) {
             int sx = centerX + (x - y) * unit;
             // The top face is a diamond. Each texel moves one unit sideways per step in x or y,
             // and drops 0.56 of a unit per step in x + y.
@@ -1555,8 +1555,8 @@ public class HeliumTextureEditorScreen extends Screen {
    private void drawIsoSideFace(GuiGraphicsExtractor context, int[] source, int startX, int startY, boolean left, int quarter, float brightness, int unit) {
       int skew = Math.max(1, unit / 2);
 
-      for (int y = 0; y < 16; y++) {
-         for (int x = 0; x < 16; x++) {
+      for (int y = 0; y < TEXTURE_SIZE; y++) {
+         for (int x = 0; x < TEXTURE_SIZE; x++) {
             int sx = startX + x * unit;
             int sy = left ? startY + x * skew + y * (unit + 1) : startY - x * skew + y * (unit + 1);
             // Each lower row is darkened by a further 0.006, so the bottom row of a side face is
@@ -1709,13 +1709,13 @@ public class HeliumTextureEditorScreen extends Screen {
    }
 
    private int[] visibleBounds(int[] source) {
-      int minX = 16;
-      int minY = 16;
+      int minX = TEXTURE_SIZE;
+      int minY = TEXTURE_SIZE;
       int maxX = -1;
       int maxY = -1;
 
-      for (int y = 0; y < 16; y++) {
-         for (int x = 0; x < 16; x++) {
+      for (int y = 0; y < TEXTURE_SIZE; y++) {
+         for (int x = 0; x < TEXTURE_SIZE; x++) {
             if (source[index(x, y)] >>> 24 >= 12) {
                minX = Math.min(minX, x);
                minY = Math.min(minY, y);
@@ -1870,10 +1870,10 @@ public class HeliumTextureEditorScreen extends Screen {
    private void drawPixels(GuiGraphicsExtractor context, int x, int y, int size, boolean outline, int[] source) {
       // Cells are whole units: size 100 gives 6-unit cells, so the image covers 96 units and the
       // remainder stays empty.
-      int cell = Math.max(1, size / 16);
+      int cell = Math.max(1, size / TEXTURE_SIZE);
 
-      for (int py = 0; py < 16; py++) {
-         for (int px = 0; px < 16; px++) {
+      for (int py = 0; py < TEXTURE_SIZE; py++) {
+         for (int px = 0; px < TEXTURE_SIZE; px++) {
             int color = source[index(px, py)];
             if (color >>> 24 == 0) {
                color = ((px + py) & 1) == 0 ? -13618118 : -14407634;
@@ -2015,7 +2015,7 @@ public class HeliumTextureEditorScreen extends Screen {
 
    private void drawVanillaTexture(GuiGraphicsExtractor context, Identifier texture, int x, int y, int size) {
       // The whole 16x16 texture is stretched to size x size, and -1 leaves its colours untinted.
-      context.blit(RenderPipelines.GUI_TEXTURED, texture, x, y, 0.0F, 0.0F, size, size, 16, 16, 16, 16, -1);
+      context.blit(RenderPipelines.GUI_TEXTURED, texture, x, y, 0.0F, 0.0F, size, size, VANILLA_TEXTURE_SIZE, VANILLA_TEXTURE_SIZE, VANILLA_TEXTURE_SIZE, VANILLA_TEXTURE_SIZE, -1);
    }
 
    private void drawScaledText(GuiGraphicsExtractor context, String text, int x, int y, int color, float scale) {
@@ -2103,11 +2103,11 @@ public class HeliumTextureEditorScreen extends Screen {
     * Pixel storage is row-major, 16 per row: index(3, 2) = 35.
     */
    private static int index(int x, int y) {
-      return y * 16 + x;
+      return y * TEXTURE_SIZE + x;
    }
 
    private static boolean inPixel(int x, int y) {
-      return x >= 0 && x < 16 && y >= 0 && y < 16;
+      return x >= 0 && x < TEXTURE_SIZE && y >= 0 && y < TEXTURE_SIZE;
    }
 
    /**
