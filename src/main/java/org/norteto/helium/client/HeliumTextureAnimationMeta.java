@@ -15,7 +15,6 @@ import java.nio.file.Path;
 import java.util.Map;
 
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 /**
@@ -85,7 +84,7 @@ public final class HeliumTextureAnimationMeta {
         }
 
         Identifier metaId = Identifier.fromNamespaceAndPath(textureId.getNamespace(), textureId.getPath() + ".mcmeta");
-        try (InputStream stream = ((Resource) resourceManager.getResource(metaId).orElseThrow()).open()) {
+        try (InputStream stream = resourceManager.getResource(metaId).orElseThrow().open()) {
             return parseRoot(new String(stream.readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception ignored) {
             return new JsonObject();

@@ -138,12 +138,12 @@ public final class HeliumVisualAddons {
             // Each factor saturates at 1. That happens at a horizontal speed of about 0.33, a
             // vertical speed of 0.4, a fall distance of 12.5 (a fall of 2.5 or less counts as 0)
             // and a hurtTime of 10.
-            float movementFactor = Mth.clamp((float)(horizontalSpeed * 3.0f), (float)0.0f, (float)1.0f);
-            float verticalFactor = Mth.clamp((float)(verticalSpeed * 2.5f), (float)0.0f, (float)1.0f);
-            float fallDistance = (float)Math.max((double)0.0, (double)client.player.fallDistance);
-            float fallFactor = Mth.clamp((float)((fallDistance - 2.5f) / 10.0f), (float)0.0f, (float)1.0f);
+            float movementFactor = Mth.clamp(horizontalSpeed * 3.0f, 0.0f, 1.0f);
+            float verticalFactor = Mth.clamp(verticalSpeed * 2.5f, 0.0f, 1.0f);
+            float fallDistance = (float)Math.max(0.0, client.player.fallDistance);
+            float fallFactor = Mth.clamp((fallDistance - 2.5f) / 10.0f, 0.0f, 1.0f);
             int hurtTime = client.player.hurtTime;
-            float hurtFactor = Mth.clamp((float)((float)hurtTime / 10.0f), (float)0.0f, (float)1.0f);
+            float hurtFactor = Mth.clamp((float)hurtTime / 10.0f, 0.0f, 1.0f);
             float combined = Math.max(Math.max(movementFactor, verticalFactor), Math.max(fallFactor, hurtFactor));
             // Standing still on the ground with no fall or hurt cuts the dynamic part to 40%.
             if (client.player.onGround() && horizontalSpeed < 0.02f && fallFactor <= 0.0f && hurtFactor <= 0.0f) {
@@ -223,13 +223,13 @@ public final class HeliumVisualAddons {
         // because a zero vector cannot be normalised.
         if (hitDir.lengthSqr() < 1.0E-5) {
             float yawRad = client.player.getYRot() * ((float)Math.PI / 180);
-            hitDir = new Vec3(-Mth.sin((float)yawRad), 0.0, Mth.cos((float)yawRad));
+            hitDir = new Vec3(-Mth.sin(yawRad), 0.0, Mth.cos(yawRad));
         } else {
             hitDir = hitDir.normalize();
         }
 
         // 1 spark plus one more per 8 of rate, up to 4. Rate 8 gives 2 and rate 24 gives 4.
-        int sparkCount = Mth.clamp(1 + Mth.floor((float)(rate / 8.0f)), 1, 4);
+        int sparkCount = Mth.clamp(1 + Mth.floor(rate / 8.0f), 1, 4);
         for (int i = 0; i < sparkCount; ++i) {
             double x = impactPos.x + (client.level.getRandom().nextDouble() - 0.5) * Math.max(0.25, (double)target.getBbWidth());
             double y = impactPos.y + (client.level.getRandom().nextDouble() - 0.5) * Math.max(0.25, (double)target.getBbHeight() * 0.35);
@@ -247,7 +247,7 @@ public final class HeliumVisualAddons {
         // Only Animal targets get the red effect.
         if (target instanceof Animal) {
             // 1 plus one per 10 of rate. With the rate capped at 30 this gives at most 4.
-            int bloodCount = Mth.clamp(1 + Mth.floor((float)(rate / 10.0f)), 1, 5);
+            int bloodCount = Mth.clamp(1 + Mth.floor(rate / 10.0f), 1, 5);
             for (int i = 0; i < bloodCount; ++i) {
                 double x = impactPos.x + (client.level.getRandom().nextDouble() - 0.5) * Math.max(0.2, (double)target.getBbWidth() * 0.7);
                 double y = impactPos.y + (client.level.getRandom().nextDouble() - 0.5) * Math.max(0.2, (double)target.getBbHeight() * 0.4);
@@ -287,8 +287,8 @@ public final class HeliumVisualAddons {
         float distance = (float)Math.sqrt(distanceSq);
         // The scale falls linearly to 0.15 at 48 blocks rather than to 0, so far blasts still
         // register.
-        float distanceScale = Mth.clamp((float)(1.0f - distance / 48.0f), (float)0.15f, (float)1.0f);
-        float clampedIntensity = Mth.clamp((float)intensity, (float)0.6f, (float)1.8f);
+        float distanceScale = Mth.clamp(1.0f - distance / 48.0f, 0.15f, 1.0f);
+        float clampedIntensity = Mth.clamp(intensity, 0.6f, 1.8f);
         HeliumConfig config = HeliumConfigManager.get();
         HeliumFeatureRouter.Snapshot snapshot = HeliumFeatureRouter.getSnapshot();
         // The boost is set before the particle checks, so shake still happens with particles
@@ -302,12 +302,12 @@ public final class HeliumVisualAddons {
             return;
         }
 
-        float detail = config.visualParticles ? Mth.clamp((float)(HeliumVisualAddons.helium$getEffectiveParticleRate(config, snapshot) / 12.0f), (float)0.65f, (float)2.1f) : 0.85f;
+        float detail = config.visualParticles ? Mth.clamp(HeliumVisualAddons.helium$getEffectiveParticleRate(config, snapshot) / 12.0f, 0.65f, 2.1f) : 0.85f;
         // At intensity 1, detail 1 and full scale this gives 20 flames, 14 smoke and 14 sparks.
         // The lower clamps keep a minimum burst even far away.
-        int flameCount = Mth.clamp((int)Math.round((8.0f + clampedIntensity * 12.0f) * detail * distanceScale), (int)6, (int)40);
-        int smokeCount = Mth.clamp((int)Math.round((5.0f + clampedIntensity * 9.0f) * detail * distanceScale), (int)4, (int)30);
-        int sparkCount = Mth.clamp((int)Math.round((6.0f + clampedIntensity * 8.0f) * detail * distanceScale), (int)5, (int)32);
+        int flameCount = Mth.clamp(Math.round((8.0f + clampedIntensity * 12.0f) * detail * distanceScale), 6, 40);
+        int smokeCount = Mth.clamp(Math.round((5.0f + clampedIntensity * 9.0f) * detail * distanceScale), 4, 30);
+        int sparkCount = Mth.clamp(Math.round((6.0f + clampedIntensity * 8.0f) * detail * distanceScale), 5, 32);
 
         client.level.addParticle(ParticleTypes.EXPLOSION_EMITTER, impactPos.x, impactPos.y, impactPos.z, 0.0, 0.0, 0.0);
 
@@ -364,7 +364,7 @@ public final class HeliumVisualAddons {
             float g = (float)(color >> 8 & 0xFF) / 255.0f;
             float b = (float)(color & 0xFF) / 255.0f;
             ColorParticleOption glow = ColorParticleOption.create(ParticleTypes.ENTITY_EFFECT, r, g, b);
-            int glowCount = Mth.clamp((int)Math.round(3.0f + clampedIntensity * 4.0f), (int)2, (int)8);
+            int glowCount = Mth.clamp(Math.round(3.0f + clampedIntensity * 4.0f), 2, 8);
             for (int i = 0; i < glowCount; ++i) {
                 double angle = client.level.getRandom().nextDouble() * Math.PI * 2.0;
                 double speed = 0.02 + client.level.getRandom().nextDouble() * 0.05;
@@ -419,7 +419,7 @@ public final class HeliumVisualAddons {
      * to 6.
      */
     private static float helium$getEffectiveParticleRate(HeliumConfig config, HeliumFeatureRouter.Snapshot snapshot) {
-        float rate = Mth.clamp((float)config.visualParticlesRate, (float)0.0f, (float)30.0f);
+        float rate = Mth.clamp(config.visualParticlesRate, 0.0f, 30.0f);
         if (snapshot.veryLowFps()) {
             rate *= 0.35f;
         } else if (snapshot.lowFps()) {
@@ -434,7 +434,7 @@ public final class HeliumVisualAddons {
             };
             rate = rate * tierScale;
         }
-        return Mth.clamp((float)rate, (float)0.0f, (float)30.0f);
+        return Mth.clamp(rate, 0.0f, 30.0f);
     }
 
     /**
@@ -590,7 +590,7 @@ public final class HeliumVisualAddons {
 
     private static void spawnLandingParticles(Minecraft client, float impact, float rateScale) {
         // An impact of 0.5 at scale 1 gives floor(5.5), which is 5 particles, clamped to 2–10.
-        int burst = Mth.clamp((int)Mth.floor((float)((1.5f + impact * 8.0f) * rateScale)), (int)2, (int)10);
+        int burst = Mth.clamp(Mth.floor((1.5f + impact * 8.0f) * rateScale), 2, 10);
         Vec3 pos = new Vec3(client.player.getX(), client.player.getY(), client.player.getZ());
         for (int i = 0; i < burst; ++i) {
             double angle = client.level.getRandom().nextDouble() * Math.PI * 2.0;
@@ -628,7 +628,7 @@ public final class HeliumVisualAddons {
             return;
         }
         // This floors getFps() at 1 so that every fps threshold below works on a positive value.
-        int fps = Math.max((int)1, (int)client.getFps());
+        int fps = Math.max(1, client.getFps());
         Vec3 velocity = client.player.getDeltaMovement();
         double horizontalSpeed = Math.sqrt(velocity.x * velocity.x + velocity.z * velocity.z);
         boolean movingFast = horizontalSpeed > 0.09 || Math.abs(velocity.y) > 0.08;
@@ -715,14 +715,14 @@ public final class HeliumVisualAddons {
                         // light 15 at the edge with emission 7 weighs 0.25 × (0.45 + 0.55 ×
                         // 0.467), which is about 0.18.
                         float distanceFactor = 1.0f - distSq / maxDistanceSq;
-                        float emissionFactor = Mth.clamp((float)((float)luminance / 15.0f), (float)0.0f, (float)1.0f);
+                        float emissionFactor = Mth.clamp((float)luminance / 15.0f, 0.0f, 1.0f);
                         float weight = (float)blockLight / 15.0f * (0.25f + 0.75f * distanceFactor) * (0.45f + 0.55f * emissionFactor);
                         if (!(weight <= 0.0f)) {
                             // Only the low 24 bits are read, so any alpha or sign bits in the
                             // colour do not affect the average.
-                            red += (double)((float)((color >>> 16 & 0xFF) / 255.0f) * weight);
-                            green += (double)((float)((color >>> 8 & 0xFF) / 255.0f) * weight);
-                            blue += (double)((float)((color & 0xFF) / 255.0f) * weight);
+                            red += (double)((color >>> 16 & 0xFF) / 255.0f * weight);
+                            green += (double)((color >>> 8 & 0xFF) / 255.0f * weight);
+                            blue += (double)((color & 0xFF) / 255.0f * weight);
                             weightSum += (double)weight;
                             ++emissiveCount;
                         }
@@ -737,7 +737,7 @@ public final class HeliumVisualAddons {
                 dynamicLightTargetBlue = (float)(blue / weightSum);
                 // Strength is the average weight divided by 0.45 and capped at 1. An average
                 // weight of 0.3 gives 0.67, and any average of 0.45 or more gives full strength.
-                dynamicLightTargetStrength = Mth.clamp((float)((float)(weightSum / (double)((float)emissiveCount * 0.45f))), (float)0.0f, (float)1.0f);
+                dynamicLightTargetStrength = Mth.clamp((float)(weightSum / (double)((float)emissiveCount * 0.45f)), 0.0f, 1.0f);
             } else {
                 dynamicLightTargetRed = 1.0f;
                 dynamicLightTargetGreen = 1.0f;
@@ -753,8 +753,8 @@ public final class HeliumVisualAddons {
         // toward the last target. At 0.1 per tick a step change is about 65% complete after 10
         // ticks.
         float smoothing = fps >= 160 ? 0.22f : (fps >= 110 ? 0.16f : (fps >= 80 ? 0.12f : 0.1f));
-        DYNAMIC_LIGHT_COLOR.set(Mth.lerp((float)smoothing, (float)DYNAMIC_LIGHT_COLOR.x, (float)dynamicLightTargetRed), Mth.lerp((float)smoothing, (float)DYNAMIC_LIGHT_COLOR.y, (float)dynamicLightTargetGreen), Mth.lerp((float)smoothing, (float)DYNAMIC_LIGHT_COLOR.z, (float)dynamicLightTargetBlue));
-        dynamicLightStrength = Mth.lerp((float)smoothing, (float)dynamicLightStrength, (float)dynamicLightTargetStrength);
+        DYNAMIC_LIGHT_COLOR.set(Mth.lerp(smoothing, DYNAMIC_LIGHT_COLOR.x, dynamicLightTargetRed), Mth.lerp(smoothing, DYNAMIC_LIGHT_COLOR.y, dynamicLightTargetGreen), Mth.lerp(smoothing, DYNAMIC_LIGHT_COLOR.z, dynamicLightTargetBlue));
+        dynamicLightStrength = Mth.lerp(smoothing, dynamicLightStrength, dynamicLightTargetStrength);
     }
 
     /**

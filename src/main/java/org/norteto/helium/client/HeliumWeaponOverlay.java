@@ -680,7 +680,7 @@ public final class HeliumWeaponOverlay {
         if (client == null || client.options == null) {
             return 70.0;
         }
-        double baseFov = ((Integer) client.options.fov().get()).doubleValue();
+        double baseFov = client.options.fov().get().doubleValue();
         double zoom = getWeaponZoomMultiplier();
         double fov = baseFov * zoom;
         if (fov < 10.0) {

@@ -165,7 +165,7 @@ public final class HeliumWindowIcon {
 
             // The position is reset so GLFW receives every image from the first entry on. GLFW
             // copies the pixel data before returning, so freeing it in finally is fine.
-            GLFW.glfwSetWindowIcon(window.handle(), (GLFWImage.Buffer) buffer.position(0));
+            GLFW.glfwSetWindowIcon(window.handle(), buffer.position(0));
         } finally {
             for (ByteBuffer pixels : pixelBuffers) {
                 MemoryUtil.memFree(pixels);

@@ -389,7 +389,7 @@ public class HeliumFeatureDetailScreen extends Screen {
         // the first element. Adding size keeps the index non-negative, and the last value wraps to
         // the first, e.g. (2 + 1 + 3) % 3 = 0.
         Object next = values.get((index + 1 + values.size()) % values.size());
-        ((Consumer) entry.valueSetter).accept(next);
+        entry.valueSetter.accept(next);
     }
 
     private void updateSliderFromMouse(Entry<?> entry, double mouseX) {

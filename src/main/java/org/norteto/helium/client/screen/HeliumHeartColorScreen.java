@@ -355,7 +355,7 @@ public class HeliumHeartColorScreen extends Screen {
 		// The alpha is scaled rather than replaced, so a color with alpha 200 at factor 0.5 ends
 		// at 100, and alpha 0 stays 0.
 		int base = color >>> 24 & 0xFF;
-		int updated = Mth.clamp((int) Math.round(base * alpha), 0, 255);
+		int updated = Mth.clamp(Math.round(base * alpha), 0, 255);
 		return updated << 24 | color & 0xFFFFFF;
 	}
 
@@ -372,10 +372,10 @@ public class HeliumHeartColorScreen extends Screen {
 		int g2 = to >>> 8 & 0xFF;
 		int b2 = to & 0xFF;
 		// Each channel is rounded: halfway from 0 to 255 gives 128.
-		int a = Mth.clamp((int) Math.round(Mth.lerpInt(clamped, a1, a2)), 0, 255);
-		int r = Mth.clamp((int) Math.round(Mth.lerpInt(clamped, r1, r2)), 0, 255);
-		int g = Mth.clamp((int) Math.round(Mth.lerpInt(clamped, g1, g2)), 0, 255);
-		int b = Mth.clamp((int) Math.round(Mth.lerpInt(clamped, b1, b2)), 0, 255);
+		int a = Mth.clamp(Math.round(Mth.lerpInt(clamped, a1, a2)), 0, 255);
+		int r = Mth.clamp(Math.round(Mth.lerpInt(clamped, r1, r2)), 0, 255);
+		int g = Mth.clamp(Math.round(Mth.lerpInt(clamped, g1, g2)), 0, 255);
+		int b = Mth.clamp(Math.round(Mth.lerpInt(clamped, b1, b2)), 0, 255);
 		return a << 24 | r << 16 | g << 8 | b;
 	}
 
