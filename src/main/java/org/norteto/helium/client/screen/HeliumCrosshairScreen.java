@@ -14,6 +14,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 
@@ -438,6 +439,16 @@ public class HeliumCrosshairScreen extends Screen {
         if (this.minecraft != null) {
             this.minecraft.setScreen(this.parent);
         }
+    }
+
+    @Override
+    public boolean mouseClicked(MouseButtonEvent click, boolean doubleClick) {
+        // Rows scrolled outside the clipped band are not drawn, so a click there only reaches the
+        // done button.
+        if (this.doneButton != null && (click.y() < this.scrollTop || click.y() >= this.scrollBottom)) {
+            return this.doneButton.mouseClicked(click, doubleClick);
+        }
+        return super.mouseClicked(click, doubleClick);
     }
 
     @Override

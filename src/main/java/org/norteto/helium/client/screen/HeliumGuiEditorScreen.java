@@ -264,14 +264,16 @@ public class HeliumGuiEditorScreen extends HeliumFixedScaleScreen {
     /**
      * Clicks are handled in fixed UI coordinates. Layout and cache are brought up to date first,
      * so the hit test holds even if no frame has drawn since the last change. A left click on a
-     * preview selects it and is consumed. MAIN_HUD and CROSSHAIR can be selected but not dragged.
+     * preview that no shown widget covers selects it and is consumed. MAIN_HUD and CROSSHAIR can be
+     * selected but not dragged.
      */
     @Override
     public boolean mouseClicked(MouseButtonEvent click, boolean focused) {
         MouseButtonEvent uiClick = toFixedUiClick(click);
         ensureLayout();
         ensurePreviewCache();
-        PreviewRect preview = findPreviewAt(uiClick.x(), uiClick.y());
+        // Widgets draw over the previews, so a click on a shown widget is left to the widgets.
+        PreviewRect preview = getChildAt(uiClick.x(), uiClick.y()).isPresent() ? null : findPreviewAt(uiClick.x(), uiClick.y());
         if (preview != null && uiClick.button() == 0) {
             if (!canConfigureElement(preview.element)) {
                 return false;
@@ -294,7 +296,7 @@ public class HeliumGuiEditorScreen extends HeliumFixedScaleScreen {
             return true;
         }
 
-        // Clicks that miss every preview, or use another button, go to the widgets.
+        // Clicks on a widget, clicks that miss every preview, and other buttons go to the widgets.
         return super.mouseClicked(uiClick, focused);
     }
 

@@ -1,6 +1,7 @@
 package org.norteto.helium.client.screen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -74,6 +75,14 @@ class HeliumGuiEditorScreenTest {
         // Anchor 1 (top left) puts the centre at half the size plus a 12 px margin.
         assertEquals(0, (width / 2 + 12 + config.fpsHudOffsetX) % 8);
         assertEquals(0, (height / 2 + 12 + config.fpsHudOffsetY) % 8);
+    }
+
+    @Test
+    void aClickOnTheMenuButtonOverTheMainHudOpensTheMenu() {
+        HeliumTestClient.join();
+        client.setScreen(new HeliumGuiEditorScreen(null));
+        HeliumTestClient.click("Mod Menu");
+        assertInstanceOf(HeliumHubV2Screen.class, client.screen);
     }
 
     /** Where the editor draws an element's preview box (x, y, width, height); it draws no text there. */

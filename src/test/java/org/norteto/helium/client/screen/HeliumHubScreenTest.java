@@ -19,6 +19,7 @@ import java.util.List;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.options.controls.ControlsScreen;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -27,7 +28,7 @@ import org.lwjgl.glfw.GLFW;
 import org.norteto.helium.client.HeliumTestClient;
 import org.norteto.helium.client.config.HeliumConfig;
 
-/** The hub (tabs, pills, search, closing), its detail pages, and the hub's search rule. */
+/** The hub (tabs, pills, search, closing), its detail pages, the hub's search rule, and the crosshair editor. */
 class HeliumHubScreenTest {
     private final Minecraft client = HeliumTestClient.start();
     private HeliumConfig config;
@@ -134,5 +135,14 @@ class HeliumHubScreenTest {
         assertEquals("All Feature Controls", client.screen.getTitle().getString());
         assertTrue(HeliumTestClient.shows("Block Outline Color"));
         assertFalse(HeliumTestClient.shows("Custom Crosshair"));
+    }
+
+    @Test
+    void theCrosshairEditorsDoneClosesOverARowClippedBehindIt() {
+        client.setScreen(new HeliumCrosshairScreen(null));
+        // Done's left part: a row of the unscrolled list lies behind it, cut off by the clip.
+        AbstractWidget done = HeliumTestClient.widget(client.screen, "Done");
+        HeliumTestClient.clickAt(done.getX() + 20, done.getY() + 10);
+        assertNull(client.screen);
     }
 }
